@@ -1,0 +1,269 @@
+package app.databinding;
+
+import android.util.SparseIntArray;
+import android.view.View;
+
+import androidx.coordinatorlayout.widget.CoordinatorLayout;
+import androidx.databinding.DataBindingComponent;
+import androidx.databinding.ViewDataBinding;
+import androidx.lifecycle.LiveData;
+import androidx.lifecycle.t_2;
+import androidx.recyclerview.widget.RecyclerView;
+
+import callback.ClickActions;
+import com.google.android.material.button.MaterialButton;
+import com.raldefen.lwp.diffuse.R;
+import com.raldefen.lwp.diffuse.manager.IntentLauncher;
+import com.raldefen.lwp.diffuse.viewModel.PlayerViewModel;
+import app.ui.palette.SavedPaletteFragment;
+
+/**
+ * Palette screen. Three buttons and a recycler view; playlistAvailable decides which of buttons 1
+ * and 2 is shown.
+ */
+public class PaletteBinding extends AbstractPaletteBinding implements ClickActions.ClickCallback  {
+    private static final ViewDataBinding.IncludedLayouts sIncludes;
+    private static final SparseIntArray sViewsWithIds;
+    private final CoordinatorLayout mboundView0;
+    private final MaterialButton mboundView1;
+    private final MaterialButton mboundView2;
+    private final MaterialButton mboundView3;
+    private final android.view.View.OnClickListener curatedClickListener;
+    private final android.view.View.OnClickListener tertiaryClickListener;
+    private final android.view.View.OnClickListener secondaryClickListener;
+    /**
+     * All bits set until the constructor's invalidateAll, so the binding counts as pending from
+     * the start.
+     */
+    private long mDirtyFlags = -1L;
+
+    static {
+        sIncludes = null;
+        // Only the recycler view is found by id. It lands in slot 4, which the constructor hands
+        // to the base class.
+        sViewsWithIds = new SparseIntArray();
+        sViewsWithIds.put(R.id.palette_recycle_view, 4);
+    }
+
+    public PaletteBinding(DataBindingComponent bindingComponent, View root) {
+        // Five slots: root 0, buttons 1 to 3, recycler view 4.
+        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 5, PaletteBinding.sIncludes, PaletteBinding.sViewsWithIds));
+    }
+
+    private PaletteBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
+        // One observable slot, slot 0, holding playlistAvailable.
+        super(bindingComponent, root, 1, (RecyclerView) bindings[4]);
+        this.mboundView0 = (CoordinatorLayout) bindings[0];
+        this.mboundView0.setTag(null);
+        this.mboundView1 =  (MaterialButton) bindings[1];
+        this.mboundView1.setTag(null);
+        this.mboundView2 = (MaterialButton) bindings[2];
+        this.mboundView2.setTag(null);
+        this.mboundView3 = (MaterialButton) bindings[3];
+        this.mboundView3.setTag(null);
+        setRootTag(root);
+        // Each number must match a case in onClick: 1 opens the curated playlist, 2 saves the
+        // palette, 3 opens the image picker.
+        this.curatedClickListener = new ClickActions(this, 1);
+        this.tertiaryClickListener = new ClickActions(this, 3);
+        this.secondaryClickListener = new ClickActions(this, 2);
+        invalidateAll();
+    }
+
+    @Override
+    public boolean hasPendingBindings() {
+        synchronized (this) {
+            if (mDirtyFlags != 0) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        switch(variableId) {
+        	// Variable ids 2 (palette handler) and 6 (player view model); any other id returns
+        	// false.
+        	case (2) : {
+		        setPaletteHandler((SavedPaletteFragment) variable);
+		        break;
+	        }
+	        case (6) : {
+		        setPlayerViewModel((PlayerViewModel) variable);
+		        break;
+	        }
+            default: {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    @Override
+    public void setPaletteHandler(SavedPaletteFragment paletteHandler) {
+        this.paletteHandler = paletteHandler;
+        synchronized(this) {
+            // Bit 0x2 triggers a rebind, but no view reads the handler. It is read only when a
+            // button is clicked.
+            mDirtyFlags |= 0x2L;
+        }
+        notifyPropertyChanged(2);
+        super.requestRebind();
+    }
+    @Override
+    public void setPlayerViewModel(PlayerViewModel playerViewModel) {
+        this.playerViewModel = playerViewModel;
+        synchronized(this) {
+            // Bit 0x4 is part of mask 0xd, so swapping the view model re-registers
+            // playlistAvailable and recomputes visibility.
+            mDirtyFlags |= 0x4L;
+        }
+        notifyPropertyChanged(6);
+        super.requestRebind();
+    }
+
+    @Override
+    public void invalidateAll() {
+        synchronized(this) {
+                // Bit 0x8 is a full refresh. It also covers the click listeners, which are set
+                // only under this bit.
+                mDirtyFlags = 0x8L;
+        }
+        requestRebind();
+    }
+
+    /**
+     * Only fieldId 0, a change of the whole value, marks slot 0 dirty; other ids return false and
+     * cause no rebind.
+     */
+    private boolean onPlaylistAvailableChanged(t_2<Boolean> PlaylistAvaliable, int fieldId) {
+        switch (fieldId) {
+            case 0: {
+                synchronized(this) {
+                        mDirtyFlags |= 0x1L;
+                }
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        switch (localFieldId) {
+            case 0 :
+                // localFieldId 0 is the slot passed to updateLiveDataRegistration(0, ...) in
+                // executeBindings.
+                return onPlaylistAvailableChanged((t_2<Boolean>) object, fieldId);
+        }
+        return false;
+    }
+
+    @Override
+    public final void onClick(int callbackArg, View view) {
+        switch(callbackArg) {
+            case 1: {
+                
+                IntentLauncher.getInstance();
+                // Does nothing when no IntentLauncher instance is available.
+                if  (IntentLauncher.getInstance() != null) {
+                    IntentLauncher.getInstance().seeCuratedPlaylist();
+                }
+                break;
+            }
+            case 2: {
+                
+                // Reads the field once, so a concurrent setPaletteHandler(null) between the check
+                // and the call cannot cause a NullPointerException.
+                SavedPaletteFragment PaletteHandler = paletteHandler;
+                boolean paletteHandlerJavaLangObjectNull = (PaletteHandler) != (null);
+                if (paletteHandlerJavaLangObjectNull) {
+                    
+                    PaletteHandler.saveCurrentPalette(view);
+                }
+                break;
+            }
+            case 3: {
+                
+                SavedPaletteFragment PaletteHandler = paletteHandler;
+                boolean paletteHandlerJavaLangObjectNull = (PaletteHandler) != (null);
+                if (paletteHandlerJavaLangObjectNull) {
+                    
+                    PaletteHandler.openImagePicker();
+                }
+                break;
+            }
+        }
+    }
+
+    @Override
+    protected void executeBindings() {
+        long dirtyFlags = 0;
+        synchronized (this) {
+            dirtyFlags = mDirtyFlags;
+            mDirtyFlags = 0;
+        }
+        PlayerViewModel playerViewModel = this.playerViewModel;
+        boolean playerViewModelPlaylistAvaliableJavaLangBooleanTrue1 = false;
+        boolean playerViewModelPlaylistAvaliableJavaLangBooleanTrue0 = false;
+        int playerViewModelPlaylistAvaliableJavaLangBooleanFa2 = 0;
+        int playerViewModelPlaylistAvaliableJavaLangBooleanFa3 = 0;
+        // 0xd is 0x1, 0x4 and 0x8: the LiveData value, the view model, or a full refresh. A
+        // palette handler change alone skips this.
+        if ((dirtyFlags & 0xdL) != 0) {
+
+            LiveData<Boolean> playerViewModelPlaylistAvaliable = null;
+            if (playerViewModel != null) {
+                playerViewModelPlaylistAvaliable = playerViewModel.playlistAvailable;
+            }
+            
+            // Points slot 0 at the current LiveData, or at nothing when the view model is null, so
+            // a replaced view model's LiveData stops triggering rebinds.
+            updateLiveDataRegistration(0, playerViewModelPlaylistAvaliable);
+
+
+            boolean playerViewModelPlaylistAvaliableJavaLangBoolean0 = false;
+
+            // A null view model, a null LiveData or a null value all count as false.
+            playerViewModelPlaylistAvaliableJavaLangBoolean0 = ViewDataBinding.safeUnbox(playerViewModelPlaylistAvaliable != null ? (java.lang.Boolean) playerViewModelPlaylistAvaliable.getValue() : null);
+            if((dirtyFlags & 0xdL) != 0) {
+                if(playerViewModelPlaylistAvaliableJavaLangBoolean0) {
+                        dirtyFlags |= 0x20L;
+                }
+                else {
+                        dirtyFlags |= 0x10L;
+                }
+            }
+        playerViewModelPlaylistAvaliableJavaLangBooleanTrue0 = !playerViewModelPlaylistAvaliableJavaLangBoolean0;
+            if((dirtyFlags & 0xdL) != 0) {
+                if(playerViewModelPlaylistAvaliableJavaLangBooleanTrue0) {
+                        dirtyFlags |= 0x80L;
+                }
+                else {
+                        dirtyFlags |= 0x40L;
+                }
+            }
+    // read com.raldefen.lwp.diffuse.viewModel.PlayerViewModel.playlistAvailable.getValue() ? 8 : 0
+                playerViewModelPlaylistAvaliableJavaLangBooleanFa3 = playerViewModelPlaylistAvaliableJavaLangBooleanTrue0 ? 0 : 8;
+            playerViewModelPlaylistAvaliableJavaLangBooleanTrue1 = playerViewModelPlaylistAvaliableJavaLangBoolean0;
+                playerViewModelPlaylistAvaliableJavaLangBooleanFa2 = playerViewModelPlaylistAvaliableJavaLangBooleanTrue1 ? 0 : 8;
+        }
+        if ((dirtyFlags & 0xdL) != 0) {
+
+            // Exactly one of the two buttons shows. When not available, button 1 is VISIBLE and
+            // button 2 is GONE; when available, the reverse.
+            this.mboundView1.setVisibility(playerViewModelPlaylistAvaliableJavaLangBooleanFa3);
+            this.mboundView2.setVisibility(playerViewModelPlaylistAvaliableJavaLangBooleanFa2);
+        }
+        // The listeners are final and never change, so they are attached only on a full refresh.
+        if ((dirtyFlags & 0x8L) != 0) {
+
+            this.mboundView1.setOnClickListener(curatedClickListener);
+            this.mboundView2.setOnClickListener(secondaryClickListener);
+            this.mboundView3.setOnClickListener(tertiaryClickListener);
+        }
+    }
+
+    
+}

@@ -1,0 +1,102 @@
+package app.ui.palette;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.ViewTreeObserver;
+
+import androidx.databinding.DataBindingUtil;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.StaggeredGridLayoutManager;
+
+import app.util.AppUtils;
+
+import com.raldefen.lwp.diffuse.R;
+import com.raldefen.lwp.diffuse.manager.PaletteManager;
+import com.raldefen.lwp.diffuse.manager.ViewModelHolder;
+
+import java.util.stream.Collectors;
+
+import app.model.CardInfo;
+import app.model.CardItem;
+
+import app.databinding.SimpleListBinding;
+
+public class GradientPaletteFragment extends Fragment {
+
+    /**
+     * Starts with 3 columns; the focus listener resets the count to fit the list width.
+     */
+    private final StaggeredGridLayoutManager layoutManager = new StaggeredGridLayoutManager(3, StaggeredGridLayoutManager.VERTICAL);
+
+    private final PaletteListAdapter adapter = new PaletteListAdapter() {
+
+        private static CardItem createItem(String selected, CardInfo info) {
+            // A card is marked selected when its id equals the stored palette id.
+            return new CardItem(info, info.id.equals(selected), true);
+        }
+
+        @Override
+        void reloadPalettes() {
+            // Falls back to "monochrome" when no palette id is stored.
+            String selected = AppUtils.get(ViewModelHolder.INSTANCE.getViewModel().selectedPaletteId, "monochrome");
+            submitList(PaletteManager.getInstance().gradientPalettes
+                    .stream().map(info -> createItem(selected, info)).collect(Collectors.toList()));
+        }
+
+        @Override
+        void finishHost() {
+            p1().finish();
+        }
+
+        @Override
+        void confirmDelete(Runnable onAccept) {
+        }
+    };
+    private SimpleListBinding binding;
+
+    ViewTreeObserver.OnWindowFocusChangeListener windowFocusListener = new ViewTreeObserver.OnWindowFocusChangeListener() {
+        @Override
+        public void onWindowFocusChanged(boolean hasFocus) {
+            // One column per 120dp of width, kept between 2 and 6
+            int spanCount = (int) (binding.list.getWidth() / AppUtils.dpToPx(q1(), 120.0F));
+            // For example, 600px wide at 3px per dp gives 600 / 360 = 1.67, truncated to 1, then
+            // raised to 2.
+            if (spanCount <= 2) {
+                spanCount = 2;
+            }
+            if (spanCount >= 6) spanCount = 6;
+            layoutManager.J2(spanCount);
+        }
+    };
+
+    @Override
+    public void M0() {
+        super.M0();
+        // Added here and removed in N0, so the listener only runs while the view is showing.
+        binding.getRoot().getViewTreeObserver().addOnWindowFocusChangeListener(windowFocusListener);
+    }
+
+    @Override
+    public void N0() {
+        // Removed before super.N0 while binding still points at the current view.
+        binding.getRoot().getViewTreeObserver().removeOnWindowFocusChangeListener(windowFocusListener);
+        super.N0();
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup group, Bundle savedState) {
+        // attachToRoot is false because the fragment manager adds the returned root itself.
+        binding = DataBindingUtil.inflate(inflater, R.layout.layout_palette_selection_gradient_fragment, group, false);
+        // Lets bound LiveData follow this fragment's lifecycle.
+        binding.setLifecycleOwner(this);
+
+        binding.list.setLayoutManager(layoutManager);
+        binding.list.setAdapter(adapter);
+        binding.list.setNestedScrollingEnabled(true);
+
+        return binding.getRoot();
+    }
+
+}

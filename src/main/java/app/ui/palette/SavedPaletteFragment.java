@@ -1,0 +1,203 @@
+package app.ui.palette;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Bundle;
+import android.provider.MediaStore;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.ViewTreeObserver;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.databinding.DataBindingUtil;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.StaggeredGridLayoutManager;
+
+import app.util.AppUtils;
+
+import com.raldefen.lwp.diffuse.R;
+import com.raldefen.lwp.diffuse.manager.PaletteManager;
+import com.raldefen.lwp.diffuse.manager.ViewModelHolder;
+
+import java.util.stream.Collectors;
+
+import app.model.CardInfo;
+import app.model.CardItem;
+
+import app.databinding.AbstractPaletteBinding;
+
+import app.ui.crop.CropImageView;
+
+import pub.devrel.easypermissions.EasyPermissions;
+
+public class SavedPaletteFragment extends Fragment {
+
+    private final StaggeredGridLayoutManager layoutManager = new StaggeredGridLayoutManager(3,StaggeredGridLayoutManager.VERTICAL);
+
+    private final PaletteListAdapter adapter = new PaletteListAdapter() {
+
+        private static void onDialogConfirm(Runnable onAccept, DialogInterface dialog, int which) {
+            onAccept.run();
+        }
+
+        private static void onDialogCancel(DialogInterface dialogInterface, int i) {
+        }
+
+        private static CardItem createItem(String selected, CardInfo info) {
+            return new CardItem(info, info.id.equals(selected), true);
+        }
+
+        @Override
+        void reloadPalettes() {
+            String selected = AppUtils.get(ViewModelHolder.INSTANCE.getViewModel().selectedPaletteId, "monochrome");
+            submitList(PaletteManager.getInstance().savedPalettes
+                    .stream().map(info -> createItem(selected, info)).collect(Collectors.toList()));
+        }
+
+        @Override
+        void finishHost() {
+            p1().finish();
+        }
+
+        @Override
+        void confirmDelete(Runnable onAccept) {
+
+            // Only saved palettes ask before deleting. Agree runs onAccept; cancel closes the
+            // dialog and leaves the palette.
+            new c4.b_2(q1())
+                    .M(com.raldefen.lwp.diffuse.R.string.label_delete_palette_confirm)
+                    .n(com.raldefen.lwp.diffuse.R.string.button_agree, (dialog, which) -> onDialogConfirm(onAccept, dialog, which))
+                    .i(com.raldefen.lwp.diffuse.R.string.button_cancel, (dialogInterface, i2) -> onDialogCancel(dialogInterface, i2))
+                    .u();
+        }
+
+    };
+
+    ViewTreeObserver.OnWindowFocusChangeListener windowFocusListener = new ViewTreeObserver.OnWindowFocusChangeListener() {
+        @Override
+        public void onWindowFocusChanged(boolean hasFocus) {
+            // One column per 120dp of width, kept between 2 and 6
+            int spaceCount = (int) (binding.paletteRecyclerView.getWidth()/AppUtils.dpToPx(q1(),120.0F));
+            // For example, 2000px wide at 2px per dp gives 2000 / 240 = 8.33, truncated to 8, then
+            // capped at 6.
+            if(spaceCount <= 2) {
+                spaceCount = 2;
+            }
+            if(spaceCount >= 6) spaceCount = 6;
+            layoutManager.J2(spaceCount);
+        }
+    };
+
+    private AbstractPaletteBinding binding;
+
+    private void saveCroppedPalette(CropImageView cropImageView, DialogInterface dialog, int which) {
+        Bitmap bitmap = cropImageView.getCroppedBitmap();
+        // When the crop yields no bitmap, nothing is saved and the selection stays as it was.
+        if(bitmap != null) {
+            String id = PaletteManager.getInstance().savePalette(bitmap);
+            // The new palette becomes the selection right away, then the list reloads so its card
+            // shows as selected.
+            AppUtils.setPreference(ViewModelHolder.INSTANCE.getViewModel().selectedPaletteId,id,true);
+            adapter.reloadPalettes();
+        }
+    }
+
+    private static void onDialogCancel(DialogInterface dialogInterface, int i) {
+    }
+    @Override
+    public void onRequestPermissionsResult(int requestCode,String[] permissions,int[] grantResults){
+        super.onRequestPermissionsResult(requestCode,permissions,grantResults);
+        // Forwards the result so that EasyPermissions can dispatch its callbacks to this fragment.
+        EasyPermissions.onRequestPermissionsResult(requestCode,permissions,grantResults,this);
+    }
+
+    @Override
+    public void M0(){
+        super.M0();
+        // Added here and removed in N0, so the listener only runs while the view is showing.
+        binding.getRoot().getViewTreeObserver().addOnWindowFocusChangeListener(windowFocusListener);
+    }
+
+    @Override
+    public void N0(){
+        // Removed before super.N0 while binding still points at the current view.
+        binding.getRoot().getViewTreeObserver().removeOnWindowFocusChangeListener(windowFocusListener);
+        super.N0();
+    }
+
+    public void saveCurrentPalette(View view){
+        Bitmap bitmap = AppUtils.get(ViewModelHolder.INSTANCE.getViewModel().currentBitmap, null);
+        // With no current bitmap loaded, nothing is saved.
+        if(bitmap != null) {
+            String id = PaletteManager.getInstance().savePalette(bitmap);
+            AppUtils.setPreference(ViewModelHolder.INSTANCE.getViewModel().selectedPaletteId,id,true);
+            adapter.reloadPalettes();
+        }
+    }
+
+    public void showCropDialog(Uri dataUri) {
+        CropImageView cropImageView = new CropImageView(q1(), dataUri);
+        AlertDialog alertDialog = new c4.b_2(q1())
+                .n(R.string.button_set, (dialog, which) -> {
+                    saveCroppedPalette(cropImageView, dialog, which);
+                })
+                .G(R.string.button_cancel, (dialogInterface, i2) -> {
+                    onDialogCancel(dialogInterface, i2);
+                })
+                .a();
+        // The crop view becomes the dialog's content before the dialog is shown.
+        alertDialog.h(cropImageView);
+        alertDialog.show();
+    }
+
+    public void openImagePicker() {
+        Intent getIntent = new Intent(Intent.ACTION_GET_CONTENT);
+        getIntent.setType("image/*");
+
+        Intent pickIntent = new Intent(Intent.ACTION_PICK);
+        pickIntent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,"image/*");
+
+        Intent chooserIntent = Intent.createChooser(getIntent,"Select Image");
+        // The chooser offers content providers and the gallery pick together.
+        chooserIntent.putExtra(Intent.EXTRA_INITIAL_INTENTS, new Intent[]{pickIntent});
+
+        // Request code 0 must match the check in onActivityResult.
+        startActivityForResult(chooserIntent,0);
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        AppUtils.log("onActivityResult requestCode " + requestCode + " resultCode " + resultCode);
+        // Cancelled picks, other request codes and results without a URI are all ignored.
+        if (resultCode == Activity.RESULT_OK) {
+            if (requestCode == 0) {
+                if (data != null && data.getData() != null) {
+                    Uri dataUri = data.getData();
+                    showCropDialog(dataUri);
+                }
+            }
+        }
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup group, Bundle savedState) {
+        binding = DataBindingUtil.inflate(inflater, R.layout.layout_palette_selection_saved_fragment, group, false);
+        // The layout is bound to the shared view model and to this fragment, so it can call the
+        // public methods here.
+        binding.setViewModel(ViewModelHolder.INSTANCE.getViewModel());
+        binding.setFragment(this);
+        binding.setLifecycleOwner(this);
+
+        // Starts with 3 columns; the focus listener resets the count to fit the width.
+        binding.paletteRecyclerView.setLayoutManager(layoutManager);
+        binding.paletteRecyclerView.setAdapter(adapter);
+        binding.paletteRecyclerView.setNestedScrollingEnabled(true);
+
+        return binding.getRoot();
+    }
+}

@@ -1,0 +1,64 @@
+package com.raldefen.lwp.diffuse.manager;
+
+import static c6.AppUtils.logDebug;
+import static c6.AppUtils.logException;
+import static c6.AppUtils.putValue;
+import static c6.AppUtils.valueOrDefault;
+
+import android.app.Activity;
+
+import com.google.android.play.core.review.ReviewInfo;
+import com.google.android.play.core.review.ReviewManagerFactory;
+
+import app.review.ReviewManager;
+import app.tasks.Task;
+
+public enum ReviewLauncher {
+
+    INSTANCE;
+
+    public static ReviewLauncher getInstance() {
+        return INSTANCE;
+    }
+
+    public void considerLaunchReview(Activity activity) {
+
+        // An unset reviewRequested counts as true, which blocks the automatic prompt. An unset
+        // lastLaunchTime of 0 makes the week check pass at once.
+        boolean firstLaunch = valueOrDefault(ViewModelHolder.INSTANCE.getViewModel().reviewRequested, true);
+        long lastLaunch = valueOrDefault(ViewModelHolder.INSTANCE.getViewModel().lastLaunchTime, 0L);
+        long currentTimestamp = System.currentTimeMillis();
+        // if no review was requested yet, more than a week has passed and the 10% dice roll hits,
+        // launch the review.
+        if (!firstLaunch && (currentTimestamp - lastLaunch) > (1000 * 60 * 60 * 24 * 7) && Math.random() < 0.1) {
+            launchReview(activity);
+        }
+    }
+
+    public void launchReview(Activity activity) {
+        // Marked as requested before the flow starts, so a failed or dismissed flow is never
+        // retried by considerLaunchReview.
+        putValue(ViewModelHolder.INSTANCE.getViewModel().reviewRequested, true, false);
+
+        ReviewManager manager = ReviewManagerFactory.create(activity);
+        Task<ReviewInfo> request = manager.requestReviewFlow();
+        request.addOnCompleteListener(task -> {
+            if (task.isSuccessful()) {
+
+                // We got the ReviewInfo object
+                ReviewInfo reviewInfo = task.getResult();
+                Task<Void> flow = manager.launchReviewFlow(activity, reviewInfo);
+                // This completes whether or not the user left a review, so the toast is shown in
+                // both cases.
+                flow.addOnCompleteListener(task1 -> {
+                    logDebug("launchReviewFlow task isSuccessful " + task.isSuccessful());
+                    ToastManager.getInstance().update("Thank You!");
+                });
+            } else {
+                if (task.getException() != null) {
+                    logException(task.getException());
+                }
+            }
+        });
+    }
+}
