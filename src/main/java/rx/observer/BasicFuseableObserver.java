@@ -1,12 +1,12 @@
 package rx.observer;
 
-import o6.Observer;
-import p6.Disposable;
-import q6.Exceptions;
-import e7.RxJavaPlugins;
-import s6.DisposableHelper;
-import u6.QueueDisposable;
-import u6.QueueFuseable;
+import io.reactivex.rxjava3.core.Observer;
+import io.reactivex.rxjava3.disposables.Disposable;
+import io.reactivex.rxjava3.exceptions.Exceptions;
+import io.reactivex.rxjava3.plugins.RxJavaPlugins;
+import io.reactivex.rxjava3.internal.disposables.DisposableHelper;
+import io.reactivex.rxjava3.operators.QueueDisposable;
+import io.reactivex.rxjava3.operators.QueueFuseable;
 
 /**
  * Base for observers that map T to R and relay fusion to upstream. Downstream receives this object

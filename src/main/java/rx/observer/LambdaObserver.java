@@ -4,13 +4,13 @@ import io.reactivex.rxjava3.exceptions.CompositeException;
 
 import java.util.concurrent.atomic.AtomicReference;
 
-import o6.Observer;
-import p6.Disposable;
-import q6.Exceptions;
-import r6.Action;
-import r6.Consumer;
-import e7.RxJavaPlugins;
-import s6.DisposableHelper;
+import io.reactivex.rxjava3.core.Observer;
+import io.reactivex.rxjava3.disposables.Disposable;
+import io.reactivex.rxjava3.exceptions.Exceptions;
+import io.reactivex.rxjava3.functions.Action;
+import io.reactivex.rxjava3.functions.Consumer;
+import io.reactivex.rxjava3.plugins.RxJavaPlugins;
+import io.reactivex.rxjava3.internal.disposables.DisposableHelper;
 
 /**
  * The upstream Disposable is held in this reference. DISPOSED marks both disposal and termination.

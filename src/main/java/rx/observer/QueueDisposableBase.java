@@ -1,6 +1,6 @@
 package rx.observer;
 
-import u6.QueueDisposable;
+import io.reactivex.rxjava3.operators.QueueDisposable;
 
 /**
  * Queue base whose offer always throws; only draining is supported.

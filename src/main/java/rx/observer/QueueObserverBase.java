@@ -2,7 +2,7 @@ package rx.observer;
 
 import java.util.concurrent.atomic.AtomicInteger;
 
-import u6.QueueDisposable;
+import io.reactivex.rxjava3.operators.QueueDisposable;
 
 /**
  * Adds AtomicInteger to a queue whose offer always throws.
