@@ -242,7 +242,7 @@ public class PlaylistCardBinding extends AbstractFragmentBinding implements Clic
         }
         if ((dirtyFlags & 0xdL) != 0) {
 
-            TextBindingAdapter.setText(this.mboundView2, mPlayerViewModelPlaylistTitleGet);
+            TextBindingAdapter.bindText(this.mboundView2, mPlayerViewModelPlaylistTitleGet);
         }
     }
 

@@ -20,7 +20,7 @@ import com.raldefen.lwp.diffuse.R;
 import com.raldefen.lwp.diffuse.view.TransparentHoleView;
 import com.raldefen.lwp.diffuse.viewModel.PlaybackProgressViewModel;
 import com.raldefen.lwp.diffuse.viewModel.PlayerViewModel;
-import images.ImageBindingAdapter;
+import util.ImageBindingAdapter;
 
 /**
  * Now-playing layout: artwork, title, subtitle, and a "progress / duration" text. Each is
@@ -305,19 +305,19 @@ public class RecordingBinding extends AbstractHoleBinding  {
         // from a value left at its null default.
         if ((dirtyFlags & 0xc8L) != 0) {
 
-            ImageBindingAdapter.setImage(this.mboundView1, playerViewModelArtworkGet);
+            ImageBindingAdapter.bindIcon(this.mboundView1, playerViewModelArtworkGet);
         }
         if ((dirtyFlags & 0xc1L) != 0) {
 
-            TextBindingAdapter.setText(this.mboundView2, playerViewModelTrackTitleGet);
+            TextBindingAdapter.bindText(this.mboundView2, playerViewModelTrackTitleGet);
         }
         if ((dirtyFlags & 0xc4L) != 0) {
 
-            TextBindingAdapter.setText(this.mboundView3, playerViewModelTrackSubtitleGet);
+            TextBindingAdapter.bindText(this.mboundView3, playerViewModelTrackSubtitleGet);
         }
         if ((dirtyFlags & 0xb2L) != 0) {
 
-            TextBindingAdapter.setText(this.mboundView4, positionViewModelProgressPositionViewModelDuration);
+            TextBindingAdapter.bindText(this.mboundView4, positionViewModelProgressPositionViewModelDuration);
         }
     }
 
