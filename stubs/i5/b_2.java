@@ -1,0 +1,8 @@
+package i5;
+
+/**
+ * Stand-in for Firebase's event handler (a service, not rebuilt).
+ */
+public interface b_2<T> {
+    void a(a_2<T> event);
+}
