@@ -4,7 +4,7 @@ import android.view.View;
 
 import androidx.databinding.ViewDataBinding;
 
-import theme.ThemeViewModel;
+import views.ThemeViewModel;
 
 /**
  * Base for a binding that holds a ThemeViewModel for subclasses to bind.

@@ -18,6 +18,9 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         if (tag == null) {
             throw new RuntimeException("view must have a tag");
         }
+        if (layoutId == R.layout.layout_share_theme && "layout/layout_share_theme_0".equals(tag)) {
+            return new app.databinding.ShareThemeBinding(component, view);
+        }
         return null;
     }
 
@@ -28,6 +31,9 @@ public class DataBinderMapperImpl extends DataBinderMapper {
 
     @Override
     public int getLayoutId(String tag) {
+        if ("layout/layout_share_theme_0".equals(tag)) {
+            return R.layout.layout_share_theme;
+        }
         return 0;
     }
 
