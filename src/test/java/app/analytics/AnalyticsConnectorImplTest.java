@@ -1,0 +1,58 @@
+package app.analytics;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+
+import android.os.Bundle;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class AnalyticsConnectorImplTest {
+
+    private final AnalyticsConnectorImpl connector = new AnalyticsConnectorImpl(new q3.a_2(true));
+    private final List<String> heard = new ArrayList<>();
+
+    private AnalyticsConnector.AnalyticsConnectorListener listener(String name) {
+        return (id, bundle) -> heard.add(name + ":" + bundle.getString("_n") + ":" + bundle.getString("slot"));
+    }
+
+    @Test
+    public void keepsOneListenerPerOriginAndRefusesUnknownOriginsAndSecondListeners() {
+        assertNotNull(connector.registerListener("fiam", listener("first")));
+        assertNull(connector.registerListener("fiam", listener("second")));
+        assertNull(connector.registerListener("ads", listener("unknown")));
+        assertNotNull(connector.registerListener("crash", listener("crash")));
+        assertEquals(2, connector.listeners.size());
+
+        Bundle params = new Bundle();
+        params.putString("slot", "top");
+        connector.logEvent("fiam", "campaign_shown", params);
+        assertEquals(List.of("first:campaign_shown:top"), heard);
+    }
+
+    @Test
+    public void logEventReachesTheMeasurementOnlyWhenTheChecksPass() {
+        connector.registerListener("fiam", listener("fiam"));
+        Bundle tooLong = new Bundle();
+        tooLong.putString("slot", "x".repeat(101));
+        Bundle badKey = new Bundle();
+        badKey.putString("9slot", "top");
+
+        connector.logEvent("ads", "campaign_shown", null);
+        connector.logEvent("fiam", "firebase_campaign", null);
+        connector.logEvent("fiam", "clx_campaign", null);
+        connector.logEvent("fiam", "campaign_shown", tooLong);
+        connector.logEvent("fiam", "campaign_shown", badKey);
+        assertEquals(List.of(), heard);
+
+        connector.logEvent("fiam", "campaign_shown", null);
+        assertEquals(List.of("fiam:campaign_shown:null"), heard);
+    }
+}
