@@ -6,34 +6,34 @@ import com.badlogic.gdx.graphics.Pixmap;
 import com.badlogic.gdx.graphics.PixmapIO;
 import com.badlogic.gdx.graphics.Texture;
 
-import d2.e_2;
-import d2.g_2;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 
 import java.util.Arrays;
 import java.util.Locale;
 import java.util.stream.Collectors;
 
-import y1.d_2;
-import y1.h_2;
+import com.badlogic.gdx.ApplicationAdapter;
+import com.badlogic.gdx.Gdx;
 
 /**
  * The magical visualizer!
  */
-public class Player extends d_2 {
+public class Player extends ApplicationAdapter {
     /**
      * Null is allowed; every callback is null-checked before it is called.
      */
     private PlayerListener listener = null;// Our Player.PlayerListener
-    private e_2 batch;// Our main SpriteBatch
+    private SpriteBatch batch;// Our main SpriteBatch
     private long playbackPosition = 0;// The position in the song playback
     private boolean performanceMode = false;// Are we in performance mode?
-    private d2.b_2 font;// Our font
+    private com.badlogic.gdx.graphics.g2d.BitmapFont font;// Our font
     private FrameBuffer sceneBuffer;// The framebuffer for drawing the scene.  It is faded and then drawn into the screenBuffer.
     private FrameBuffer glowBuffer;// A blurred framebuffer made from the album art
     private FrameBuffer blurBuffer;// The framebuffer holding a copy of the sceneBuffer before fading
     private FrameBuffer screenBuffer;// The framebuffer that the sceneBuffer will be drawn into before drawn onto the screen.  Allows for the noise shader.
     /**
-     * Read whenever a buffer is created, so changing it after c() only affects buffers made later,
+     * Read whenever a buffer is created, so changing it after create() only affects buffers made later,
      * such as the temporary pair in blurAlbum.
      */
     public static int bufferSize = 192;// The size of our framebuffers
@@ -53,19 +53,19 @@ public class Player extends d_2 {
     private boolean blurEnabled = true;// Should we draw the blur effect?
     private boolean enabled = true;// Should we draw the visualization?
     private boolean noiseEnabled = true;// Should we apply the noise shader?
-    private k2.a_2 viewport;// The screen's Viewport
+    private com.badlogic.gdx.utils.viewport.ScreenViewport viewport;// The screen's Viewport
     private float scale = 1f;// The scale before noise calculation
     private float brightnessOffset = 0.0f;// The brightness offset to apply to the blur
     private Texture randomTexture;// A texture with random colors/noise
     private boolean debugEnabled = false;// Should we render the debug information?
     private double[] spectrum;// the frequency spectrum data
-    private e2.e_2 profiler;// Debug profiling tool
+    private com.badlogic.gdx.graphics.profiling.GLProfiler profiler;// Debug profiling tool
     private boolean preComputeEnabled = false;// Should we use the pre-compute texture for noise?
     private double elapsedTime = 0;// total elapsed time
     private float levelScale = 1;// Our scale applied to the spectrum data before being used by the noise level shader
     /**
      * borderTarget comes from setSpectrum and borderSpeed from setLevelScale; border follows them
-     * each frame in d().
+     * each frame in render().
      */
     private float borderSpeed = 0.08f;// Our trans speed
     private float borderTarget = 0;// Our trans target
@@ -76,7 +76,7 @@ public class Player extends d_2 {
      * 10000 a float still resolves about 0.001 s.
      */
     private double timeWrap = 10000;// After this number of seconds, reset our scaled time
-    private i2.m_2 blurTimer, noiseTimer, textTimer, fadeTimer;// Simple frame timer
+    private com.badlogic.gdx.utils.PerformanceCounter blurTimer, noiseTimer, textTimer, fadeTimer;// Simple frame timer
 
     // The callbacks the Player sends to its owner
     public static interface PlayerListener {
@@ -108,9 +108,9 @@ public class Player extends d_2 {
 
         // The screen buffer is the screen size divided by density, e.g. 1080 x 1920 at density 2.5
         // gives 432 x 768.
-        int width = h_2.b.e();
-        int height = h_2.b.a();
-        float density = h_2.b.g();
+        int width = Gdx.graphics.getWidth();
+        int height = Gdx.graphics.getHeight();
+        float density = Gdx.graphics.getDensity();
         // A density below 1 would make the buffer larger than the screen, and 0 would divide by
         // zero, so 2.5 is used instead.
         if (density < 1)
@@ -119,18 +119,18 @@ public class Player extends d_2 {
         int scaledHeight = (int)(height / density);
         // Rebuilt only when the scaled size changed or force is set; the old buffer is disposed
         // first so its GL resources are released.
-        if(screenBuffer == null || screenBuffer.B() != scaledHeight || screenBuffer.E() != scaledWidth || force) {
+        if(screenBuffer == null || screenBuffer.getHeight() != scaledHeight || screenBuffer.getWidth() != scaledWidth || force) {
             if (screenBuffer != null) {
                 screenBuffer.dispose();
             }
             screenBuffer = new FrameBuffer(Pixmap.Format.RGB888, scaledWidth, scaledHeight, false);
-            screenBuffer.z().s(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
-            h_2.a.b("Player", "Resize\n" +
+            screenBuffer.getColorBufferTexture().setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
+            Gdx.app.log("Player", "Resize\n" +
                     "Gdx.graphics.getDensity() = " + density + "\n" +
-                    "Gdx.graphics.getPpiX() = " + h_2.b.i() + "\n" +
-                    "Gdx.graphics.getPpiY() = " + h_2.b.s() + "\n" +
-                    "Gdx.graphics.getWidth() = " + h_2.b.e() + "\n" +
-                    "Gdx.graphics.getHeight() = " + h_2.b.a() +"\n" +
+                    "Gdx.graphics.getPpiX() = " + Gdx.graphics.getPpiX() + "\n" +
+                    "Gdx.graphics.getPpiY() = " + Gdx.graphics.getPpiY() + "\n" +
+                    "Gdx.graphics.getWidth() = " + Gdx.graphics.getWidth() + "\n" +
+                    "Gdx.graphics.getHeight() = " + Gdx.graphics.getHeight() +"\n" +
                     "scaledWidth = " + scaledWidth +"\n" +
                     "scaledHeight = " + scaledHeight
             );
@@ -143,221 +143,221 @@ public class Player extends d_2 {
      * @param height of the screen
      */
     @Override
-    public void a(int width, int height) {
-        super.a(width, height);
-        viewport.g(width, height, true);
-        viewport.c().a();
-        batch.y(viewport.c().f);
+    public void resize(int width, int height) {
+        super.resize(width, height);
+        viewport.update(width, height, true);
+        viewport.getCamera().update();
+        batch.setProjectionMatrix(viewport.getCamera().combined);
         // Passing false keeps the existing buffer when a resize leaves the scaled size unchanged.
         setupRatioSensitiveTextures(false);
     }
 
     @Override
-    public void b() {
-        super.b();
-        h_2.a.a("Player", "resume");
+    public void resume() {
+        super.resume();
+        Gdx.app.debug("Player", "resume");
     }
 
     /**
      * Load all assets and init our framebuffers, batches, and instruments
      */
     @Override
-    public void c () {
-        h_2.a.b("Player", "Init Begin");
-        profiler = new e2.e_2(h_2.b);
+    public void create () {
+        Gdx.app.log("Player", "Init Begin");
+        profiler = new com.badlogic.gdx.graphics.profiling.GLProfiler(Gdx.graphics);
         // 3024 is GL_DITHER
-        h_2.d.h0(3024);
-        blurTimer = new i2.m_2("Blur");
-        noiseTimer = new i2.m_2("Noise");
-        textTimer = new i2.m_2("Text");
-        fadeTimer = new i2.m_2("Fade");
-        ShaderProgram.s = false;
-        h_2.b.b(true);
-        batch = new e_2(8);
-        batch.v = 10;
-        batch.r();
-        viewport = new k2.a_2();
-        viewport.a();
+        Gdx.gl.glDisable(3024);
+        blurTimer = new com.badlogic.gdx.utils.PerformanceCounter("Blur");
+        noiseTimer = new com.badlogic.gdx.utils.PerformanceCounter("Noise");
+        textTimer = new com.badlogic.gdx.utils.PerformanceCounter("Text");
+        fadeTimer = new com.badlogic.gdx.utils.PerformanceCounter("Fade");
+        ShaderProgram.pedantic = false;
+        Gdx.graphics.setContinuousRendering(true);
+        batch = new SpriteBatch(8);
+        batch.maxSpritesInBatch = 10;
+        batch.disableBlending();
+        viewport = new com.badlogic.gdx.utils.viewport.ScreenViewport();
+        viewport.apply();
 
         //Load our blur shader
-        blurShader = new ShaderProgram(h_2.c.a("kawaseBlur.vert"), h_2.c.a("kawaseBlur.frag"));
+        blurShader = new ShaderProgram(Gdx.files.internal("kawaseBlur.vert"), Gdx.files.internal("kawaseBlur.frag"));
         // A failed compile is only logged; init continues with the broken program.
-        if (!blurShader.G())
-            h_2.a.d("Player", "blurShader compilation failed:\n" + blurShader.D());
+        if (!blurShader.isCompiled())
+            Gdx.app.error("Player", "blurShader compilation failed:\n" + blurShader.getLog());
         //Load our noise shader
-        noiseShader = new ShaderProgram(h_2.c.a("noise.vert"), h_2.c.a("noise.frag"));
-        if (!noiseShader.G())
-            h_2.a.d("Player", "noiseShader compilation failed:\n" + noiseShader.D());
+        noiseShader = new ShaderProgram(Gdx.files.internal("noise.vert"), Gdx.files.internal("noise.frag"));
+        if (!noiseShader.isCompiled())
+            Gdx.app.error("Player", "noiseShader compilation failed:\n" + noiseShader.getLog());
         //Load our fade shader
-        fadeShader = new ShaderProgram(h_2.c.a("fade.vert"), h_2.c.a("fade.frag"));
-        if (!fadeShader.G())
-            h_2.a.d("Player", "fadeShader compilation failed:\n" + fadeShader.D());
+        fadeShader = new ShaderProgram(Gdx.files.internal("fade.vert"), Gdx.files.internal("fade.frag"));
+        if (!fadeShader.isCompiled())
+            Gdx.app.error("Player", "fadeShader compilation failed:\n" + fadeShader.getLog());
         //Load our color level shader
-        colorShader = new ShaderProgram(h_2.c.a("color.vert"), h_2.c.a("color.frag"));
-        if (!colorShader.G())
-            h_2.a.d("Player", "colorShader compilation failed:\n" + colorShader.D());
+        colorShader = new ShaderProgram(Gdx.files.internal("color.vert"), Gdx.files.internal("color.frag"));
+        if (!colorShader.isCompiled())
+            Gdx.app.error("Player", "colorShader compilation failed:\n" + colorShader.getLog());
 
 
         //Init our framebuffer scene textures, and blur buffer textures
         sceneBuffer = new FrameBuffer(Pixmap.Format.RGB888, bufferSize, bufferSize, false);
-        sceneBuffer.z().s(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
+        sceneBuffer.getColorBufferTexture().setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
         glowBuffer = new FrameBuffer(Pixmap.Format.RGB888, bufferSize, bufferSize, false);
-        glowBuffer.z().s(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
+        glowBuffer.getColorBufferTexture().setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
         blurBuffer = new FrameBuffer(Pixmap.Format.RGB888, bufferSize, bufferSize, false);
-        blurBuffer.z().s(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
+        blurBuffer.getColorBufferTexture().setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
 
         //This is were we init the screenBuffer for the first time
         setupRatioSensitiveTextures(true);
 
         //Load the font using a distance-field texture
-        Texture fontTexture = new Texture(h_2.c.a("ibm-plex-mono-regular.png"), true);
-        fontTexture.s(Texture.TextureFilter.MipMapLinearNearest, Texture.TextureFilter.Linear);
-        font = new d2.b_2(h_2.c.a("ibm-plex-mono-regular.fnt"), new g_2(fontTexture), false);
+        Texture fontTexture = new Texture(Gdx.files.internal("ibm-plex-mono-regular.png"), true);
+        fontTexture.setFilter(Texture.TextureFilter.MipMapLinearNearest, Texture.TextureFilter.Linear);
+        font = new com.badlogic.gdx.graphics.g2d.BitmapFont(Gdx.files.internal("ibm-plex-mono-regular.fnt"), new TextureRegion(fontTexture), false);
 
-        fontShader = new ShaderProgram(h_2.c.a("font.vert"),
-                h_2.c.a("font.frag"));
-        if (!fontShader.G())
-            h_2.a.d("fontShader", "compilation failed:\n" + fontShader.D());
+        fontShader = new ShaderProgram(Gdx.files.internal("font.vert"),
+                Gdx.files.internal("font.frag"));
+        if (!fontShader.isCompiled())
+            Gdx.app.error("fontShader", "compilation failed:\n" + fontShader.getLog());
 
         //Setup our pre-compute texture for the noise shader
-        randomTexture = new Texture(h_2.c.a("rand.png"), true);
-        randomTexture.t(Texture.TextureWrap.Repeat, Texture.TextureWrap.Repeat);
-        randomTexture.s(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
-        // Unit 2 must keep randomTexture, since d() points u_rand at unit 2; unit 0 is made active
+        randomTexture = new Texture(Gdx.files.internal("rand.png"), true);
+        randomTexture.setWrap(Texture.TextureWrap.Repeat, Texture.TextureWrap.Repeat);
+        randomTexture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
+        // Unit 2 must keep randomTexture, since render() points u_rand at unit 2; unit 0 is made active
         // again so later binds do not replace it.
         if(randomTexture != null) {
             // GL_TEXTURE2
-            h_2.d.w(33986);
+            Gdx.gl.glActiveTexture(33986);
             // GL_TEXTURE_2D
-            h_2.d.m(3553, randomTexture.r());
-            randomTexture.i();
+            Gdx.gl.glBindTexture(3553, randomTexture.getTextureObjectHandle());
+            randomTexture.bind();
             // GL_TEXTURE0
-            h_2.d.w(33984);
+            Gdx.gl.glActiveTexture(33984);
         }
         // onReady fires only after every buffer, shader and texture above exists.
         if (listener != null)
             listener.onReady();
-        h_2.a.b("Player", "Init End");
+        Gdx.app.log("Player", "Init End");
     }
     
     /**
      * Called every frame to update and render our scene
      */
     @Override
-    public void d () {
-        float delta = h_2.b.c();
+    public void render () {
+        float delta = Gdx.graphics.getDeltaTime();
         elapsedTime += delta;
         // time advances with last frame's blurRate, because blurRate is only updated on the next
         // line.
         time += delta * blurRate;
         // Example: at timeWrap 10000, a time of 10000.5 becomes 0.5.
         time = time % timeWrap;
-        blurRate = f2.c_2.d(blurRate, blurAmount, .01f);
-        border = f2.c_2.d(border, borderTarget, borderSpeed);
-        batch.z(null);
+        blurRate = com.badlogic.gdx.math.MathUtils.lerp(blurRate, blurAmount, .01f);
+        border = com.badlogic.gdx.math.MathUtils.lerp(border, borderTarget, borderSpeed);
+        batch.setShader(null);
 
         //Use width/height of screen and density to set buffers
-        int width = h_2.b.e();
-        int height = h_2.b.a();
-        float density = h_2.b.g();
+        int width = Gdx.graphics.getWidth();
+        int height = Gdx.graphics.getHeight();
+        float density = Gdx.graphics.getDensity();
         int scaledWidth = 0, scaledHeight = 0;
         if(screenBuffer != null) {
-            scaledWidth = screenBuffer.E();
-            scaledHeight = screenBuffer.B();
+            scaledWidth = screenBuffer.getWidth();
+            scaledHeight = screenBuffer.getHeight();
         }
         float fltWidth = width;
         float fltHeight = height;
         // Checked every frame, because the screen buffer can be invalidated outside this class; it
         // is then rebuilt with force set.
-        if(screenBuffer == null || !h_2.d.E(screenBuffer.A())) {
-            h_2.a.d("Player", "Screen Buffer Invalidated, setupRatioSensitiveTextures true");
+        if(screenBuffer == null || !Gdx.gl.glIsFramebuffer(screenBuffer.getFramebufferHandle())) {
+            Gdx.app.error("Player", "Screen Buffer Invalidated, setupRatioSensitiveTextures true");
             setupRatioSensitiveTextures(true);
         }
 
         if (enabled) {
             if(debugEnabled) {
-                blurTimer.c();
-                noiseTimer.c();
-                textTimer.c();
-                fadeTimer.c();
+                blurTimer.tick();
+                noiseTimer.tick();
+                textTimer.tick();
+                fadeTimer.tick();
             }
 
             //Copy the sceneBuffer into the blurBuffer
             if(debugEnabled)
-                fadeTimer.a();
+                fadeTimer.start();
             // The scene is copied first because GL cannot sample sceneBuffer while also rendering
             // into it in the fade pass.
-            blurBuffer.r();
+            blurBuffer.begin();
             {
                 //Clear screen
-                batch.p();
-                h_2.d.f(0.0f, 0.0f, 0.0f, 1.0f);
+                batch.begin();
+                Gdx.gl.glClearColor(0.0f, 0.0f, 0.0f, 1.0f);
                 // 16384 is GL_COLOR_BUFFER_BIT
-                h_2.d.p0(16384);
+                Gdx.gl.glClear(16384);
 
-                batch.z(null);
-                batch.s(sceneBuffer.z(),
+                batch.setShader(null);
+                batch.draw(sceneBuffer.getColorBufferTexture(),
                         0, 0,
                         fltWidth, fltHeight,
                         0,0,
                         1,1);
-                batch.w();
-                batch.v();
+                batch.flush();
+                batch.end();
             }
-            blurBuffer.x();
+            blurBuffer.end();
             //Draw the blurBuffer into the sceneBuffer with the fade shader
             //This is used for fading between frames
-            sceneBuffer.r();
+            sceneBuffer.begin();
             {
                 //Clear screen
-                h_2.d.f(0.0f, 0.0f, 0.0f, 1.0f);
-                h_2.d.p0(16384);
+                Gdx.gl.glClearColor(0.0f, 0.0f, 0.0f, 1.0f);
+                Gdx.gl.glClear(16384);
                 //Setup shader with the glow texture on unit 1
-                fadeShader.i();
+                fadeShader.bind();
                 // Unit 1 holds the glow texture only after blurAlbum has run at least once.
                 fadeShader.setUniformi("u_targetTexture", 1);
                 //Draw the copied frameBuffer
-                batch.p();
-                batch.z(fadeShader);
-                batch.s(blurBuffer.z(),
+                batch.begin();
+                batch.setShader(fadeShader);
+                batch.draw(blurBuffer.getColorBufferTexture(),
                         0, 0,
                         fltWidth, fltHeight,
                         0,0,
                         1,1);
-                batch.w();
-                batch.v();
+                batch.flush();
+                batch.end();
             }
-            sceneBuffer.x();
+            sceneBuffer.end();
 
             if(debugEnabled)
-            fadeTimer.b();
+            fadeTimer.stop();
             if(debugEnabled)
-            noiseTimer.a();
+            noiseTimer.start();
             //Draw the sceneBuffer into the screenBuffer with the noise and border shader
-            batch.p();
-            screenBuffer.r();
+            batch.begin();
+            screenBuffer.begin();
             {
                 //Clear screen
-                h_2.d.f(0.0f, 0.0f, 0.0f, 1.0f);
-                h_2.d.p0(16384);
+                Gdx.gl.glClearColor(0.0f, 0.0f, 0.0f, 1.0f);
+                Gdx.gl.glClear(16384);
 
                 // u_scale, u_border and u_timeScaled are only sent here, so with noise off they
                 // have no visible effect.
                 if(noiseEnabled) {
                     //Setup noise shader
-                    noiseShader.i();
+                    noiseShader.bind();
                     noiseShader.setUniformf("u_scale", scale);
                     noiseShader.setUniformf("u_border", border);
                     noiseShader.setUniformf("u_timeScaled", (float) time);
                     //Send the screenBuffer size so the shader can determine the aspect
-                    noiseShader.J("u_resolution",
+                    noiseShader.setUniform2fv("u_resolution",
                             new float[]{
                                     scaledWidth,
                                     scaledHeight
                             }, 0, 2);
                     //Our precompute noise texture
                     if (preComputeEnabled) {
-                        // u_rand points at unit 2, where c() bound randomTexture.
+                        // u_rand points at unit 2, where create() bound randomTexture.
                         noiseShader.setUniformi("u_pre_compute", 1);
                         noiseShader.setUniformi("u_rand", 2);
                     } else {
@@ -365,49 +365,49 @@ public class Player extends d_2 {
                         // in that mode.
                         noiseShader.setUniformi("u_pre_compute", 0);
                     }
-                    batch.z(noiseShader);
+                    batch.setShader(noiseShader);
                 }
                 else
-                    batch.z(null);
+                    batch.setShader(null);
                 //Draw current frame
-                batch.t(sceneBuffer.z(), 0, 0, 0, 0, fltWidth, fltHeight, 1, 1, 0, 0, 0, sceneBuffer.E(), sceneBuffer.B(), false, false);
-                batch.w();
+                batch.draw(sceneBuffer.getColorBufferTexture(), 0, 0, 0, 0, fltWidth, fltHeight, 1, 1, 0, 0, 0, sceneBuffer.getWidth(), sceneBuffer.getHeight(), false, false);
+                batch.flush();
             }
-            screenBuffer.x();
+            screenBuffer.end();
 
-            batch.v();
+            batch.end();
             if(debugEnabled)
-            noiseTimer.b();
+            noiseTimer.stop();
             //Draw the screenBuffer onto the screen with the blur
-            h_2.d.f(0.0f, 0.0f, 0.0f, 1.0f);
-            h_2.d.p0(16384);
+            Gdx.gl.glClearColor(0.0f, 0.0f, 0.0f, 1.0f);
+            Gdx.gl.glClear(16384);
             if(debugEnabled)
-            blurTimer.a();
-            batch.p();
+            blurTimer.start();
+            batch.begin();
             if(blurEnabled) {
-                blurShader.i();
+                blurShader.bind();
                 blurShader.setUniformf("u_brightnessOffset", brightnessOffset);
                 blurShader.setUniformi("u_level", 1);
-                batch.z(blurShader);
+                batch.setShader(blurShader);
             }
             else
-                batch.z(null);
+                batch.setShader(null);
             //Draw the screenBuffer color texture
-            batch.s(screenBuffer.z(),
+            batch.draw(screenBuffer.getColorBufferTexture(),
                     0, 0,
                     fltWidth, fltHeight, 0.0f, 0.0f, 1.0f, 1.0f);
-            batch.w();
-            batch.v();
+            batch.flush();
+            batch.end();
             if(debugEnabled)
-            blurTimer.b();
+            blurTimer.stop();
 
             if(debugEnabled)
-            textTimer.a();
+            textTimer.start();
             //Draw the debug string
-            batch.p();
+            batch.begin();
             if(debugEnabled) {
-                batch.u();
-                batch.z(fontShader);
+                batch.enableBlending();
+                batch.setShader(fontShader);
                 // Arguments fill the placeholders strictly in order; a new line in the text needs
                 // its argument at the same position.
                 String output = String.format(
@@ -434,7 +434,7 @@ public class Player extends d_2 {
                                 "Blur: %s\n" +
                                 "Noise: %s\n" +
                                 "Text: %s",
-                        h_2.b.q(),
+                        Gdx.graphics.getFramesPerSecond(),
                         preComputeEnabled ? "On" : "Off",
                         performanceMode,
                         elapsedTime,
@@ -454,50 +454,50 @@ public class Player extends d_2 {
                                 : " "
                         ),
                         brightnessOffset,
-                        (profiler != null ? profiler.d() : 0),
-                        (profiler != null ? profiler.c() : 0),
-                        (profiler != null ? profiler.g() : 0),
-                        (profiler != null ? profiler.f() : 0),
+                        (profiler != null ? profiler.getDrawCalls() : 0),
+                        (profiler != null ? profiler.getCalls() : 0),
+                        (profiler != null ? profiler.getTextureBindings() : 0),
+                        (profiler != null ? profiler.getShaderSwitches() : 0),
                         String.format(Locale.US, "%6.3fms [%4.2f%%]",
-                                fadeTimer.c.f * 1000f,
-                                fadeTimer.d.f * 100f),
+                                fadeTimer.time.value * 1000f,
+                                fadeTimer.load.value * 100f),
                         String.format(Locale.US, "%6.3fms [%4.2f%%]",
-                                blurTimer.c.f * 1000f,
-                                blurTimer.d.f * 100f),
+                                blurTimer.time.value * 1000f,
+                                blurTimer.load.value * 100f),
                         String.format(Locale.US, "%6.3fms [%4.2f%%]",
-                                noiseTimer.c.f * 1000f,
-                                noiseTimer.d.f * 100f),
+                                noiseTimer.time.value * 1000f,
+                                noiseTimer.load.value * 100f),
                         String.format(Locale.US, "%6.3fms [%4.2f%%]",
-                                textTimer.c.f * 1000f,
-                                textTimer.d.f * 100f)
+                                textTimer.time.value * 1000f,
+                                textTimer.load.value * 100f)
                 );
                 // The line count accepts \r\n, \r and \n endings.
-                font.p(batch, output,
-                        font.q(),
-                        font.q() * (output.split("\r\n|\r|\n").length + 1)
+                font.draw(batch, output,
+                        font.getLineHeight(),
+                        font.getLineHeight() * (output.split("\r\n|\r|\n").length + 1)
                 );
-                batch.w();
+                batch.flush();
 
 
                 //Reset the shaders
-                batch.z(null);
-                batch.r();
+                batch.setShader(null);
+                batch.disableBlending();
             }
-            batch.v();
+            batch.end();
             if(debugEnabled)
-            textTimer.b();
+            textTimer.stop();
         }
         // Called every frame, even when the visualization is disabled.
         if (listener != null)
             listener.onFrameRendered();
         // The profiler is only called when debugging, after the frame and its callback.
         if(debugEnabled && profiler != null)
-            profiler.h();
+            profiler.reset();
     }
     
     @Override
     public void dispose () {
-        h_2.a.a("Player", "dispose");
+        Gdx.app.debug("Player", "dispose");
         batch.dispose();
         if (font != null)
             font.dispose();
@@ -513,9 +513,9 @@ public class Player extends d_2 {
     }
 
     @Override
-    public void e() {
-        super.e();
-        h_2.a.a("Player", "pause");
+    public void pause() {
+        super.pause();
+        Gdx.app.debug("Player", "pause");
     }
 
     /**
@@ -526,42 +526,42 @@ public class Player extends d_2 {
         // Two temporary buffers are made on every call and disposed at the end; only glowBuffer
         // keeps the result.
         FrameBuffer albumGlowMain = new FrameBuffer(Pixmap.Format.RGB888, bufferSize, bufferSize, false);
-        albumGlowMain.z().s(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
+        albumGlowMain.getColorBufferTexture().setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
         FrameBuffer albumGlowPing = new FrameBuffer(Pixmap.Format.RGB888, bufferSize, bufferSize, false);
-        albumGlowPing.z().s(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
+        albumGlowPing.getColorBufferTexture().setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
 
-        h_2.a.b("Player", "setAlbumToBlur");
+        Gdx.app.log("Player", "setAlbumToBlur");
 
         if(debugEnabled)
-        blurTimer.a();
+        blurTimer.start();
         //Draw the album art into the main frameBuffer
-        albumGlowMain.r();
+        albumGlowMain.begin();
         {
             //Clear screen
-            h_2.d.f(0.0f, 0.0f, 0.0f, 1.0f);
-            h_2.d.p0(16384);
+            Gdx.gl.glClearColor(0.0f, 0.0f, 0.0f, 1.0f);
+            Gdx.gl.glClear(16384);
             //Draw current frame
-            batch.p();
-            colorShader.i();
-            batch.z(colorShader);
+            batch.begin();
+            colorShader.bind();
+            batch.setShader(colorShader);
             // The album art is first drawn through colorShader before any blur pass.
-            batch.s(albumTexture,
+            batch.draw(albumTexture,
                     0, 0,
-                    h_2.b.e(), h_2.b.a(),
+                    Gdx.graphics.getWidth(), Gdx.graphics.getHeight(),
                     0, 0,
                     1,1);
-            batch.w();
-            batch.v();
+            batch.flush();
+            batch.end();
         }
-        albumGlowMain.x();
+        albumGlowMain.end();
 
         //Setup blurShader and begin blurring base frameBuffer
         //Kawase blur
-        blurShader.i();
+        blurShader.bind();
         blurShader.setUniformf("u_brightnessOffset", brightnessOffset);
         // The blur shader gets the square buffer size, 192 x 192 by default.
-        blurShader.J("u_resolution", new float[]{bufferSize, bufferSize}, 0, 2);
-        batch.z(blurShader);
+        blurShader.setUniform2fv("u_resolution", new float[]{bufferSize, bufferSize}, 0, 2);
+        batch.setShader(blurShader);
         // One entry per pass, so its length must equal the loop bound of 8; the values become
         // u_level 0, 2, 2, 4, 4, 6, 6, 8.
         int[] levels = new int[]{
@@ -578,63 +578,63 @@ public class Player extends d_2 {
             int iterationType = count % 2;
             boolean useMain = iterationType == 0;
             blurShader.setUniformi("u_level", level * 2);
-            batch.p();
+            batch.begin();
             if(useMain)
-                albumGlowPing.r();
+                albumGlowPing.begin();
             else
-                albumGlowMain.r();
+                albumGlowMain.begin();
 
             {
                 //Clear screen
-                h_2.d.f(0.0f, 0.0f, 0.0f, 1.0f);
-                h_2.d.p0(16384);
+                Gdx.gl.glClearColor(0.0f, 0.0f, 0.0f, 1.0f);
+                Gdx.gl.glClear(16384);
                 //Draw base frameBuffer
                 //We alternate which buffer we read from to continually blur
-                batch.s(useMain
-                                ? albumGlowMain.z()
-                                : albumGlowPing.z(),
+                batch.draw(useMain
+                                ? albumGlowMain.getColorBufferTexture()
+                                : albumGlowPing.getColorBufferTexture(),
                         0, 0,
-                        h_2.b.e(), h_2.b.a(),
+                        Gdx.graphics.getWidth(), Gdx.graphics.getHeight(),
                         0, 0,
                         1,1);
-                batch.w();
+                batch.flush();
             }
             if(useMain)
-                albumGlowPing.x();
+                albumGlowPing.end();
             else
-                albumGlowMain.x();
-            batch.v();
+                albumGlowMain.end();
+            batch.end();
         }
         //Store the final pass in our final blur buffer/texture
-        glowBuffer.r();
+        glowBuffer.begin();
         {
             //Clear screen
-            h_2.d.f(0.0f, 0.0f, 0.0f, 1.0f);
-            h_2.d.p0(16384);
+            Gdx.gl.glClearColor(0.0f, 0.0f, 0.0f, 1.0f);
+            Gdx.gl.glClear(16384);
 
-            batch.p();
-            batch.z(null);
+            batch.begin();
+            batch.setShader(null);
             // Reads albumGlowMain because the pass count is even; an odd count would leave the
             // final result in albumGlowPing.
-            batch.s(albumGlowMain.z(),
+            batch.draw(albumGlowMain.getColorBufferTexture(),
                     0, 0,
-                    h_2.b.e(), h_2.b.a(),
+                    Gdx.graphics.getWidth(), Gdx.graphics.getHeight(),
                     0, 0,
                     1,1);
-            batch.w();
-            batch.v();
+            batch.flush();
+            batch.end();
         }
-        glowBuffer.x();
+        glowBuffer.end();
         //Store the glow texture on unit 1 for use in our shaders
         // GL_TEXTURE1
-        h_2.d.w(33985);
+        Gdx.gl.glActiveTexture(33985);
         // GL_TEXTURE_2D
-        h_2.d.m(3553, glowBuffer.A());
-        glowBuffer.i();
+        Gdx.gl.glBindTexture(3553, glowBuffer.getColorBufferTexture().getTextureObjectHandle());
+        glowBuffer.getColorBufferTexture().bind();
         // GL_TEXTURE0
-        h_2.d.w(33984);
+        Gdx.gl.glActiveTexture(33984);
         if(debugEnabled)
-        blurTimer.b();
+        blurTimer.stop();
         albumGlowMain.dispose();
         albumGlowPing.dispose();
     }
@@ -665,12 +665,12 @@ public class Player extends d_2 {
 
     public void setDebugEnabled(boolean debugEnabled) {
         this.debugEnabled = debugEnabled;
-        // The profiler exists only after c(), so calling this earlier only stores the flag.
+        // The profiler exists only after create(), so calling this earlier only stores the flag.
         if(profiler != null) {
             if(debugEnabled)
-                profiler.b();
+                profiler.enable();
             else
-                profiler.a();
+                profiler.disable();
         }
     }
 
@@ -710,15 +710,15 @@ public class Player extends d_2 {
      * Returns the absolute path of the written PNG, or null when local storage is unavailable.
      */
     public String exportFrame(String savePath) {
-        Pixmap pixmap = i2.q_2.a(0, 0, h_2.b.e(), h_2.b.a());
-        if (h_2.c.b()) {
-            c2.a_2 file = h_2.c.c(savePath);
+        Pixmap pixmap = com.badlogic.gdx.utils.ScreenUtils.getFrameBufferPixmap(0, 0, Gdx.graphics.getWidth(), Gdx.graphics.getHeight());
+        if (Gdx.files.isLocalStorageAvailable()) {
+            com.badlogic.gdx.files.FileHandle file = Gdx.files.local(savePath);
             // Compression 0 writes uncompressed PNG data; flipY is set because GL reads pixels
             // with rows bottom-up.
             PixmapIO.writePNG(file, pixmap, 0, true);
-            return file.d().getAbsolutePath();
+            return file.file().getAbsolutePath();
         } else {
-            h_2.a.b("Player", "Gdx.files.isLocalStorageAvailable() returns false");
+            Gdx.app.log("Player", "Gdx.files.isLocalStorageAvailable() returns false");
             pixmap.dispose();
             return null;
         }
