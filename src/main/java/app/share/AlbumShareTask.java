@@ -28,7 +28,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.ref.WeakReference;
 
-import c6.AppUtils;
+import utils.AppUtils;
 import z.ResourcesCompat;
 
 /**

@@ -10,16 +10,16 @@ import androidx.databinding.DataBindingUtil;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
-import app.util.AppUtils;
+import utils.AppUtils;
 
 import com.raldefen.lwp.diffuse.R;
-import com.raldefen.lwp.diffuse.manager.PaletteManager;
+import com.raldefen.lwp.diffuse.manager.AlbumPaletteManager;
 import com.raldefen.lwp.diffuse.manager.ViewModelHolder;
 
 import java.util.stream.Collectors;
 
-import app.model.CardInfo;
-import app.model.CardItem;
+import model.CardInfo;
+import model.CardItem;
 
 import app.databinding.SimpleListBinding;
 
@@ -40,8 +40,8 @@ public class GradientPaletteFragment extends Fragment {
         @Override
         void reloadPalettes() {
             // Falls back to "monochrome" when no palette id is stored.
-            String selected = AppUtils.get(ViewModelHolder.INSTANCE.getViewModel().selectedPaletteId, "monochrome");
-            submitList(PaletteManager.getInstance().gradientPalettes
+            String selected = AppUtils.valueOrDefault(ViewModelHolder.INSTANCE.getViewModel().selectedPaletteId, "monochrome");
+            submitList(AlbumPaletteManager.getInstance().gradientPalettes
                     .stream().map(info -> createItem(selected, info)).collect(Collectors.toList()));
         }
 

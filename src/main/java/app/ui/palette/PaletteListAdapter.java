@@ -3,14 +3,14 @@ package app.ui.palette;
 import androidx.recyclerview.widget.DiffUtil;
 
 import app.adapter.BindingListAdapter;
-import app.util.AppUtils;
+import utils.AppUtils;
 
 import com.raldefen.lwp.diffuse.R;
-import com.raldefen.lwp.diffuse.manager.PaletteManager;
+import com.raldefen.lwp.diffuse.manager.AlbumPaletteManager;
 import com.raldefen.lwp.diffuse.manager.ViewModelHolder;
 
-import app.model.CardItem;
-import app.model.SavedPalette;
+import model.CardItem;
+import model.SavedPalette;
 
 /**
  * Base for the palette grids. Subclasses supply the list, how to close the host and how to confirm
@@ -39,7 +39,7 @@ abstract class PaletteListAdapter extends BindingListAdapter<CardItem> {
         // The cast throws if info is not a SavedPalette; a null info skips the delete.
         SavedPalette info = (SavedPalette) item.info; // 强制类型转换
         if(info != null) {
-            PaletteManager.getInstance().deleteSavedPalette(info);
+            AlbumPaletteManager.getInstance().deleteSavedPalette(info);
             reloadPalettes();
         }
     }
@@ -54,7 +54,7 @@ abstract class PaletteListAdapter extends BindingListAdapter<CardItem> {
 
     @Override
     public void onItemClicked(int position, CardItem o) {
-        AppUtils.setPreference(ViewModelHolder.INSTANCE.getViewModel().selectedPaletteId, o.info.id, false);
+        AppUtils.updateValue(ViewModelHolder.INSTANCE.getViewModel().selectedPaletteId, o.info.id, false);
         finishHost();
     }
 

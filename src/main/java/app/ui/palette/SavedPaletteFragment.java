@@ -17,16 +17,16 @@ import androidx.databinding.DataBindingUtil;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
-import app.util.AppUtils;
+import utils.AppUtils;
 
 import com.raldefen.lwp.diffuse.R;
-import com.raldefen.lwp.diffuse.manager.PaletteManager;
+import com.raldefen.lwp.diffuse.manager.AlbumPaletteManager;
 import com.raldefen.lwp.diffuse.manager.ViewModelHolder;
 
 import java.util.stream.Collectors;
 
-import app.model.CardInfo;
-import app.model.CardItem;
+import model.CardInfo;
+import model.CardItem;
 
 import app.databinding.AbstractPaletteBinding;
 
@@ -53,8 +53,8 @@ public class SavedPaletteFragment extends Fragment {
 
         @Override
         void reloadPalettes() {
-            String selected = AppUtils.get(ViewModelHolder.INSTANCE.getViewModel().selectedPaletteId, "monochrome");
-            submitList(PaletteManager.getInstance().savedPalettes
+            String selected = AppUtils.valueOrDefault(ViewModelHolder.INSTANCE.getViewModel().selectedPaletteId, "monochrome");
+            submitList(AlbumPaletteManager.getInstance().savedPalettes
                     .stream().map(info -> createItem(selected, info)).collect(Collectors.toList()));
         }
 
@@ -98,10 +98,10 @@ public class SavedPaletteFragment extends Fragment {
         Bitmap bitmap = cropImageView.getCroppedBitmap();
         // When the crop yields no bitmap, nothing is saved and the selection stays as it was.
         if(bitmap != null) {
-            String id = PaletteManager.getInstance().savePalette(bitmap);
+            String id = AlbumPaletteManager.getInstance().savePalette(bitmap);
             // The new palette becomes the selection right away, then the list reloads so its card
             // shows as selected.
-            AppUtils.setPreference(ViewModelHolder.INSTANCE.getViewModel().selectedPaletteId,id,true);
+            AppUtils.updateValue(ViewModelHolder.INSTANCE.getViewModel().selectedPaletteId,id,true);
             adapter.reloadPalettes();
         }
     }
@@ -130,11 +130,11 @@ public class SavedPaletteFragment extends Fragment {
     }
 
     public void saveCurrentPalette(View view){
-        Bitmap bitmap = AppUtils.get(ViewModelHolder.INSTANCE.getViewModel().currentBitmap, null);
+        Bitmap bitmap = AppUtils.valueOrDefault(ViewModelHolder.INSTANCE.getViewModel().currentBitmap, null);
         // With no current bitmap loaded, nothing is saved.
         if(bitmap != null) {
-            String id = PaletteManager.getInstance().savePalette(bitmap);
-            AppUtils.setPreference(ViewModelHolder.INSTANCE.getViewModel().selectedPaletteId,id,true);
+            String id = AlbumPaletteManager.getInstance().savePalette(bitmap);
+            AppUtils.updateValue(ViewModelHolder.INSTANCE.getViewModel().selectedPaletteId,id,true);
             adapter.reloadPalettes();
         }
     }
@@ -172,7 +172,7 @@ public class SavedPaletteFragment extends Fragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        AppUtils.log("onActivityResult requestCode " + requestCode + " resultCode " + resultCode);
+        AppUtils.logDebug("onActivityResult requestCode " + requestCode + " resultCode " + resultCode);
         // Cancelled picks, other request codes and results without a URI are all ignored.
         if (resultCode == Activity.RESULT_OK) {
             if (requestCode == 0) {

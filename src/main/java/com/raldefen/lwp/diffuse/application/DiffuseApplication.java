@@ -11,9 +11,9 @@ import com.raldefen.lwp.diffuse.manager.WallpaperController;
 
 import utils.AppUtils;
 
-import logging.ConsoleLogAdapter;
-import logging.LogRegistry;
-import logging.LogFormat;
+import com.orhanobut.logger.AndroidLogAdapter;
+import com.orhanobut.logger.Logger;
+import com.orhanobut.logger.PrettyFormatStrategy;
 
 public class DiffuseApplication extends Application {
     private static DiffuseApplication instance;
@@ -30,7 +30,7 @@ public class DiffuseApplication extends Application {
         instance = this;
         // The log adapter is registered ahead of the controller and scheduler setup so that their
         // output uses this tag and format.
-        LogRegistry.addAdapter(new ConsoleLogAdapter(LogFormat.builder()
+        Logger.addLogAdapter(new AndroidLogAdapter(PrettyFormatStrategy.newBuilder()
                 .tag("Diffuse")
                 .methodCount(1)
                 .methodOffset(5)

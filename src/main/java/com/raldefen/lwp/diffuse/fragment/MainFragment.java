@@ -374,7 +374,7 @@ public class MainFragment extends Fragment {
         // defaults to an empty string.
         final Bitmap albumArt = AppUtils.valueOrDefault(viewModelHolder.getViewModel().albumArt, null);
         if (albumArt == null) {
-            AppUtils.logWarn("albumArt null");
+            AppUtils.warn("albumArt null");
             return;
         }
         final String header = AppUtils.valueOrDefault(viewModelHolder.getViewModel().headerText, "");

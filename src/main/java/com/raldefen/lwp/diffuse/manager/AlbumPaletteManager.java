@@ -1,12 +1,12 @@
 package com.raldefen.lwp.diffuse.manager;
 
-import static c6.AppUtils.logException;
-import static c6.AppUtils.putValue;
-import static c6.AppUtils.valueOrDefault;
+import static utils.AppUtils.logException;
+import static utils.AppUtils.updateValue;
+import static utils.AppUtils.valueOrDefault;
 
 import android.graphics.Bitmap;
 
-import c6.AppUtils;
+import utils.AppUtils;
 
 import com.raldefen.lwp.diffuse.R;
 import com.raldefen.lwp.diffuse.application.DiffuseApplication;
@@ -22,9 +22,9 @@ import java.util.Date;
 import java.util.List;
 import java.util.stream.Collectors;
 
-import w5.CardInfo;
-import w5.ResourcePalette;
-import w5.SavedPalette;
+import model.CardInfo;
+import model.ResourcePalette;
+import model.SavedPalette;
 
 /**
  * Supplies palette cards. Built-in ones come from resources; saved ones are JPEG files in
@@ -186,7 +186,7 @@ public enum AlbumPaletteManager {
         String selectedPaletteName = valueOrDefault(ViewModelHolder.INSTANCE.getViewModel().selectedPaletteName, "monochrome");
         if (selectedPaletteName.equals(palette.id)) {
             // switch to default palette
-            putValue(ViewModelHolder.INSTANCE.getViewModel().selectedPaletteName, "monochrome", false);
+            updateValue(ViewModelHolder.INSTANCE.getViewModel().selectedPaletteName, "monochrome", false);
         }
 
         if (palette.file != null) {

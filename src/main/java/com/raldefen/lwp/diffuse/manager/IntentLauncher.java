@@ -3,7 +3,7 @@ package com.raldefen.lwp.diffuse.manager;
 import android.content.Intent;
 import android.net.Uri;
 
-import c6.AppUtils;
+import utils.AppUtils;
 
 import com.raldefen.lwp.diffuse.R;
 import com.raldefen.lwp.diffuse.application.DiffuseApplication;

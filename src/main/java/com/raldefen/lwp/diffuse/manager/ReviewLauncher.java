@@ -1,9 +1,9 @@
 package com.raldefen.lwp.diffuse.manager;
 
-import static c6.AppUtils.logDebug;
-import static c6.AppUtils.logException;
-import static c6.AppUtils.putValue;
-import static c6.AppUtils.valueOrDefault;
+import static utils.AppUtils.logDebug;
+import static utils.AppUtils.logException;
+import static utils.AppUtils.updateValue;
+import static utils.AppUtils.valueOrDefault;
 
 import android.app.Activity;
 
@@ -38,7 +38,7 @@ public enum ReviewLauncher {
     public void launchReview(Activity activity) {
         // Marked as requested before the flow starts, so a failed or dismissed flow is never
         // retried by considerLaunchReview.
-        putValue(ViewModelHolder.INSTANCE.getViewModel().reviewRequested, true, false);
+        updateValue(ViewModelHolder.INSTANCE.getViewModel().reviewRequested, true, false);
 
         ReviewManager manager = ReviewManagerFactory.create(activity);
         Task<ReviewInfo> request = manager.requestReviewFlow();

@@ -81,7 +81,7 @@ public class SettingsSliceProvider extends SliceProvider {
         if ("/settings".equals(path)) {
             // A missing isPlaying value counts as not playing, which shows the "no current
             // playing" row.
-            if (AppUtils.getValueOrDefault(ViewModelHolder.INSTANCE.getViewModel().isPlaying, false)) {
+            if (AppUtils.valueOrDefault(ViewModelHolder.INSTANCE.getViewModel().isPlaying, false)) {
                 sliceBuilder.addRow(new ListBuilder.RowBuilder()
                         .setTitle(getContext().getString(R.string.label_last_playing))
                         .setPrimaryAction(primarySliceAction));
@@ -89,7 +89,7 @@ public class SettingsSliceProvider extends SliceProvider {
                 GridRowBuilder.CellBuilder rowBuilder = new GridRowBuilder.CellBuilder();
                 // The image cell is added only when album art has been pushed; otherwise the grid
                 // cell has no image.
-                @Nullable Bitmap b = AppUtils.getValueOrDefault(ViewModelHolder.INSTANCE.getViewModel().albumArt, null);
+                @Nullable Bitmap b = AppUtils.valueOrDefault(ViewModelHolder.INSTANCE.getViewModel().albumArt, null);
                 if (b != null)
                     rowBuilder.addImage(IconCompat.createWithBitmap(b), 2);
 
@@ -110,8 +110,8 @@ public class SettingsSliceProvider extends SliceProvider {
 
                 // Placeholder text is shown when title or subtitle has not been set yet.
                 sliceBuilder.addRow(new ListBuilder.RowBuilder()
-                        .setTitle(AppUtils.getValueOrDefault(ViewModelHolder.INSTANCE.getViewModel().musicTitle, "Music Title"))
-                        .setSubtitle(AppUtils.getValueOrDefault(ViewModelHolder.INSTANCE.getViewModel().musicSubtitle, "Music Subtitle"))
+                        .setTitle(AppUtils.valueOrDefault(ViewModelHolder.INSTANCE.getViewModel().musicTitle, "Music Title"))
+                        .setSubtitle(AppUtils.valueOrDefault(ViewModelHolder.INSTANCE.getViewModel().musicSubtitle, "Music Subtitle"))
                 );
             } else {
                 sliceBuilder.addRow(new ListBuilder.RowBuilder()

@@ -64,13 +64,13 @@ public class LiveWallpaperService extends AndroidLiveWallpaperService implements
      */
     private void notifyWallpaperColors(Bitmap bitmap) throws Throwable {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O_MR1
-                && AppUtils.getValueOrDefault(ViewModelHolder.INSTANCE.getViewModel().wallpaperColorsEnabled, false)
-                && AppUtils.getValueOrDefault(ViewModelHolder.INSTANCE.getViewModel().dynamicColorsEnabled, false)
+                && AppUtils.valueOrDefault(ViewModelHolder.INSTANCE.getViewModel().wallpaperColorsEnabled, false)
+                && AppUtils.valueOrDefault(ViewModelHolder.INSTANCE.getViewModel().dynamicColorsEnabled, false)
                 && app != null) {
             AppUtils.logDebug("notifyColorsChanged " + bitmap + " from engine " + this);
             app.notifyColorsChanged(com.badlogic.gdx.graphics.b_2.g, com.badlogic.gdx.graphics.b_2.g, com.badlogic.gdx.graphics.b_2.g);
         } else {
-            AppUtils.logWarning("notifyColorsChanged requirements not meet, do not call app.notifyColorsChanged");
+            AppUtils.warn("notifyColorsChanged requirements not meet, do not call app.notifyColorsChanged");
         }
     }
 
@@ -99,10 +99,10 @@ public class LiveWallpaperService extends AndroidLiveWallpaperService implements
             // WallpaperColors.fromBitmap needs API 27. Older devices, either toggle off, or no
             // bitmap all fall back to the default colors.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O_MR1) {
-                if (AppUtils.getValueOrDefault(ViewModelHolder.INSTANCE.getViewModel().dynamicColorsEnabled, false)
-                        && AppUtils.getValueOrDefault(ViewModelHolder.INSTANCE.getViewModel().wallpaperColorsEnabled, false)) {
+                if (AppUtils.valueOrDefault(ViewModelHolder.INSTANCE.getViewModel().dynamicColorsEnabled, false)
+                        && AppUtils.valueOrDefault(ViewModelHolder.INSTANCE.getViewModel().wallpaperColorsEnabled, false)) {
                     //For Android O_MR1 and above, the colors are computed from the bitmap.
-                    @Nullable Bitmap b = AppUtils.getValueOrDefault(ViewModelHolder.INSTANCE.getViewModel().wallpaperColorBitmap, null);
+                    @Nullable Bitmap b = AppUtils.valueOrDefault(ViewModelHolder.INSTANCE.getViewModel().wallpaperColorBitmap, null);
                     @Nullable final WallpaperColors colors = b != null ? WallpaperColors.fromBitmap(b) : null;
                     if (colors != null) {
                         AppUtils.logDebug("onComputeColors " + colors);

@@ -172,7 +172,7 @@ public class NotificationPeekService extends NotificationListenerService {
     }
 
     private static void logArtPipelineError(Throwable t) throws Throwable {
-        AppUtils.logError(t);
+        AppUtils.logException(t);
     }
 
     @Override
@@ -216,7 +216,7 @@ public class NotificationPeekService extends NotificationListenerService {
             Stream.of(this.getActiveNotifications())
                     .forEach(this::processActiveNotification);
         } catch (Exception e) {
-            AppUtils.logError(e);
+            AppUtils.logException(e);
         }
     }
 
@@ -244,7 +244,7 @@ public class NotificationPeekService extends NotificationListenerService {
     }
 
     private static void logArtSubscriptionError(Throwable t) throws Throwable {
-        AppUtils.logError(t);
+        AppUtils.logException(t);
     }
 
     /**
@@ -270,13 +270,13 @@ public class NotificationPeekService extends NotificationListenerService {
                 notification.extras.getCharSequence(Notification.EXTRA_TITLE) != null ?
                 String.format("%s", notification.extras.getCharSequence(Notification.EXTRA_TITLE)) : "";
 
-        AppUtils.setLiveDataValue(ViewModelHolder.INSTANCE.getViewModel().musicSubText, subText, false);
-        AppUtils.setLiveDataValue(ViewModelHolder.INSTANCE.getViewModel().musicSubtitle, text, false);
-        AppUtils.setLiveDataValue(ViewModelHolder.INSTANCE.getViewModel().musicTitle, title, false);
+        AppUtils.updateValue(ViewModelHolder.INSTANCE.getViewModel().musicSubText, subText, false);
+        AppUtils.updateValue(ViewModelHolder.INSTANCE.getViewModel().musicSubtitle, text, false);
+        AppUtils.updateValue(ViewModelHolder.INSTANCE.getViewModel().musicTitle, title, false);
     }
 
     private static void logNotificationSubscriptionError(Throwable t) throws Throwable {
-        AppUtils.logError(t);
+        AppUtils.logException(t);
     }
 
     private static void updatePlaybackState(PlaybackState state) throws Throwable {
@@ -287,12 +287,12 @@ public class NotificationPeekService extends NotificationListenerService {
         final long position = state.getPosition();
 
         WallpaperController.INSTANCE.setPlayBack(position, isPlaying);
-        AppUtils.setLiveDataValue(ViewModelHolder.INSTANCE.getViewModel().isPlaying, isPlaying, false);
-        AppUtils.setLiveDataValue(ViewModelHolder.INSTANCE.getViewModel().playbackPosition, position, false);
+        AppUtils.updateValue(ViewModelHolder.INSTANCE.getViewModel().isPlaying, isPlaying, false);
+        AppUtils.updateValue(ViewModelHolder.INSTANCE.getViewModel().playbackPosition, position, false);
     }
 
     private static void logPlaybackSubscriptionError(Throwable t) throws Throwable {
-        AppUtils.logError(t);
+        AppUtils.logException(t);
     }
 
     private void processActiveNotification(StatusBarNotification note) {
@@ -317,14 +317,14 @@ public class NotificationPeekService extends NotificationListenerService {
     }
 
     private static void logControllerPipelineError(Throwable ignore) throws Throwable {
-        AppUtils.logError(ignore);
+        AppUtils.logException(ignore);
     }
     private static void logPlaybackPipelineError(Throwable ignore) throws Throwable {
-        AppUtils.logError(ignore);
+        AppUtils.logException(ignore);
     }
 
     private static void logNotificationPipelineError(Throwable ignore) throws Throwable {
-        AppUtils.logError(ignore);
+        AppUtils.logException(ignore);
     }
 
     /**

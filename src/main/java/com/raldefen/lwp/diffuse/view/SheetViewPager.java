@@ -30,7 +30,7 @@ public class SheetViewPager extends ViewPager {
             positionField.setAccessible(true);
         } catch (NoSuchFieldException e) {
             e.printStackTrace();
-            AppUtils.reportException(e);
+            AppUtils.logException(e);
         }
 
         addOnPageChangeListener(new OnPageChangeListener() {

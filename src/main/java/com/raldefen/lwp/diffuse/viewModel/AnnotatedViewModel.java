@@ -18,7 +18,7 @@ class AnnotatedViewModel extends ViewModel {
                     method.invoke(this);
                 } catch (IllegalAccessException | InvocationTargetException e) {
                     e.printStackTrace();
-                    AppUtils.reportException(e);
+                    AppUtils.logException(e);
                 }
             }
         }

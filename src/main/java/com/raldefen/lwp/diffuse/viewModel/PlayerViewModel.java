@@ -1,5 +1,7 @@
 package com.raldefen.lwp.diffuse.viewModel;
 
+import android.app.WallpaperInfo;
+import android.app.WallpaperManager;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
@@ -8,12 +10,13 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
 
+import androidx.core.app.NotificationManagerCompat;
 import androidx.lifecycle.MediatorLiveData;
 import androidx.lifecycle.MutableLiveData;
 
 import com.raldefen.lwp.diffuse.R;
 import com.raldefen.lwp.diffuse.application.DiffuseApplication;
-import com.raldefen.lwp.diffuse.manager.PaletteManager;
+import com.raldefen.lwp.diffuse.manager.AlbumPaletteManager;
 
 import java.util.Date;
 import java.util.Optional;
@@ -21,7 +24,7 @@ import java.util.Optional;
 import annotations.AutoInvoke;
 import event.EventNotifier;
 import model.CardInfo;
-import util.AppUtils;
+import utils.AppUtils;
 
 /**
  * Holds the wallpaper settings and player state as LiveData. Settings are persisted in the "v0"
@@ -91,7 +94,7 @@ public class PlayerViewModel extends AnnotatedViewModel {
         boolean wallpaperColorApiEnabled = AppUtils.valueOrDefault(wallpaperColorApi, false);
 
         // ignore user offset if wallpaper color API enabled
-        effectiveBrightnessOffset.l(wallpaperColorApiEnabled ? 0F : offset);
+        effectiveBrightnessOffset.setValue(wallpaperColorApiEnabled ? 0F : offset);
     }
 
     public MutableLiveData<Float> brightnessOffset = new MutableLiveData<>();
@@ -109,7 +112,7 @@ public class PlayerViewModel extends AnnotatedViewModel {
 
     @AutoInvoke
     public void engineOnline() {
-        engineOnline.i(online -> onEngineOnlineChanged(online));
+        engineOnline.observeForever(online -> onEngineOnlineChanged(online));
     }
 
     /**
@@ -117,71 +120,79 @@ public class PlayerViewModel extends AnnotatedViewModel {
      * observer writes every setting through save().
      */
     private void onLiveBeatsEnabledChanged(Boolean value) {
-        stateChangedAt.l(new Date());
+        stateChangedAt.setValue(new Date());
     }
 
     private void onLiveBeatsStrengthChanged(Float value) {
-        stateChangedAt.l(new Date());
+        stateChangedAt.setValue(new Date());
     }
 
     private void onDebugModeChanged(Boolean value) {
-        stateChangedAt.l(new Date());
+        stateChangedAt.setValue(new Date());
     }
 
     private void onWallpaperColorApiChanged(Boolean value) {
-        stateChangedAt.l(new Date());
+        stateChangedAt.setValue(new Date());
     }
 
     private void onGraphicsOverrideChanged(Boolean value) {
-        stateChangedAt.l(new Date());
+        stateChangedAt.setValue(new Date());
     }
 
     private void onPerformanceModeChanged(Boolean value) {
-        stateChangedAt.l(new Date());
+        stateChangedAt.setValue(new Date());
     }
 
     private void onNoiseScaleChanged(Float value) {
-        stateChangedAt.l(new Date());
+        stateChangedAt.setValue(new Date());
     }
 
     private void onPreserveStateChanged(Boolean value) {
-        stateChangedAt.l(new Date());
+        stateChangedAt.setValue(new Date());
     }
 
     private void onPreserveStateAfterRestartChanged(Boolean value) {
-        stateChangedAt.l(new Date());
+        stateChangedAt.setValue(new Date());
     }
 
     private void onPreserveStateAfterPauseChanged(Boolean value) {
-        stateChangedAt.l(new Date());
+        stateChangedAt.setValue(new Date());
     }
 
     private void onDefaultAlbumArtIdChanged(String value) {
-        stateChangedAt.l(new Date());
+        stateChangedAt.setValue(new Date());
     }
 
     private void onNoiseSpeedMinChanged(Float value) {
-        stateChangedAt.l(new Date());
+        stateChangedAt.setValue(new Date());
     }
 
     private void onNoiseSpeedMaxChanged(Float value) {
-        stateChangedAt.l(new Date());
+        stateChangedAt.setValue(new Date());
     }
 
     private void onBrightnessOffsetChanged(Float value) {
-        stateChangedAt.l(new Date());
+        stateChangedAt.setValue(new Date());
     }
 
     private void onInstallTimeChanged(Long value) {
-        stateChangedAt.l(new Date());
+        stateChangedAt.setValue(new Date());
     }
 
     private void onVersionCodeChanged(Integer value) {
-        stateChangedAt.l(new Date());
+        stateChangedAt.setValue(new Date());
     }
 
     private void onAppReviewRequestedChanged(Boolean value) {
-        stateChangedAt.l(new Date());
+        stateChangedAt.setValue(new Date());
+    }
+
+    private void onMusicAppChosenChanged(Boolean value) {
+        stateChangedAt.setValue(new Date());
+    }
+
+    private void onMusicAppPackageChanged(String value) {
+        stateChangedAt.setValue(new Date());
     }
 
     /**
@@ -197,7 +208,7 @@ public class PlayerViewModel extends AnnotatedViewModel {
      */
     private void onAlbumArtBitmapChanged(Bitmap bitmap) {
         if (AppUtils.valueOrDefault(preserveStateAfterRestart, false)) {
-            albumArtChangedAt.l(new Date());
+            albumArtChangedAt.setValue(new Date());
         }
     }
 
@@ -229,7 +240,7 @@ public class PlayerViewModel extends AnnotatedViewModel {
             // determine default art
             String defaultAlbumArtId = AppUtils.valueOrDefault(this.defaultAlbumArtId, "monochrome");
             // If several cards share an id, the first in palette order wins.
-            Optional<CardInfo> cardInfo = PaletteManager.getInstance().getAllPalette().stream()
+            Optional<CardInfo> cardInfo = AlbumPaletteManager.getInstance().getAllPalette().stream()
                     .filter(card -> matchesId(defaultAlbumArtId, card))
                     .findFirst();
 
@@ -244,7 +255,7 @@ public class PlayerViewModel extends AnnotatedViewModel {
 
         AppUtils.updateValue(playerArt, albumArtBitmap, false);
 
-        AppUtils.log("playingAlbumArt album " + albumArtBitmap + " play " + play + " preserveOnPause " + preserveOnPause);
+        AppUtils.logDebug("playingAlbumArt album " + albumArtBitmap + " play " + play + " preserveOnPause " + preserveOnPause);
 
         // Listeners are notified only after playerArt holds the new bitmap.
         EventNotifier.notifyChanged();
@@ -273,8 +284,10 @@ public class PlayerViewModel extends AnnotatedViewModel {
         stateChangedAt.addSource(recordedAppInstallTimeStamp, value -> onInstallTimeChanged(value));
         stateChangedAt.addSource(recordedAppVersionCode, value -> onVersionCodeChanged(value));
         stateChangedAt.addSource(appReviewRequested, value -> onAppReviewRequestedChanged(value));
+        stateChangedAt.addSource(musicAppChosen, value -> onMusicAppChosenChanged(value));
+        stateChangedAt.addSource(musicAppPackage, value -> onMusicAppPackageChanged(value));
 
-        stateChangedAt.i(date -> onSettingsChanged(date));
+        stateChangedAt.observeForever(date -> onSettingsChanged(date));
     }
 
     /**
@@ -284,7 +297,7 @@ public class PlayerViewModel extends AnnotatedViewModel {
     public void needsSaveAlbumArt() {
         albumArtChangedAt.addSource(albumArt, bitmap -> onAlbumArtBitmapChanged(bitmap));
 
-        albumArtChangedAt.i(date -> onAlbumArtChanged(date));
+        albumArtChangedAt.observeForever(date -> onAlbumArtChanged(date));
     }
 
     /**
@@ -328,7 +341,12 @@ public class PlayerViewModel extends AnnotatedViewModel {
 
         BitmapDrawable drawable = new BitmapDrawable(DiffuseApplication.getInstance().getResources(), bitmap);
 
-        albumArtDrawable.l(drawable);
+        albumArtDrawable.setValue(drawable);
+    }
+
+    @AutoInvoke
+    public void playlistAvailable() {
+        playlistAvailable.addSource(albumArt, bitmap -> playlistAvailable.setValue(bitmap != null));
     }
 
     @AutoInvoke
@@ -349,33 +367,36 @@ public class PlayerViewModel extends AnnotatedViewModel {
      * timestamp defaults to the current time.
      */
     private void restore() {
-        AppUtils.log("restore");
+        AppUtils.logDebug("restore");
 
         SharedPreferences preferences = getPreferences();
 
-        liveBeatsEnabled.l(preferences.getBoolean("enableLiveBeats", false));
-        liveBeatsStrength.l(preferences.getFloat("liveBeatsStrength", 0.5F));
-        debugMode.l(preferences.getBoolean("enableDebugMode", false));
-        graphicsOverride.l(preferences.getBoolean("enableGraphicsOverride", true));
+        liveBeatsEnabled.setValue(preferences.getBoolean("enableLiveBeats", false));
+        liveBeatsStrength.setValue(preferences.getFloat("liveBeatsStrength", 0.5F));
+        debugMode.setValue(preferences.getBoolean("enableDebugMode", false));
+        graphicsOverride.setValue(preferences.getBoolean("enableGraphicsOverride", true));
 
-        wallpaperColorApi.l(preferences.getBoolean("enableWallpaperColorAPI", false));
-        performanceMode.l(preferences.getBoolean("enablePerformanceMode", false));
-        noiseScale.l(preferences.getFloat("noiseScale", 0.8F));
+        wallpaperColorApi.setValue(preferences.getBoolean("enableWallpaperColorAPI", false));
+        performanceMode.setValue(preferences.getBoolean("enablePerformanceMode", false));
+        noiseScale.setValue(preferences.getFloat("noiseScale", 0.8F));
 
-        preserveStateEnabled.l(preferences.getBoolean("enablePreserveState", true));
-        preserveStateAfterRestart.l(preferences.getBoolean("preserveStateAfterRestart", false));
-        preserveStateAfterPause.l(preferences.getBoolean("preserveStateAfterPause", false));
+        preserveStateEnabled.setValue(preferences.getBoolean("enablePreserveState", true));
+        preserveStateAfterRestart.setValue(preferences.getBoolean("preserveStateAfterRestart", false));
+        preserveStateAfterPause.setValue(preferences.getBoolean("preserveStateAfterPause", false));
 
-        defaultAlbumArtId.l(preferences.getString("defaultAlbumArtID", "monochrome"));
+        defaultAlbumArtId.setValue(preferences.getString("defaultAlbumArtID", "monochrome"));
 
-        noiseSpeedMin.l(preferences.getFloat("noiseSpeedMin", 0.05F));
-        noiseSpeedMax.l(preferences.getFloat("noiseSpeedMax", 0.5F));
+        noiseSpeedMin.setValue(preferences.getFloat("noiseSpeedMin", 0.05F));
+        noiseSpeedMax.setValue(preferences.getFloat("noiseSpeedMax", 0.5F));
 
-        brightnessOffset.l(preferences.getFloat("brightnessOffset", 0.0F));
+        brightnessOffset.setValue(preferences.getFloat("brightnessOffset", 0.0F));
 
-        recordedAppVersionCode.l(preferences.getInt("recordedAppVersionCode", 0));
-        recordedAppInstallTimeStamp.l(preferences.getLong("recordedAppInstallTimeStamp", System.currentTimeMillis()));
-        appReviewRequested.l(preferences.getBoolean("appReviewRequested", false));
+        recordedAppVersionCode.setValue(preferences.getInt("recordedAppVersionCode", 0));
+        recordedAppInstallTimeStamp.setValue(preferences.getLong("recordedAppInstallTimeStamp", System.currentTimeMillis()));
+        appReviewRequested.setValue(preferences.getBoolean("appReviewRequested", false));
+
+        musicAppChosen.setValue(preferences.getBoolean("musicAppChosen", false));
+        musicAppPackage.setValue(preferences.getString("musicAppPackage", null));
     }
 
     /**
@@ -384,7 +405,7 @@ public class PlayerViewModel extends AnnotatedViewModel {
     private void restoreAlbumArt() {
         boolean engineOnline_ = AppUtils.valueOrDefault(engineOnline, false);
 
-        AppUtils.log("restoreAlbumArt engineOnline " + engineOnline_);
+        AppUtils.logDebug("restoreAlbumArt engineOnline " + engineOnline_);
 
         SharedPreferences preferences = getPreferences();
 
@@ -394,13 +415,13 @@ public class PlayerViewModel extends AnnotatedViewModel {
             // This reads the stored preference rather than the LiveData, so it follows the last
             // saved choice.
             if (bitmap == null && preferences.getBoolean("preserveStateAfterRestart", false)) {
-                AppUtils.log("load local save");
+                AppUtils.logDebug("load local save");
 
                 bitmap = AppUtils.readBitmap(AppUtils.getAlbumDirectory(), "album.jpeg");
             }
 
             if (bitmap != null) {
-                albumArt.n(bitmap);
+                albumArt.postValue(bitmap);
             } else {
                 // Reached when there is no art in memory and either nothing is saved or
                 // preserve-after-restart is off.
@@ -414,7 +435,7 @@ public class PlayerViewModel extends AnnotatedViewModel {
      * asynchronously.
      */
     private void save() {
-        AppUtils.log("save");
+        AppUtils.logDebug("save");
 
         SharedPreferences.Editor editor = getPreferences().edit();
 
@@ -444,6 +465,9 @@ public class PlayerViewModel extends AnnotatedViewModel {
         editor.putLong("recordedAppInstallTimeStamp", AppUtils.valueOrDefault(recordedAppInstallTimeStamp, System.currentTimeMillis()));
         editor.putBoolean("appReviewRequested", AppUtils.valueOrDefault(appReviewRequested, true));
 
+        editor.putBoolean("musicAppChosen", AppUtils.valueOrDefault(musicAppChosen, false));
+        editor.putString("musicAppPackage", AppUtils.valueOrDefault(musicAppPackage, null));
+
         editor.apply();
     }
 
@@ -451,14 +475,14 @@ public class PlayerViewModel extends AnnotatedViewModel {
      * The file name must match the one read in restoreAlbumArt.
      */
     private void saveAlbumArt() {
-        AppUtils.log("saveAlbumArt");
+        AppUtils.logDebug("saveAlbumArt");
 
         boolean preserveStateAfterRestart = AppUtils.valueOrDefault(this.preserveStateAfterRestart, false);
 
-        if (preserveStateAfterRestart && albumArt.e() != null) {
-            AppUtils.log("playingAlbumArt " + albumArt.e() + " saving to album.jpeg");
+        if (preserveStateAfterRestart && albumArt.getValue() != null) {
+            AppUtils.logDebug("playingAlbumArt " + albumArt.getValue() + " saving to album.jpeg");
 
-            AppUtils.writeBitmap(AppUtils.getAlbumDirectory(), "album.jpeg", albumArt.e());
+            AppUtils.writeBitmap(AppUtils.getAlbumDirectory(), "album.jpeg", albumArt.getValue());
         }
     }
 
@@ -482,18 +506,60 @@ public class PlayerViewModel extends AnnotatedViewModel {
 
     private MediatorLiveData<Date> stateChangedAt = new MediatorLiveData<>();
 
+    public MutableLiveData<Long> playbackPosition = new MutableLiveData<>();
+    public MutableLiveData<String> mediaPackageName = new MutableLiveData<>();
+
+    public MutableLiveData<Boolean> audioPermissionGranted = new MutableLiveData<>();
+    public MutableLiveData<Boolean> notificationListenerEnabled = new MutableLiveData<>();
+    public MutableLiveData<Boolean> wallpaperSet = new MutableLiveData<>();
+
+    public MutableLiveData<Boolean> musicAppChosen = new MutableLiveData<>();
+    public MutableLiveData<String> musicAppPackage = new MutableLiveData<>();
+
+    public MediatorLiveData<Boolean> playlistAvailable = new MediatorLiveData<>();
+
+    // The names other files read, each the same LiveData as the field it stands for.
+    public MediatorLiveData<Bitmap> albumBitmap = playerArt, wallpaperColorBitmap = playerArt;
+    public MutableLiveData<Boolean> playerReady = engineOnline;
+    public MutableLiveData<Boolean> debug = debugMode;
+    public MutableLiveData<Float> beatStrength = liveBeatsStrength;
+    public MutableLiveData<Boolean> enableLiveBeats = liveBeatsEnabled;
+    public MutableLiveData<Float> playBackSpeedUp = noiseSpeedMin, playBackSpeedDown = noiseSpeedMax;
+    public MediatorLiveData<Float> brightnessFilter = effectiveBrightnessOffset;
+    public MutableLiveData<Boolean> wallpaperColorsEnabled = wallpaperColorApi, dynamicColorsEnabled = graphicsOverride;
+    public MutableLiveData<Boolean> reviewRequested = appReviewRequested;
+    public MutableLiveData<Long> lastLaunchTime = recordedAppInstallTimeStamp;
+    public MutableLiveData<String> selectedPaletteName = defaultAlbumArtId, selectedPaletteId = defaultAlbumArtId;
+    public MutableLiveData<Bitmap> currentBitmap = albumArt;
+    public MutableLiveData<String> musicTitle = title, playingTitle = title, trackTitle = title, headerText = title;
+    public MutableLiveData<String> musicSubtitle = artist, playingText = artist, trackSubtitle = artist, contentText = artist;
+    public MutableLiveData<String> musicSubText = album, playingSubText = album;
+    public MediatorLiveData<Drawable> playingAlbumArt = albumArtDrawable, artwork = albumArtDrawable;
+    public MutableLiveData<String> playlistTitle = version;
+    public MutableLiveData<Long> playingProgress = playbackPosition;
+
+    public void refreshState() {
+        refresh();
+    }
+
     /**
      * Device traits are read first, then settings, then album art. restoreAlbumArt depends on
      * engineOnline, not on the settings just restored.
      */
     public void refresh() {
-        AppUtils.log("refresh");
+        AppUtils.logDebug("refresh");
 
-        isDarkMode.l(AppUtils.isDarkMode(DiffuseApplication.getInstance()));
-        isTablet.l(AppUtils.isTablet(DiffuseApplication.getInstance()));
-        isLowEnd.l(AppUtils.isLowEnd(DiffuseApplication.getInstance()));
+        isDarkMode.setValue(AppUtils.isDarkMode(DiffuseApplication.getInstance()));
+        isTablet.setValue(AppUtils.isTablet(DiffuseApplication.getInstance()));
+        isLowEnd.setValue(AppUtils.isLowEnd(DiffuseApplication.getInstance()));
         // O_MR1 is API level 27.
-        isApi27OrLater.l(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O_MR1);
+        isApi27OrLater.setValue(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O_MR1);
+
+        Context context = DiffuseApplication.getInstance();
+        audioPermissionGranted.setValue(AppUtils.hasAudioPermissions(context));
+        notificationListenerEnabled.setValue(NotificationManagerCompat.getEnabledListenerPackages(context).contains(context.getPackageName()));
+        WallpaperInfo wallpaperInfo = WallpaperManager.getInstance(context).getWallpaperInfo();
+        wallpaperSet.setValue(wallpaperInfo != null && context.getPackageName().equals(wallpaperInfo.getPackageName()));
 
         restore();
 
@@ -501,16 +567,16 @@ public class PlayerViewModel extends AnnotatedViewModel {
     }
 
     @Override
-    protected void d() {
-        super.d();
+    protected void onCleared() {
+        super.onCleared();
     }
 
     public void setLiveBeatsStrength(float strength) {
-        liveBeatsStrength.l(strength);
+        liveBeatsStrength.setValue(strength);
     }
 
     public void setNoiseScale(float scale) {
-        noiseScale.l(scale);
+        noiseScale.setValue(scale);
     }
 
     /**
@@ -523,7 +589,7 @@ public class PlayerViewModel extends AnnotatedViewModel {
 
         Integer newVersionCode = 3201;
 
-        AppUtils.log("oldVersion " + oldVersion + " newVersion " + newVersionCode);
+        AppUtils.logDebug("oldVersion " + oldVersion + " newVersion " + newVersionCode);
 
         if (!oldVersionCode_.equals(newVersionCode)) {
             // version code has changed
