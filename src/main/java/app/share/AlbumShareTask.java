@@ -29,7 +29,7 @@ import java.io.FileOutputStream;
 import java.lang.ref.WeakReference;
 
 import utils.AppUtils;
-import z.ResourcesCompat;
+import androidx.core.content.res.ResourcesCompat;
 
 /**
  * Decodes the image at localPath and can draw a card over it. It writes a JPEG to the cache dir
