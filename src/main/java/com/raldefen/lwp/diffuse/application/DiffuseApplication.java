@@ -4,6 +4,9 @@ import android.app.Application;
 import android.content.Context;
 import android.os.Build;
 
+import androidx.annotation.NonNull;
+import androidx.work.Configuration;
+
 import com.raldefen.lwp.diffuse.manager.NotificationChannelManager;
 import com.raldefen.lwp.diffuse.manager.NotificationRegulatorScheduler;
 import com.raldefen.lwp.diffuse.manager.AudioVisualizer;
@@ -15,7 +18,7 @@ import com.orhanobut.logger.AndroidLogAdapter;
 import com.orhanobut.logger.Logger;
 import com.orhanobut.logger.PrettyFormatStrategy;
 
-public class DiffuseApplication extends Application {
+public class DiffuseApplication extends Application implements Configuration.Provider {
     private static DiffuseApplication instance;
 
     public static Context getInstance(){
@@ -52,5 +55,15 @@ public class DiffuseApplication extends Application {
         AppUtils.setCustomKey("BuildConfig.VERSION_NAME", "1.0.0.0 (3201)-PUB");
         AppUtils.setCustomKey("BuildConfig.BUILD_TYPE", "release");
         AppUtils.setCustomKey("Build.VERSION.SDK_INT", String.valueOf(Build.VERSION.SDK_INT));
+    }
+
+    /**
+     * WorkManager initialises itself from this on first use (no merged manifest runs its
+     * initializer here).
+     */
+    @NonNull
+    @Override
+    public Configuration getWorkManagerConfiguration() {
+        return new Configuration.Builder().build();
     }
 }
