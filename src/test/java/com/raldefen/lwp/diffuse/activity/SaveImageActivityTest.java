@@ -32,9 +32,9 @@ public class SaveImageActivityTest {
         byte[] bytes = {(byte) 0xFF, (byte) 0xD8, 1, 2, 3, (byte) 0xFF, (byte) 0xD9};
         Files.write(image.toPath(), bytes);
         ShadowContentResolver resolver = shadowOf(context.getContentResolver());
-        resolver.setNextDatabaseIdForInserts(5);
         ByteArrayOutputStream gallery = new ByteArrayOutputStream();
-        resolver.registerOutputStream(ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, 5), gallery);
+        // The activity's own resolver numbers its first insert 1.
+        resolver.registerOutputStream(ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, 1), gallery);
 
         SaveImageActivity activity = Robolectric.buildActivity(SaveImageActivity.class,
                 new Intent(context, SaveImageActivity.class).putExtra("path", image.getAbsolutePath())).setup().get();
