@@ -7,7 +7,6 @@ import androidx.appcompat.widget.LinearLayoutCompat;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 import androidx.lifecycle.LiveData;
-import androidx.lifecycle.t_2;
 
 import adapters.TextBindingAdapter;
 import callback.ClickActions;
@@ -135,7 +134,7 @@ public class PlaylistCardBinding extends AbstractFragmentBinding implements Clic
     /**
      * Only fieldId 0 marks the title dirty; other ids return false.
      */
-    private boolean onPlaylistTitleChanged(t_2<String> PlaylistTitle, int fieldId) {
+    private boolean onPlaylistTitleChanged(LiveData<String> PlaylistTitle, int fieldId) {
         switch (fieldId) {
             case 0: {
                 synchronized(this) {
@@ -153,7 +152,7 @@ public class PlaylistCardBinding extends AbstractFragmentBinding implements Clic
             case 0 :
                 // localFieldId 0 is the slot passed to updateLiveDataRegistration(0, ...) in
                 // executeBindings.
-                return onPlaylistTitleChanged((t_2<String>) object, fieldId);
+                return onPlaylistTitleChanged((LiveData<String>) object, fieldId);
         }
         return false;
     }
@@ -220,7 +219,7 @@ public class PlaylistCardBinding extends AbstractFragmentBinding implements Clic
 
             LiveData<String> playerViewModelPlaylistTitle = null;
             if (playerViewModel != null) {
-                playerViewModelPlaylistTitle = playerViewModel.playlistTitle;
+                playerViewModelPlaylistTitle = playerViewModel.version;
             }
             
             // Re-points slot 0 to the current playlistTitle, or to nothing when the view model is

@@ -39,9 +39,9 @@ import com.raldefen.lwp.diffuse.service.LiveWallpaperService;
 import com.raldefen.lwp.diffuse.service.NotificationPeekService;
 import com.raldefen.lwp.diffuse.viewModel.SetupViewModel;
 
-import dialogs.DialogBuilder;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 
-import events.EventSubject;
+import io.reactivex.rxjava3.subjects.PublishSubject;
 
 import views.ThemeViewModel;
 import views.TranslationPromptView;
@@ -56,18 +56,18 @@ import java.util.List;
 import java.util.stream.Collectors;
 import java.util.stream.IntStream;
 
-import handles.SubscriptionHandle;
+import io.reactivex.rxjava3.disposables.Disposable;
 
-import permission.AfterGranted;
+import pub.devrel.easypermissions.AfterPermissionGranted;
 
 import pub.devrel.easypermissions.EasyPermissions;
 import pub.devrel.easypermissions.PermissionRequest;
 
-import schedulers.UiSchedulers;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 
 public class MainFragment extends Fragment {
-    private final SubscriptionHandle clickSubscription;
-    private final EventSubject<Date> clickSubject = EventSubject.create();
+    private final Disposable clickSubscription;
+    private final PublishSubject<Date> clickSubject = PublishSubject.create();
 
     /**
      * Each tap on refresh pushes a Date. Windows of six dates, advancing one date at a time, go to
@@ -76,10 +76,10 @@ public class MainFragment extends Fragment {
     public MainFragment() {
         // Clicks are grouped in sliding windows of six; a placeholder list of old dates is emitted first.
         clickSubscription = clickSubject.buffer(6, 1)
-                .startWith(new List[]{IntStream.rangeClosed(1, 5)
+                .startWithArray(new List[]{IntStream.rangeClosed(1, 5)
                         .mapToObj(MainFragment::createDate)
                         .collect(Collectors.toList())})
-                .observeOn(UiSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(list -> {
                     onDebugClicksCollected(list);
                 }, AppUtils::logException);
@@ -144,8 +144,8 @@ public class MainFragment extends Fragment {
     }
 
     @Override
-    public void F0() {
-        super.F0();
+    public void onDestroy() {
+        super.onDestroy();
     }
 
     @Override
@@ -157,11 +157,11 @@ public class MainFragment extends Fragment {
     }
 
     @Override
-    public void K0() {
-        super.K0();
+    public void onResume() {
+        super.onResume();
         // contentLayout must have a LayoutTransition set, or this line throws.
         binding.contentLayout.getLayoutTransition().enableTransitionType(LayoutTransition.CHANGING);
-        ViewModelHolder.INSTANCE.getViewModel().refreshState();
+        ViewModelHolder.INSTANCE.getViewModel().refresh();
     }
 
     /**
@@ -197,7 +197,7 @@ public class MainFragment extends Fragment {
      */
     public void onRecordClicked(View view) {
         Intent intent = new Intent(view.getContext(), ScreenRecordActivity.class);
-        new DialogBuilder(view.getContext())
+        new MaterialAlertDialogBuilder(view.getContext())
                 .setTitle(R.string.label_choose_audio_source_for_recording)
                 .setMessage(R.string.label_choose_audio_source_for_recording_desc)
                 .setPositiveButton(R.string.label_mic_audio, (dialog, which) -> launchWithMic(intent, dialog, which))
@@ -258,20 +258,20 @@ public class MainFragment extends Fragment {
             }
         });
 
-        new DialogBuilder(view.getContext())
+        new MaterialAlertDialogBuilder(view.getContext())
                 .setView(selectView)
                 .create()
                 .show();
     }
 
     public void onPaletteClicked(View view) {
-        Activity activity = p1();
+        Activity activity = requireActivity();
         Intent intent = new Intent(activity, SelectDefaultPaletteActivity.class);
         activity.startActivity(intent);
     }
 
     public void onFeedbackClicked(View view) {
-        Activity activity = p1();
+        Activity activity = requireActivity();
         Intent intent = new Intent(activity, FeedbackActivity.class);
         activity.startActivity(intent);
     }
@@ -287,7 +287,7 @@ public class MainFragment extends Fragment {
             boolean launched = AppUtils.valueOrDefault(viewModelHolder.getViewModel().musicAppChosen, false);
             PackageManager packageManager = DiffuseApplication.getInstance().getPackageManager();
             if (launched) {
-                String packageName = viewModelHolder.getViewModel().musicAppPackage.e();
+                String packageName = viewModelHolder.getViewModel().musicAppPackage.getValue();
                 if (packageName == null) return;
                 Intent launchIntent = packageManager.getLaunchIntentForPackage(packageName);
                 if (launchIntent == null || launchIntent.resolveActivity(packageManager) == null)
@@ -295,7 +295,7 @@ public class MainFragment extends Fragment {
                 launchIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 startActivity(launchIntent);
             } else {
-                Activity activity = p1();
+                Activity activity = requireActivity();
                 Intent intent = new Intent(activity, LaunchMusicAppsActivity.class);
                 activity.startActivity(intent);
             }
@@ -353,7 +353,7 @@ public class MainFragment extends Fragment {
 
     private void saveAndShareScreenshot(Bitmap albumArt, String header, String content, boolean decorate, String albumFilePath) {
         AppUtils.logInfo("GdxPlayerManager.INSTANCE.getScreenshot -> " + albumFilePath);
-        new AlbumShareTask(p1()).execute(new AlbumShareTask.ShareParams[]{new AlbumShareTask.ShareParams(albumFilePath, albumArt, header, content, decorate)});
+        new AlbumShareTask(requireActivity()).execute(new AlbumShareTask.ShareParams[]{new AlbumShareTask.ShareParams(albumFilePath, albumArt, header, content, decorate)});
     }
 
     /**
@@ -377,17 +377,17 @@ public class MainFragment extends Fragment {
             AppUtils.logWarn("albumArt null");
             return;
         }
-        final String header = AppUtils.valueOrDefault(viewModelHolder.getViewModel().headerText, "");
-        final String content = AppUtils.valueOrDefault(viewModelHolder.getViewModel().contentText, "");
+        final String header = AppUtils.valueOrDefault(viewModelHolder.getViewModel().title, "");
+        final String content = AppUtils.valueOrDefault(viewModelHolder.getViewModel().artist, "");
         // The dialog's only button cancels. The share style and its decorate flag come from the
         // ThemeViewModel callback below.
         final DialogInterface.OnClickListener ignored = MainFragment::ignoreDialogClick;
-        AlertDialog dialog = new DialogBuilder(view.getContext())
+        AlertDialog dialog = new MaterialAlertDialogBuilder(view.getContext())
                 .setTitle(R.string.label_choose_share_style)
                 .setMessage(R.string.label_share_style_desc)
                 .setPositiveButton(R.string.button_cancel, ignored)
                 .create();
-        dialog.h(new ThemeViewModel(view.getContext(), decorate -> {
+        dialog.setView(new ThemeViewModel(view.getContext(), decorate -> {
             onShareStyleChosen(dialog, albumArt, header, content, decorate);
         }));
         dialog.show();
@@ -396,20 +396,20 @@ public class MainFragment extends Fragment {
     /**
      * The 1 here must match the request code passed to PermissionRequest.Builder below.
      */
-    @AfterGranted(1)
+    @AfterPermissionGranted(1)
     public void requestAudioPermissions() {
         // If permission is already granted, only the state is refreshed. Otherwise
         // MODIFY_AUDIO_SETTINGS and RECORD_AUDIO are requested together with a rationale.
-        if (AppUtils.hasAudioPermissions(r())) {
-            ViewModelHolder.INSTANCE.getViewModel().refreshState();
+        if (AppUtils.hasAudioPermissions(getContext())) {
+            ViewModelHolder.INSTANCE.getViewModel().refresh();
         } else {
             EasyPermissions.requestPermissions(
                     new PermissionRequest.Builder(this, 1,
                             Manifest.permission.MODIFY_AUDIO_SETTINGS,
                             Manifest.permission.RECORD_AUDIO)
-                            .d(R.string.label_audio_permission_rationale)
-                            .c(R.string.button_agree)
-                            .b(R.string.button_cancel)
+                            .setRationale(R.string.label_audio_permission_rationale)
+                            .setPositiveButtonText(R.string.button_agree)
+                            .setNegativeButtonText(R.string.button_cancel)
                             .build()
             );
         }
@@ -421,7 +421,7 @@ public class MainFragment extends Fragment {
         // The toast describes the new state, the negation of the current value, before that value
         // is written.
         ToastManager.getInstance().show(DiffuseApplication.getInstance().getString(!performanceMode ? R.string.toast_performance_mode_enabled : R.string.toast_performance_mode_disabled), true);
-        viewModelHolder.getViewModel().performanceMode.l(!performanceMode);
+        viewModelHolder.getViewModel().performanceMode.setValue(!performanceMode);
     }
 
     @Override
