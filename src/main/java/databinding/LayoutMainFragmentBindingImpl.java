@@ -25,6 +25,8 @@ import app.databinding.AbstractSliderBinding;
 import app.databinding.PlaylistCardBinding;
 import app.databinding.VisibilityBinding;
 import callback.ClickActions;
+import util.ImageBindingAdapter;
+import util.ViewStyler;
 
 /**
  * Binds the main screen: the playlist card, the setup panel and its three buttons, the now-playing
@@ -239,6 +241,7 @@ public class LayoutMainFragmentBindingImpl extends LayoutMainFragmentBinding imp
             noiseSpeed.setSliderViewModel(setupViewModel);
         }
         if ((dirtyFlags & ALL) != 0) {
+            ViewStyler.applyStyle(this.contentLayout, true, true, true, true);
             for (int i = 0; i < handlerButtons.length; i++) {
                 handlerButtons[i].setOnClickListener(new ClickActions(this, 4 + i));
             }
@@ -251,15 +254,15 @@ public class LayoutMainFragmentBindingImpl extends LayoutMainFragmentBinding imp
             setWallpaperButton.setVisibility(visibility(values[1]));
             notificationAccessButton.setVisibility(visibility(values[2]));
             audioPermissionButton.setVisibility(visibility(values[3]));
-            albumArt.setImageDrawable((Drawable) values[4]);
+            ImageBindingAdapter.bindIcon(albumArt, (Drawable) values[4]);
             albumArt.setVisibility(visibility(values[5]));
-            TextBindingAdapter.setText(playingTitle, (String) values[6]);
+            TextBindingAdapter.bindText(playingTitle, (String) values[6]);
             playingTitle.setVisibility(visibility(values[7]));
-            TextBindingAdapter.setText(playingText, (String) values[8]);
+            TextBindingAdapter.bindText(playingText, (String) values[8]);
             playingText.setVisibility(visibility(values[9]));
-            TextBindingAdapter.setText(playingSubText, (String) values[10]);
+            TextBindingAdapter.bindText(playingSubText, (String) values[10]);
             playingSubText.setVisibility(visibility(values[11]));
-            TextBindingAdapter.setText(playingProgress, (String) values[12]);
+            TextBindingAdapter.bindText(playingProgress, (String) values[12]);
         }
         executeBindingsOn(playlistCard);
         executeBindingsOn(setupPanel);

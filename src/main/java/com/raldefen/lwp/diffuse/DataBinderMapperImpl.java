@@ -18,6 +18,12 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         if (tag == null) {
             throw new RuntimeException("view must have a tag");
         }
+        // ui: the main screen and its includes
+        if (layoutId == R.layout.layout_main_fragment && "layout/layout_main_fragment_0".equals(tag)) return new databinding.LayoutMainFragmentBindingImpl(component, view);
+        if (layoutId == R.layout.layout_playlist_card && "layout/layout_playlist_card_0".equals(tag)) return new app.databinding.PlaylistCardBinding(component, view);
+        if (layoutId == R.layout.layout_setup_panel && "layout/layout_setup_panel_0".equals(tag)) return new app.databinding.VisibilityBinding(component, view);
+        if (layoutId == R.layout.layout_settings && "layout/layout_settings_0".equals(tag)) return new app.databinding.SettingsBindingImpl(component, view);
+        if (layoutId == R.layout.layout_noise_speed && "layout/layout_noise_speed_0".equals(tag)) return new app.databinding.SliderBindingImpl(component, view);
         return null;
     }
 
@@ -28,6 +34,12 @@ public class DataBinderMapperImpl extends DataBinderMapper {
 
     @Override
     public int getLayoutId(String tag) {
+        // ui
+        if ("layout/layout_main_fragment_0".equals(tag)) return R.layout.layout_main_fragment;
+        if ("layout/layout_playlist_card_0".equals(tag)) return R.layout.layout_playlist_card;
+        if ("layout/layout_setup_panel_0".equals(tag)) return R.layout.layout_setup_panel;
+        if ("layout/layout_settings_0".equals(tag)) return R.layout.layout_settings;
+        if ("layout/layout_noise_speed_0".equals(tag)) return R.layout.layout_noise_speed;
         return 0;
     }
 
