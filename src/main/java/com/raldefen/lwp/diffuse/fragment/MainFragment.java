@@ -76,9 +76,9 @@ public class MainFragment extends Fragment {
     public MainFragment() {
         // Clicks are grouped in sliding windows of six; a placeholder list of old dates is emitted first.
         clickSubscription = clickSubject.buffer(6, 1)
-                .startWithArray(new List[]{IntStream.rangeClosed(1, 5)
+                .startWithArray(IntStream.rangeClosed(1, 5)
                         .mapToObj(MainFragment::createDate)
-                        .collect(Collectors.toList())})
+                        .collect(Collectors.toList()))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(list -> {
                     onDebugClicksCollected(list);

@@ -10,7 +10,6 @@ import android.app.Activity;
 import com.google.android.play.core.review.ReviewInfo;
 import com.google.android.play.core.review.ReviewManagerFactory;
 
-import app.review.ReviewManager;
 import app.tasks.Task;
 
 public enum ReviewLauncher {
@@ -25,8 +24,8 @@ public enum ReviewLauncher {
 
         // An unset reviewRequested counts as true, which blocks the automatic prompt. An unset
         // lastLaunchTime of 0 makes the week check pass at once.
-        boolean firstLaunch = valueOrDefault(ViewModelHolder.INSTANCE.getViewModel().reviewRequested, true);
-        long lastLaunch = valueOrDefault(ViewModelHolder.INSTANCE.getViewModel().lastLaunchTime, 0L);
+        boolean firstLaunch = valueOrDefault(ViewModelHolder.INSTANCE.getViewModel().appReviewRequested, true);
+        long lastLaunch = valueOrDefault(ViewModelHolder.INSTANCE.getViewModel().recordedAppInstallTimeStamp, 0L);
         long currentTimestamp = System.currentTimeMillis();
         // if no review was requested yet, more than a week has passed and the 10% dice roll hits,
         // launch the review.
@@ -38,9 +37,9 @@ public enum ReviewLauncher {
     public void launchReview(Activity activity) {
         // Marked as requested before the flow starts, so a failed or dismissed flow is never
         // retried by considerLaunchReview.
-        updateValue(ViewModelHolder.INSTANCE.getViewModel().reviewRequested, true, false);
+        updateValue(ViewModelHolder.INSTANCE.getViewModel().appReviewRequested, true, false);
 
-        ReviewManager manager = ReviewManagerFactory.create(activity);
+        app.review.ReviewLauncher manager = ReviewManagerFactory.create(activity);
         Task<ReviewInfo> request = manager.requestReviewFlow();
         request.addOnCompleteListener(task -> {
             if (task.isSuccessful()) {
