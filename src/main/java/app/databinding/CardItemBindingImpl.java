@@ -52,7 +52,7 @@ public class CardItemBindingImpl extends CardItemBinding {
     this.imageView.setTag(null);
     this.titleView = (MaterialTextView)bindings[2];
     this.titleView.setTag(null);
-    K(root);
+    setRootTag(root);
     invalidateAll();
   }
 
@@ -70,7 +70,7 @@ public class CardItemBindingImpl extends CardItemBinding {
         // both the same through mask 0x3.
         dirtyFlags = 2;
     }
-    F();
+    requestRebind();
   }
 
   @Override
@@ -92,8 +92,8 @@ public class CardItemBindingImpl extends CardItemBinding {
     synchronized(this) {
         dirtyFlags |= 0x1L;
     }
-    e(4);
-    super.F();
+    notifyPropertyChanged(4);
+    super.requestRebind();
   }
 
   @Override
@@ -149,9 +149,9 @@ public class CardItemBindingImpl extends CardItemBinding {
 
 
       // item.selected ? colorSurface : colorOnSurface
-      titleViewItemSelectedIntColorOnSurfaceCardViewItemSelectedIntColorSurfaceIntColorSurfaceIntColorOnSurface = ItemSelected ? t(titleView, R.color.colorSurface) : t(titleView, R.color.colorOnSurface);
+      titleViewItemSelectedIntColorOnSurfaceCardViewItemSelectedIntColorSurfaceIntColorSurfaceIntColorOnSurface = ItemSelected ? getColorFromResource(titleView, R.color.colorSurface) : getColorFromResource(titleView, R.color.colorOnSurface);
       // item.selected ? colorOnSurface : colorSurface
-      cardViewItemSelectedIntColorOnSurfaceIntColorSurface = ItemSelected ? t(cardView, R.color.colorOnSurface) : t(cardView, R.color.colorSurface);
+      cardViewItemSelectedIntColorOnSurfaceIntColorSurface = ItemSelected ? getColorFromResource(cardView, R.color.colorOnSurface) : getColorFromResource(cardView, R.color.colorSurface);
     }
     // Selected gives the card colorOnSurface and the title colorSurface. Unselected is the
     // reverse, so the two always take opposite colors of the pair.

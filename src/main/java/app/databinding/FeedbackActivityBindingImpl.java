@@ -82,7 +82,7 @@ public class FeedbackActivityBindingImpl extends FeedbackActivityBinding impleme
     this.authorButton.setTag(null);
     this.storeButton = (MaterialButton) bindings[5];
     this.storeButton.setTag(null);
-    K(root);
+    setRootTag(root);
     // listeners
     closeListener = new ClickActions(this, 1);
     // Each ClickActions carries a source id from 1 to 4, and onClick switches on that id. The ids
@@ -108,7 +108,7 @@ public class FeedbackActivityBindingImpl extends FeedbackActivityBinding impleme
         // invalidation.
         dirtyFlags = 2;
     }
-    F();
+    requestRebind();
   }
 
   @Override
@@ -131,8 +131,8 @@ public class FeedbackActivityBindingImpl extends FeedbackActivityBinding impleme
         // Bit 0x1 alone does not reapply anything. onClick reads mActivity at tap time instead.
         dirtyFlags |= 0x1L;
     }
-    e(1);
-    super.F();
+    notifyPropertyChanged(1);
+    super.requestRebind();
   }
 
   @Override

@@ -49,7 +49,7 @@ public class ItemWithIconBinding extends AbstractItemBinding {
     this.titleView.setTag(null);
     this.subtitleView = (MaterialTextView)bindings[3];
     this.subtitleView.setTag(null);
-    K(root);
+    setRootTag(root);
     invalidateAll();
   }
 
@@ -67,7 +67,7 @@ public class ItemWithIconBinding extends AbstractItemBinding {
         // mask 0x3.
         dirtyFlags = 2;
     }
-    F();
+    requestRebind();
   }
 
   @Override
@@ -89,8 +89,8 @@ public class ItemWithIconBinding extends AbstractItemBinding {
     synchronized(this) {
         dirtyFlags |= 0x1L;
     }
-    e(4);
-    super.F();
+    notifyPropertyChanged(4);
+    super.requestRebind();
   }
 
   @Override

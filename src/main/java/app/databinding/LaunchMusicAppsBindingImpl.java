@@ -61,7 +61,7 @@ public class LaunchMusicAppsBindingImpl extends LaunchMusicAppsBinding implement
     this.cardView.setTag(null);
     this.launchLayout = (LinearLayoutCompat) bindings[2];
     this.launchLayout.setTag(null);
-    K(root);
+    setRootTag(root);
     // listeners
     clickListener = new ClickActions(this, 1);
     // Called after clickListener is created, because executeBindings attaches it.
@@ -80,7 +80,7 @@ public class LaunchMusicAppsBindingImpl extends LaunchMusicAppsBinding implement
     synchronized(this) {
         dirtyFlags = 2;
     }
-    F();
+    requestRebind();
   }
 
   @Override
@@ -102,8 +102,8 @@ public class LaunchMusicAppsBindingImpl extends LaunchMusicAppsBinding implement
         // Bit 0x1 alone leaves executeBindings idle. onClick reads mActivity at tap time.
         dirtyFlags |= 0x1L;
     }
-    e(1);
-    super.F();
+    notifyPropertyChanged(1);
+    super.requestRebind();
   }
 
   @Override

@@ -7,7 +7,6 @@ import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 import androidx.lifecycle.LiveData;
-import androidx.lifecycle.t_2;
 import androidx.recyclerview.widget.RecyclerView;
 
 import callback.ClickActions;
@@ -137,7 +136,7 @@ public class PaletteBinding extends AbstractPaletteBinding implements ClickActio
      * Only fieldId 0, a change of the whole value, marks slot 0 dirty; other ids return false and
      * cause no rebind.
      */
-    private boolean onPlaylistAvailableChanged(t_2<Boolean> PlaylistAvaliable, int fieldId) {
+    private boolean onPlaylistAvailableChanged(LiveData<Boolean> PlaylistAvaliable, int fieldId) {
         switch (fieldId) {
             case 0: {
                 synchronized(this) {
@@ -155,7 +154,7 @@ public class PaletteBinding extends AbstractPaletteBinding implements ClickActio
             case 0 :
                 // localFieldId 0 is the slot passed to updateLiveDataRegistration(0, ...) in
                 // executeBindings.
-                return onPlaylistAvailableChanged((t_2<Boolean>) object, fieldId);
+                return onPlaylistAvailableChanged((LiveData<Boolean>) object, fieldId);
         }
         return false;
     }

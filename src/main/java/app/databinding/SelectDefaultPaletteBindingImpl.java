@@ -62,7 +62,7 @@ public class SelectDefaultPaletteBindingImpl extends SelectDefaultPaletteBinding
     this.rootLayout.setTag(null);
     this.cardView = (MaterialCardView) bindings[1];
     this.cardView.setTag(null);
-    K(root);
+    setRootTag(root);
     // listeners
     closeListener = new ClickActions(this, 1);
     // Called after closeListener is created, because executeBindings attaches it.
@@ -83,7 +83,7 @@ public class SelectDefaultPaletteBindingImpl extends SelectDefaultPaletteBinding
         // invalidation.
         dirtyFlags = 2;
     }
-    F();
+    requestRebind();
   }
 
   @Override
@@ -106,8 +106,8 @@ public class SelectDefaultPaletteBindingImpl extends SelectDefaultPaletteBinding
         // when the tap happens.
         dirtyFlags |= 0x1L;
     }
-    e(1);
-    super.F();
+    notifyPropertyChanged(1);
+    super.requestRebind();
   }
 
   @Override

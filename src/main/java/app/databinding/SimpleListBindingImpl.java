@@ -28,7 +28,7 @@ public class SimpleListBindingImpl extends SimpleListBinding {
         , (RecyclerView) bindings[0]
         );
     this.list.setTag(null);
-    K(root);
+    setRootTag(root);
     invalidateAll();
   }
 
@@ -45,7 +45,7 @@ public class SimpleListBindingImpl extends SimpleListBinding {
         // A single bit 0x1, because no variable needs its own bit.
         dirtyFlags = 1;
     }
-    F();
+    requestRebind();
   }
 
   @Override

@@ -13,13 +13,13 @@ import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 import app.util.AppUtils;
 
 import com.raldefen.lwp.diffuse.R;
-import com.raldefen.lwp.diffuse.manager.PaletteManager;
+import com.raldefen.lwp.diffuse.manager.AlbumPaletteManager;
 import com.raldefen.lwp.diffuse.manager.ViewModelHolder;
 
 import java.util.stream.Collectors;
 
-import app.model.CardInfo;
-import app.model.CardItem;
+import model.CardInfo;
+import model.CardItem;
 
 import app.databinding.SimpleListBinding;
 
@@ -41,13 +41,13 @@ public class GradientPaletteFragment extends Fragment {
         void reloadPalettes() {
             // Falls back to "monochrome" when no palette id is stored.
             String selected = AppUtils.get(ViewModelHolder.INSTANCE.getViewModel().selectedPaletteId, "monochrome");
-            submitList(PaletteManager.getInstance().gradientPalettes
+            submitList(AlbumPaletteManager.getInstance().gradientPalettes
                     .stream().map(info -> createItem(selected, info)).collect(Collectors.toList()));
         }
 
         @Override
         void finishHost() {
-            p1().finish();
+            requireActivity().finish();
         }
 
         @Override
@@ -60,29 +60,29 @@ public class GradientPaletteFragment extends Fragment {
         @Override
         public void onWindowFocusChanged(boolean hasFocus) {
             // One column per 120dp of width, kept between 2 and 6
-            int spanCount = (int) (binding.list.getWidth() / AppUtils.dpToPx(q1(), 120.0F));
+            int spanCount = (int) (binding.list.getWidth() / AppUtils.dpToPx(requireContext(), 120.0F));
             // For example, 600px wide at 3px per dp gives 600 / 360 = 1.67, truncated to 1, then
             // raised to 2.
             if (spanCount <= 2) {
                 spanCount = 2;
             }
             if (spanCount >= 6) spanCount = 6;
-            layoutManager.J2(spanCount);
+            layoutManager.setSpanCount(spanCount);
         }
     };
 
     @Override
-    public void M0() {
-        super.M0();
+    public void onResume() {
+        super.onResume();
         // Added here and removed in N0, so the listener only runs while the view is showing.
         binding.getRoot().getViewTreeObserver().addOnWindowFocusChangeListener(windowFocusListener);
     }
 
     @Override
-    public void N0() {
+    public void onPause() {
         // Removed before super.N0 while binding still points at the current view.
         binding.getRoot().getViewTreeObserver().removeOnWindowFocusChangeListener(windowFocusListener);
-        super.N0();
+        super.onPause();
     }
 
     @Override

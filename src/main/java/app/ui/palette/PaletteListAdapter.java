@@ -6,11 +6,11 @@ import app.adapter.BindingListAdapter;
 import app.util.AppUtils;
 
 import com.raldefen.lwp.diffuse.R;
-import com.raldefen.lwp.diffuse.manager.PaletteManager;
+import com.raldefen.lwp.diffuse.manager.AlbumPaletteManager;
 import com.raldefen.lwp.diffuse.manager.ViewModelHolder;
 
-import app.model.CardItem;
-import app.model.SavedPalette;
+import model.CardItem;
+import model.SavedPalette;
 
 /**
  * Base for the palette grids. Subclasses supply the list, how to close the host and how to confirm
@@ -22,11 +22,11 @@ abstract class PaletteListAdapter extends BindingListAdapter<CardItem> {
         // different item.
         super(new DiffUtil.ItemCallback<CardItem>() {
             @Override
-            public boolean a(CardItem oldItem, CardItem newItem) {
+            public boolean areItemsTheSame(CardItem oldItem, CardItem newItem) {
                 return oldItem.equals(newItem);
             }
             @Override
-            public boolean b(CardItem oldItem, CardItem newItem) {
+            public boolean areContentsTheSame(CardItem oldItem, CardItem newItem) {
                 return oldItem.equals(newItem);
             }
         });
@@ -39,7 +39,7 @@ abstract class PaletteListAdapter extends BindingListAdapter<CardItem> {
         // The cast throws if info is not a SavedPalette; a null info skips the delete.
         SavedPalette info = (SavedPalette) item.info; // 强制类型转换
         if(info != null) {
-            PaletteManager.getInstance().deleteSavedPalette(info);
+            AlbumPaletteManager.getInstance().deleteSavedPalette(info);
             reloadPalettes();
         }
     }

@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
 
 import androidx.appcompat.app.AlertDialog;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 import androidx.databinding.DataBindingUtil;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
@@ -20,13 +21,13 @@ import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 import app.util.AppUtils;
 
 import com.raldefen.lwp.diffuse.R;
-import com.raldefen.lwp.diffuse.manager.PaletteManager;
+import com.raldefen.lwp.diffuse.manager.AlbumPaletteManager;
 import com.raldefen.lwp.diffuse.manager.ViewModelHolder;
 
 import java.util.stream.Collectors;
 
-import app.model.CardInfo;
-import app.model.CardItem;
+import model.CardInfo;
+import model.CardItem;
 
 import app.databinding.AbstractPaletteBinding;
 
@@ -54,13 +55,13 @@ public class SavedPaletteFragment extends Fragment {
         @Override
         void reloadPalettes() {
             String selected = AppUtils.get(ViewModelHolder.INSTANCE.getViewModel().selectedPaletteId, "monochrome");
-            submitList(PaletteManager.getInstance().savedPalettes
+            submitList(AlbumPaletteManager.getInstance().savedPalettes
                     .stream().map(info -> createItem(selected, info)).collect(Collectors.toList()));
         }
 
         @Override
         void finishHost() {
-            p1().finish();
+            requireActivity().finish();
         }
 
         @Override
@@ -68,11 +69,11 @@ public class SavedPaletteFragment extends Fragment {
 
             // Only saved palettes ask before deleting. Agree runs onAccept; cancel closes the
             // dialog and leaves the palette.
-            new c4.b_2(q1())
-                    .M(com.raldefen.lwp.diffuse.R.string.label_delete_palette_confirm)
-                    .n(com.raldefen.lwp.diffuse.R.string.button_agree, (dialog, which) -> onDialogConfirm(onAccept, dialog, which))
-                    .i(com.raldefen.lwp.diffuse.R.string.button_cancel, (dialogInterface, i2) -> onDialogCancel(dialogInterface, i2))
-                    .u();
+            new MaterialAlertDialogBuilder(requireContext())
+                    .setMessage(com.raldefen.lwp.diffuse.R.string.label_delete_palette_confirm)
+                    .setPositiveButton(com.raldefen.lwp.diffuse.R.string.button_agree, (dialog, which) -> onDialogConfirm(onAccept, dialog, which))
+                    .setNegativeButton(com.raldefen.lwp.diffuse.R.string.button_cancel, (dialogInterface, i2) -> onDialogCancel(dialogInterface, i2))
+                    .show();
         }
 
     };
@@ -81,14 +82,14 @@ public class SavedPaletteFragment extends Fragment {
         @Override
         public void onWindowFocusChanged(boolean hasFocus) {
             // One column per 120dp of width, kept between 2 and 6
-            int spaceCount = (int) (binding.paletteRecyclerView.getWidth()/AppUtils.dpToPx(q1(),120.0F));
+            int spaceCount = (int) (binding.paletteRecyclerView.getWidth()/AppUtils.dpToPx(requireContext(),120.0F));
             // For example, 2000px wide at 2px per dp gives 2000 / 240 = 8.33, truncated to 8, then
             // capped at 6.
             if(spaceCount <= 2) {
                 spaceCount = 2;
             }
             if(spaceCount >= 6) spaceCount = 6;
-            layoutManager.J2(spaceCount);
+            layoutManager.setSpanCount(spaceCount);
         }
     };
 
@@ -98,7 +99,7 @@ public class SavedPaletteFragment extends Fragment {
         Bitmap bitmap = cropImageView.getCroppedBitmap();
         // When the crop yields no bitmap, nothing is saved and the selection stays as it was.
         if(bitmap != null) {
-            String id = PaletteManager.getInstance().savePalette(bitmap);
+            String id = AlbumPaletteManager.getInstance().savePalette(bitmap);
             // The new palette becomes the selection right away, then the list reloads so its card
             // shows as selected.
             AppUtils.setPreference(ViewModelHolder.INSTANCE.getViewModel().selectedPaletteId,id,true);
@@ -116,41 +117,41 @@ public class SavedPaletteFragment extends Fragment {
     }
 
     @Override
-    public void M0(){
-        super.M0();
+    public void onResume(){
+        super.onResume();
         // Added here and removed in N0, so the listener only runs while the view is showing.
         binding.getRoot().getViewTreeObserver().addOnWindowFocusChangeListener(windowFocusListener);
     }
 
     @Override
-    public void N0(){
+    public void onPause(){
         // Removed before super.N0 while binding still points at the current view.
         binding.getRoot().getViewTreeObserver().removeOnWindowFocusChangeListener(windowFocusListener);
-        super.N0();
+        super.onPause();
     }
 
     public void saveCurrentPalette(View view){
         Bitmap bitmap = AppUtils.get(ViewModelHolder.INSTANCE.getViewModel().currentBitmap, null);
         // With no current bitmap loaded, nothing is saved.
         if(bitmap != null) {
-            String id = PaletteManager.getInstance().savePalette(bitmap);
+            String id = AlbumPaletteManager.getInstance().savePalette(bitmap);
             AppUtils.setPreference(ViewModelHolder.INSTANCE.getViewModel().selectedPaletteId,id,true);
             adapter.reloadPalettes();
         }
     }
 
     public void showCropDialog(Uri dataUri) {
-        CropImageView cropImageView = new CropImageView(q1(), dataUri);
-        AlertDialog alertDialog = new c4.b_2(q1())
-                .n(R.string.button_set, (dialog, which) -> {
+        CropImageView cropImageView = new CropImageView(requireContext(), dataUri);
+        AlertDialog alertDialog = new MaterialAlertDialogBuilder(requireContext())
+                .setPositiveButton(R.string.button_set, (dialog, which) -> {
                     saveCroppedPalette(cropImageView, dialog, which);
                 })
-                .G(R.string.button_cancel, (dialogInterface, i2) -> {
+                .setNegativeButton(R.string.button_cancel, (dialogInterface, i2) -> {
                     onDialogCancel(dialogInterface, i2);
                 })
-                .a();
+                .create();
         // The crop view becomes the dialog's content before the dialog is shown.
-        alertDialog.h(cropImageView);
+        alertDialog.setView(cropImageView);
         alertDialog.show();
     }
 
@@ -189,8 +190,8 @@ public class SavedPaletteFragment extends Fragment {
         binding = DataBindingUtil.inflate(inflater, R.layout.layout_palette_selection_saved_fragment, group, false);
         // The layout is bound to the shared view model and to this fragment, so it can call the
         // public methods here.
-        binding.setViewModel(ViewModelHolder.INSTANCE.getViewModel());
-        binding.setFragment(this);
+        binding.setPlayerViewModel(ViewModelHolder.INSTANCE.getViewModel());
+        binding.setPaletteHandler(this);
         binding.setLifecycleOwner(this);
 
         // Starts with 3 columns; the focus listener resets the count to fit the width.
