@@ -6,6 +6,15 @@ import androidx.databinding.DataBinderMapper;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
+import app.databinding.CardItemBindingImpl;
+import app.databinding.FeedbackActivityBindingImpl;
+import app.databinding.ItemWithIconBinding;
+import app.databinding.LaunchMusicAppsBindingImpl;
+import app.databinding.PaletteBinding;
+import app.databinding.RecyclerListBindingImpl;
+import app.databinding.SelectDefaultPaletteBindingImpl;
+import app.databinding.SimpleListBindingImpl;
+
 /**
  * The app's data-binding mapper, written by hand in place of the data-binding compiler's: each
  * layout in the processed form (root tag "layout/NAME_0") maps to its binding class.
@@ -18,6 +27,15 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         if (tag == null) {
             throw new RuntimeException("view must have a tag");
         }
+        // sheets
+        if (layoutId == R.layout.activity_select_default_palette) return new SelectDefaultPaletteBindingImpl(component, view);
+        if (layoutId == R.layout.activity_feedback) return new FeedbackActivityBindingImpl(component, view);
+        if (layoutId == R.layout.activity_launch_music_apps) return new LaunchMusicAppsBindingImpl(component, view);
+        if (layoutId == R.layout.layout_palette_selection_gradient_fragment) return new SimpleListBindingImpl(component, view);
+        if (layoutId == R.layout.layout_palette_selection_album_fragment) return new RecyclerListBindingImpl(component, view);
+        if (layoutId == R.layout.layout_palette_selection_saved_fragment) return new PaletteBinding(component, view);
+        if (layoutId == R.layout.layout_palette_display_item) return new CardItemBindingImpl(component, view);
+        if (layoutId == R.layout.layout_item_with_icon) return new ItemWithIconBinding(component, view);
         return null;
     }
 
@@ -28,6 +46,15 @@ public class DataBinderMapperImpl extends DataBinderMapper {
 
     @Override
     public int getLayoutId(String tag) {
+        // sheets
+        if ("layout/activity_select_default_palette_0".equals(tag)) return R.layout.activity_select_default_palette;
+        if ("layout/activity_feedback_0".equals(tag)) return R.layout.activity_feedback;
+        if ("layout/activity_launch_music_apps_0".equals(tag)) return R.layout.activity_launch_music_apps;
+        if ("layout/layout_palette_selection_gradient_fragment_0".equals(tag)) return R.layout.layout_palette_selection_gradient_fragment;
+        if ("layout/layout_palette_selection_album_fragment_0".equals(tag)) return R.layout.layout_palette_selection_album_fragment;
+        if ("layout/layout_palette_selection_saved_fragment_0".equals(tag)) return R.layout.layout_palette_selection_saved_fragment;
+        if ("layout/layout_palette_display_item_0".equals(tag)) return R.layout.layout_palette_display_item;
+        if ("layout/layout_item_with_icon_0".equals(tag)) return R.layout.layout_item_with_icon;
         return 0;
     }
 
