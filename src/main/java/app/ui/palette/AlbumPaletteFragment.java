@@ -10,7 +10,7 @@ import androidx.databinding.DataBindingUtil;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
-import app.util.AppUtils;
+import utils.AppUtils;
 
 import com.raldefen.lwp.diffuse.R;
 import com.raldefen.lwp.diffuse.manager.AlbumPaletteManager;
@@ -40,7 +40,7 @@ public class AlbumPaletteFragment extends Fragment {
         @Override
         void reloadPalettes() {
             // Falls back to "monochrome" when no palette id is stored.
-            String selected = AppUtils.get(ViewModelHolder.INSTANCE.getViewModel().selectedPaletteId, "monochrome");
+            String selected = AppUtils.valueOrDefault(ViewModelHolder.INSTANCE.getViewModel().selectedPaletteId, "monochrome");
             submitList(AlbumPaletteManager.getInstance().albumPalettes
                     .stream().map(info -> createItem(selected, info)).collect(Collectors.toList()));
         }

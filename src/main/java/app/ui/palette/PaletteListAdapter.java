@@ -3,7 +3,7 @@ package app.ui.palette;
 import androidx.recyclerview.widget.DiffUtil;
 
 import app.adapter.BindingListAdapter;
-import app.util.AppUtils;
+import utils.AppUtils;
 
 import com.raldefen.lwp.diffuse.R;
 import com.raldefen.lwp.diffuse.manager.AlbumPaletteManager;
@@ -54,7 +54,7 @@ abstract class PaletteListAdapter extends BindingListAdapter<CardItem> {
 
     @Override
     public void onItemClicked(int position, CardItem o) {
-        AppUtils.setPreference(ViewModelHolder.INSTANCE.getViewModel().selectedPaletteId, o.info.id, false);
+        AppUtils.updateValue(ViewModelHolder.INSTANCE.getViewModel().selectedPaletteId, o.info.id, false);
         finishHost();
     }
 

@@ -18,7 +18,7 @@ import androidx.databinding.DataBindingUtil;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
-import app.util.AppUtils;
+import utils.AppUtils;
 
 import com.raldefen.lwp.diffuse.R;
 import com.raldefen.lwp.diffuse.manager.AlbumPaletteManager;
@@ -54,7 +54,7 @@ public class SavedPaletteFragment extends Fragment {
 
         @Override
         void reloadPalettes() {
-            String selected = AppUtils.get(ViewModelHolder.INSTANCE.getViewModel().selectedPaletteId, "monochrome");
+            String selected = AppUtils.valueOrDefault(ViewModelHolder.INSTANCE.getViewModel().selectedPaletteId, "monochrome");
             submitList(AlbumPaletteManager.getInstance().savedPalettes
                     .stream().map(info -> createItem(selected, info)).collect(Collectors.toList()));
         }
@@ -102,7 +102,7 @@ public class SavedPaletteFragment extends Fragment {
             String id = AlbumPaletteManager.getInstance().savePalette(bitmap);
             // The new palette becomes the selection right away, then the list reloads so its card
             // shows as selected.
-            AppUtils.setPreference(ViewModelHolder.INSTANCE.getViewModel().selectedPaletteId,id,true);
+            AppUtils.updateValue(ViewModelHolder.INSTANCE.getViewModel().selectedPaletteId,id,true);
             adapter.reloadPalettes();
         }
     }
@@ -131,11 +131,11 @@ public class SavedPaletteFragment extends Fragment {
     }
 
     public void saveCurrentPalette(View view){
-        Bitmap bitmap = AppUtils.get(ViewModelHolder.INSTANCE.getViewModel().currentBitmap, null);
+        Bitmap bitmap = AppUtils.valueOrDefault(ViewModelHolder.INSTANCE.getViewModel().currentBitmap, null);
         // With no current bitmap loaded, nothing is saved.
         if(bitmap != null) {
             String id = AlbumPaletteManager.getInstance().savePalette(bitmap);
-            AppUtils.setPreference(ViewModelHolder.INSTANCE.getViewModel().selectedPaletteId,id,true);
+            AppUtils.updateValue(ViewModelHolder.INSTANCE.getViewModel().selectedPaletteId,id,true);
             adapter.reloadPalettes();
         }
     }
@@ -173,7 +173,7 @@ public class SavedPaletteFragment extends Fragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        AppUtils.log("onActivityResult requestCode " + requestCode + " resultCode " + resultCode);
+        AppUtils.logDebug("onActivityResult requestCode " + requestCode + " resultCode " + resultCode);
         // Cancelled picks, other request codes and results without a URI are all ignored.
         if (resultCode == Activity.RESULT_OK) {
             if (requestCode == 0) {

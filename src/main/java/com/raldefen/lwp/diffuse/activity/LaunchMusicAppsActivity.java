@@ -91,8 +91,8 @@ public class LaunchMusicAppsActivity extends AppCompatActivity {
 
     private void launch(String packageName) {
         PlayerViewModel viewModel = ViewModelHolder.INSTANCE.getViewModel();
-        AppUtils.setPreference(viewModel.musicAppChosen, true, false);
-        AppUtils.setPreference(viewModel.musicAppPackage, packageName, false);
+        AppUtils.updateValue(viewModel.musicAppChosen, true, false);
+        AppUtils.updateValue(viewModel.musicAppPackage, packageName, false);
         Intent launchIntent = getPackageManager().getLaunchIntentForPackage(packageName);
         if (launchIntent != null) {
             startActivity(launchIntent);
