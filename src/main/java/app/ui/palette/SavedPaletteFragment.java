@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
 
 import androidx.appcompat.app.AlertDialog;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 import androidx.databinding.DataBindingUtil;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
@@ -60,7 +61,7 @@ public class SavedPaletteFragment extends Fragment {
 
         @Override
         void finishHost() {
-            p1().finish();
+            requireActivity().finish();
         }
 
         @Override
@@ -68,11 +69,11 @@ public class SavedPaletteFragment extends Fragment {
 
             // Only saved palettes ask before deleting. Agree runs onAccept; cancel closes the
             // dialog and leaves the palette.
-            new c4.b_2(q1())
-                    .M(com.raldefen.lwp.diffuse.R.string.label_delete_palette_confirm)
-                    .n(com.raldefen.lwp.diffuse.R.string.button_agree, (dialog, which) -> onDialogConfirm(onAccept, dialog, which))
-                    .i(com.raldefen.lwp.diffuse.R.string.button_cancel, (dialogInterface, i2) -> onDialogCancel(dialogInterface, i2))
-                    .u();
+            new MaterialAlertDialogBuilder(requireContext())
+                    .setMessage(com.raldefen.lwp.diffuse.R.string.label_delete_palette_confirm)
+                    .setPositiveButton(com.raldefen.lwp.diffuse.R.string.button_agree, (dialog, which) -> onDialogConfirm(onAccept, dialog, which))
+                    .setNegativeButton(com.raldefen.lwp.diffuse.R.string.button_cancel, (dialogInterface, i2) -> onDialogCancel(dialogInterface, i2))
+                    .show();
         }
 
     };
@@ -81,14 +82,14 @@ public class SavedPaletteFragment extends Fragment {
         @Override
         public void onWindowFocusChanged(boolean hasFocus) {
             // One column per 120dp of width, kept between 2 and 6
-            int spaceCount = (int) (binding.paletteRecyclerView.getWidth()/AppUtils.dpToPx(q1(),120.0F));
+            int spaceCount = (int) (binding.paletteRecyclerView.getWidth()/AppUtils.dpToPx(requireContext(),120.0F));
             // For example, 2000px wide at 2px per dp gives 2000 / 240 = 8.33, truncated to 8, then
             // capped at 6.
             if(spaceCount <= 2) {
                 spaceCount = 2;
             }
             if(spaceCount >= 6) spaceCount = 6;
-            layoutManager.J2(spaceCount);
+            layoutManager.setSpanCount(spaceCount);
         }
     };
 
@@ -116,17 +117,17 @@ public class SavedPaletteFragment extends Fragment {
     }
 
     @Override
-    public void M0(){
-        super.M0();
+    public void onResume(){
+        super.onResume();
         // Added here and removed in N0, so the listener only runs while the view is showing.
         binding.getRoot().getViewTreeObserver().addOnWindowFocusChangeListener(windowFocusListener);
     }
 
     @Override
-    public void N0(){
+    public void onPause(){
         // Removed before super.N0 while binding still points at the current view.
         binding.getRoot().getViewTreeObserver().removeOnWindowFocusChangeListener(windowFocusListener);
-        super.N0();
+        super.onPause();
     }
 
     public void saveCurrentPalette(View view){
@@ -140,17 +141,17 @@ public class SavedPaletteFragment extends Fragment {
     }
 
     public void showCropDialog(Uri dataUri) {
-        CropImageView cropImageView = new CropImageView(q1(), dataUri);
-        AlertDialog alertDialog = new c4.b_2(q1())
-                .n(R.string.button_set, (dialog, which) -> {
+        CropImageView cropImageView = new CropImageView(requireContext(), dataUri);
+        AlertDialog alertDialog = new MaterialAlertDialogBuilder(requireContext())
+                .setPositiveButton(R.string.button_set, (dialog, which) -> {
                     saveCroppedPalette(cropImageView, dialog, which);
                 })
-                .G(R.string.button_cancel, (dialogInterface, i2) -> {
+                .setNegativeButton(R.string.button_cancel, (dialogInterface, i2) -> {
                     onDialogCancel(dialogInterface, i2);
                 })
-                .a();
+                .create();
         // The crop view becomes the dialog's content before the dialog is shown.
-        alertDialog.h(cropImageView);
+        alertDialog.setView(cropImageView);
         alertDialog.show();
     }
 
@@ -189,8 +190,8 @@ public class SavedPaletteFragment extends Fragment {
         binding = DataBindingUtil.inflate(inflater, R.layout.layout_palette_selection_saved_fragment, group, false);
         // The layout is bound to the shared view model and to this fragment, so it can call the
         // public methods here.
-        binding.setViewModel(ViewModelHolder.INSTANCE.getViewModel());
-        binding.setFragment(this);
+        binding.setPlayerViewModel(ViewModelHolder.INSTANCE.getViewModel());
+        binding.setPaletteHandler(this);
         binding.setLifecycleOwner(this);
 
         // Starts with 3 columns; the focus listener resets the count to fit the width.
