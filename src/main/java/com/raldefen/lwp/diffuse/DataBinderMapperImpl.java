@@ -42,6 +42,9 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         if (layoutId == R.layout.layout_palette_selection_saved_fragment) return new PaletteBinding(component, view);
         if (layoutId == R.layout.layout_palette_display_item) return new CardItemBindingImpl(component, view);
         if (layoutId == R.layout.layout_item_with_icon) return new ItemWithIconBinding(component, view);
+        if (layoutId == R.layout.layout_share_theme && "layout/layout_share_theme_0".equals(tag)) {
+            return new app.databinding.ShareThemeBinding(component, view);
+        }
         return null;
     }
 
@@ -67,6 +70,9 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         if ("layout/layout_palette_selection_saved_fragment_0".equals(tag)) return R.layout.layout_palette_selection_saved_fragment;
         if ("layout/layout_palette_display_item_0".equals(tag)) return R.layout.layout_palette_display_item;
         if ("layout/layout_item_with_icon_0".equals(tag)) return R.layout.layout_item_with_icon;
+        if ("layout/layout_share_theme_0".equals(tag)) {
+            return R.layout.layout_share_theme;
+        }
         return 0;
     }
 
