@@ -18,6 +18,11 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         if (tag == null) {
             throw new RuntimeException("view must have a tag");
         }
+        // rec
+        if (layoutId == R.layout.recording) {
+            if ("layout/recording_0".equals(tag)) return new app.databinding.RecordingBinding(component, view);
+            throw new IllegalArgumentException("The tag for recording is invalid. Received: " + tag);
+        }
         return null;
     }
 
@@ -28,6 +33,8 @@ public class DataBinderMapperImpl extends DataBinderMapper {
 
     @Override
     public int getLayoutId(String tag) {
+        // rec
+        if ("layout/recording_0".equals(tag)) return R.layout.recording;
         return 0;
     }
 
