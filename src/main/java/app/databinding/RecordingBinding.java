@@ -10,8 +10,7 @@ import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 import androidx.lifecycle.LiveData;
-import androidx.lifecycle.r_2;
-import androidx.lifecycle.t_2;
+import androidx.lifecycle.MediatorLiveData;
 
 import adapters.TextBindingAdapter;
 import com.google.android.material.card.MaterialCardView;
@@ -139,19 +138,19 @@ public class RecordingBinding extends AbstractHoleBinding  {
         // each handler sets its own dirty bit (0x1 to 0x10).
         switch (localFieldId) {
             case 0 :
-                return onTitleChanged((t_2<String>) object, fieldId);
+                return onTitleChanged((LiveData<String>) object, fieldId);
             case 1 :
-                return onProgressChanged((t_2<Long>) object, fieldId);
+                return onProgressChanged((LiveData<Long>) object, fieldId);
             case 2 :
-                return onSubtitleChanged((t_2<String>) object, fieldId);
+                return onSubtitleChanged((LiveData<String>) object, fieldId);
             case 3 :
-                return onArtworkChanged((r_2<Drawable>) object, fieldId);
+                return onArtworkChanged((MediatorLiveData<Drawable>) object, fieldId);
             case 4 :
-                return onDurationChanged((t_2<Long>) object, fieldId);
+                return onDurationChanged((LiveData<Long>) object, fieldId);
         }
         return false;
     }
-    private boolean onTitleChanged(t_2<String> TrackTitle, int fieldId) {
+    private boolean onTitleChanged(LiveData<String> TrackTitle, int fieldId) {
         switch (fieldId) {
             case 0: {
                 synchronized(this) {
@@ -162,7 +161,7 @@ public class RecordingBinding extends AbstractHoleBinding  {
         }
         return false;
     }
-    private boolean onProgressChanged(t_2<Long> ProgressPlaybackProgressViewModel, int fieldId) {
+    private boolean onProgressChanged(LiveData<Long> ProgressPlaybackProgressViewModel, int fieldId) {
         switch (fieldId) {
             case 0: {
                 synchronized(this) {
@@ -173,7 +172,7 @@ public class RecordingBinding extends AbstractHoleBinding  {
         }
         return false;
     }
-    private boolean onSubtitleChanged(t_2<String> TrackSubtitle, int fieldId) {
+    private boolean onSubtitleChanged(LiveData<String> TrackSubtitle, int fieldId) {
         switch (fieldId) {
             case 0: {
                 synchronized(this) {
@@ -184,7 +183,7 @@ public class RecordingBinding extends AbstractHoleBinding  {
         }
         return false;
     }
-    private boolean onArtworkChanged(r_2<Drawable> Artwork, int fieldId) {
+    private boolean onArtworkChanged(MediatorLiveData<Drawable> Artwork, int fieldId) {
         switch (fieldId) {
             case 0: {
                 synchronized(this) {
@@ -195,7 +194,7 @@ public class RecordingBinding extends AbstractHoleBinding  {
         }
         return false;
     }
-    private boolean onDurationChanged(t_2<Long> DurationPlaybackProgressViewModel, int fieldId) {
+    private boolean onDurationChanged(LiveData<Long> DurationPlaybackProgressViewModel, int fieldId) {
         switch (fieldId) {
             case 0: {
                 synchronized(this) {
@@ -261,7 +260,7 @@ public class RecordingBinding extends AbstractHoleBinding  {
                 // read playerViewModel.trackTitle
                 LiveData<String> playerViewModelTrackTitle = null;
                 if (playerViewModel != null) {
-                    playerViewModelTrackTitle = playerViewModel.trackTitle;
+                    playerViewModelTrackTitle = playerViewModel.title;
                 }
             
             updateLiveDataRegistration(0, playerViewModelTrackTitle);
@@ -277,7 +276,7 @@ public class RecordingBinding extends AbstractHoleBinding  {
                 // read playerViewModel.trackSubtitle
                 LiveData<String> playerViewModelTrackSubtitle = null;
                 if (playerViewModel != null) {
-                    playerViewModelTrackSubtitle = playerViewModel.trackSubtitle;
+                    playerViewModelTrackSubtitle = playerViewModel.artist;
                 }
             
             updateLiveDataRegistration(2, playerViewModelTrackSubtitle);
@@ -293,7 +292,7 @@ public class RecordingBinding extends AbstractHoleBinding  {
                 // read playerViewModel.artwork
                 LiveData<Drawable> playerViewModelArtwork = null;
                 if (playerViewModel != null) {
-                    playerViewModelArtwork = playerViewModel.artwork;
+                    playerViewModelArtwork = playerViewModel.albumArtDrawable;
                 }
             
             updateLiveDataRegistration(3, playerViewModelArtwork);
