@@ -45,6 +45,11 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         if (layoutId == R.layout.layout_share_theme && "layout/layout_share_theme_0".equals(tag)) {
             return new app.databinding.ShareThemeBinding(component, view);
         }
+        // rec
+        if (layoutId == R.layout.recording) {
+            if ("layout/recording_0".equals(tag)) return new app.databinding.RecordingBinding(component, view);
+            throw new IllegalArgumentException("The tag for recording is invalid. Received: " + tag);
+        }
         return null;
     }
 
@@ -73,6 +78,8 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         if ("layout/layout_share_theme_0".equals(tag)) {
             return R.layout.layout_share_theme;
         }
+        // rec
+        if ("layout/recording_0".equals(tag)) return R.layout.recording;
         return 0;
     }
 
