@@ -1,12 +1,12 @@
 package com.raldefen.lwp.diffuse.manager;
 
-import static c6.AppUtils.logDebug;
-import static c6.AppUtils.logException;
-import static c6.AppUtils.setDebugProperty;
+import static utils.AppUtils.logDebug;
+import static utils.AppUtils.logException;
+import static utils.AppUtils.setDebugProperty;
 
 import android.media.audiofx.Visualizer;
 
-import c6.AppUtils;
+import utils.AppUtils;
 
 import com.raldefen.lwp.diffuse.application.DiffuseApplication;
 
@@ -127,7 +127,7 @@ public enum AudioVisualizer {
     public void init() {
         bars = new double[barCount];
 
-        ViewModelHolder.INSTANCE.getViewModel().enableLiveBeats.observe(aBoolean -> {
+        ViewModelHolder.INSTANCE.getViewModel().liveBeatsEnabled.observeForever(aBoolean -> {
             if (aBoolean) {
                 logDebug("enableLiveBeats -> true");
                 begin(true);

@@ -1,20 +1,20 @@
 package com.raldefen.lwp.diffuse.manager;
 
-import static c6.AppUtils.valueOrDefault;
+import static utils.AppUtils.valueOrDefault;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.opengl.GLES20;
 import android.opengl.GLUtils;
 
-import c6.AppUtils;
+import utils.AppUtils;
 
 import com.badlogic.gdx.graphics.Pixmap;
 import com.badlogic.gdx.graphics.Texture;
 import com.raldefen.lwp.diffuse.R;
 import com.raldefen.lwp.diffuse.application.DiffuseApplication;
 
-import y1.Gdx;
+import com.badlogic.gdx.Gdx;
 import app.player.Player;
 
 /**
@@ -34,14 +34,14 @@ public enum WallpaperController {
 
         Bitmap bitmap;
         // A null album falls back to the monochrome resource, the same image as the "monochrome"
-        // built-in palette. A real album is squashed to a blurTextureSize square, so aspect ratio
+        // built-in palette. A real album is squashed to a bufferSize square, so aspect ratio
         // is lost; filter=false means nearest-neighbour sampling.
         if (album == null) {
             bitmap = BitmapFactory.decodeResource(DiffuseApplication.getInstance().getResources(), R.mipmap.album_monochrome);
             String text = "set default album";
             AppUtils.logDebug(text);
         } else {
-            bitmap = Bitmap.createScaledBitmap(album, Player.blurTextureSize, Player.blurTextureSize, false);
+            bitmap = Bitmap.createScaledBitmap(album, Player.bufferSize, Player.bufferSize, false);
             AppUtils.logDebug("set scaled album");
         }
 
@@ -83,8 +83,8 @@ public enum WallpaperController {
                 public void onReady() {
                     // Albums set before the player was ready were lost, so the current one (or the
                     // default when none) is pushed here.
-                    ViewModelHolder.INSTANCE.getViewModel().playerReady.setValue(true);
-                    Bitmap bitmap = valueOrDefault(ViewModelHolder.INSTANCE.getViewModel().albumBitmap, null);
+                    ViewModelHolder.INSTANCE.getViewModel().engineOnline.postValue(true);
+                    Bitmap bitmap = valueOrDefault(ViewModelHolder.INSTANCE.getViewModel().playerArt, null);
                     setPlayerTexture(bitmap);
                 }
 
@@ -121,29 +121,29 @@ public enum WallpaperController {
      * Subscribes each view-model setting to its setter, so later changes reach the player.
      */
     public void init() {
-        ViewModelHolder.INSTANCE.getViewModel().debug.observe(this::setDebug);
+        ViewModelHolder.INSTANCE.getViewModel().debugMode.observeForever(this::setDebug);
 
-        ViewModelHolder.INSTANCE.getViewModel().albumBitmap.observe(this::setPlayerTexture);
+        ViewModelHolder.INSTANCE.getViewModel().playerArt.observeForever(this::setPlayerTexture);
 
-        ViewModelHolder.INSTANCE.getViewModel().beatStrength.observe(this::setBeatStrength);
-        ViewModelHolder.INSTANCE.getViewModel().noiseScale.observe(this::setNoiseScale);
+        ViewModelHolder.INSTANCE.getViewModel().liveBeatsStrength.observeForever(this::setBeatStrength);
+        ViewModelHolder.INSTANCE.getViewModel().noiseScale.observeForever(this::setNoiseScale);
 
-        ViewModelHolder.INSTANCE.getViewModel().performanceMode.observe(this::setPerformanceMode);
+        ViewModelHolder.INSTANCE.getViewModel().performanceMode.observeForever(this::setPerformanceMode);
 
         // Both speeds travel in one call. When either changes, the other is re-read, defaulting to
         // 0.08 for up and 0.5 for down when unset.
         Runnable r = () -> setPlayBackSpeed(
-                valueOrDefault(ViewModelHolder.INSTANCE.getViewModel().playBackSpeedUp, 0.08f),
-                valueOrDefault(ViewModelHolder.INSTANCE.getViewModel().playBackSpeedDown, 0.5f)
+                valueOrDefault(ViewModelHolder.INSTANCE.getViewModel().noiseSpeedMin, 0.08f),
+                valueOrDefault(ViewModelHolder.INSTANCE.getViewModel().noiseSpeedMax, 0.5f)
         );
-        ViewModelHolder.INSTANCE.getViewModel().playBackSpeedUp.observe(a -> {
+        ViewModelHolder.INSTANCE.getViewModel().noiseSpeedMin.observeForever(a -> {
             r.run();
         });
-        ViewModelHolder.INSTANCE.getViewModel().playBackSpeedDown.observe(a -> {
+        ViewModelHolder.INSTANCE.getViewModel().noiseSpeedMax.observeForever(a -> {
             r.run();
         });
 
-        ViewModelHolder.INSTANCE.getViewModel().brightnessFilter.observe(this::setBrightnessFilter);
+        ViewModelHolder.INSTANCE.getViewModel().effectiveBrightnessOffset.observeForever(this::setBrightnessFilter);
     }
 
     public void setAudio(double[] bars) {

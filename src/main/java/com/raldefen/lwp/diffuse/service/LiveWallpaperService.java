@@ -11,6 +11,7 @@ import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.LiveDataReactiveStreams;
 
 import com.badlogic.gdx.backends.android.AndroidLiveWallpaperService;
+import com.badlogic.gdx.graphics.Color;
 import com.raldefen.lwp.diffuse.manager.WallpaperController;
 import com.raldefen.lwp.diffuse.manager.ViewModelHolder;
 import com.raldefen.lwp.diffuse.viewModel.LifecycleEventDispatcher;
@@ -21,7 +22,8 @@ import utils.AppUtils;
 
 import java.util.concurrent.TimeUnit;
 
-import p6.b_2;
+import io.reactivex.rxjava3.core.Flowable;
+import io.reactivex.rxjava3.disposables.Disposable;
 
 /**
  * A LifecycleOwner, so that LiveData in the shared view model can be observed from this service.
@@ -29,7 +31,7 @@ import p6.b_2;
 public class LiveWallpaperService extends AndroidLiveWallpaperService implements LifecycleOwner {
 
     private final LifecycleEventDispatcher lifecycleDelegate;
-    private b_2 bitmapSubscription;
+    private Disposable bitmapSubscription;
 
     public LiveWallpaperService() {
         lifecycleDelegate = new LifecycleEventDispatcher(this);
@@ -52,8 +54,8 @@ public class LiveWallpaperService extends AndroidLiveWallpaperService implements
     public void onCreate() {
         super.onCreate();
         // The lifecycle must reach CREATED before the LiveData publisher is made from this owner.
-        lifecycleDelegate.dispatchCreate();
-        bitmapSubscription = o6.b_2.e(LiveDataReactiveStreams.toPublisher(this, ViewModelHolder.INSTANCE.getViewModel().wallpaperColorBitmap)).c(1L, TimeUnit.SECONDS).f(
+        lifecycleDelegate.onCreateAndStart();
+        bitmapSubscription = Flowable.fromPublisher(LiveDataReactiveStreams.toPublisher(this, ViewModelHolder.INSTANCE.getViewModel().playerArt)).debounce(1L, TimeUnit.SECONDS).subscribe(
                 this::notifyWallpaperColors, AppUtils::logError
         );
     }
@@ -64,11 +66,11 @@ public class LiveWallpaperService extends AndroidLiveWallpaperService implements
      */
     private void notifyWallpaperColors(Bitmap bitmap) throws Throwable {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O_MR1
-                && AppUtils.getValueOrDefault(ViewModelHolder.INSTANCE.getViewModel().wallpaperColorsEnabled, false)
-                && AppUtils.getValueOrDefault(ViewModelHolder.INSTANCE.getViewModel().dynamicColorsEnabled, false)
+                && AppUtils.getValueOrDefault(ViewModelHolder.INSTANCE.getViewModel().wallpaperColorApi, false)
+                && AppUtils.getValueOrDefault(ViewModelHolder.INSTANCE.getViewModel().graphicsOverride, false)
                 && app != null) {
             AppUtils.logDebug("notifyColorsChanged " + bitmap + " from engine " + this);
-            app.notifyColorsChanged(com.badlogic.gdx.graphics.b_2.g, com.badlogic.gdx.graphics.b_2.g, com.badlogic.gdx.graphics.b_2.g);
+            app.notifyColorsChanged(Color.CLEAR, Color.CLEAR, Color.CLEAR);
         } else {
             AppUtils.logWarning("notifyColorsChanged requirements not meet, do not call app.notifyColorsChanged");
         }
@@ -86,7 +88,7 @@ public class LiveWallpaperService extends AndroidLiveWallpaperService implements
      */
     @Override
     public void onDestroy() {
-        lifecycleDelegate.dispatchDestroy();
+        lifecycleDelegate.onStopAndDestroy();
         if (bitmapSubscription != null && !bitmapSubscription.isDisposed()) {
             bitmapSubscription.dispose();
         }
@@ -99,10 +101,10 @@ public class LiveWallpaperService extends AndroidLiveWallpaperService implements
             // WallpaperColors.fromBitmap needs API 27. Older devices, either toggle off, or no
             // bitmap all fall back to the default colors.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O_MR1) {
-                if (AppUtils.getValueOrDefault(ViewModelHolder.INSTANCE.getViewModel().dynamicColorsEnabled, false)
-                        && AppUtils.getValueOrDefault(ViewModelHolder.INSTANCE.getViewModel().wallpaperColorsEnabled, false)) {
+                if (AppUtils.getValueOrDefault(ViewModelHolder.INSTANCE.getViewModel().graphicsOverride, false)
+                        && AppUtils.getValueOrDefault(ViewModelHolder.INSTANCE.getViewModel().wallpaperColorApi, false)) {
                     //For Android O_MR1 and above, the colors are computed from the bitmap.
-                    @Nullable Bitmap b = AppUtils.getValueOrDefault(ViewModelHolder.INSTANCE.getViewModel().wallpaperColorBitmap, null);
+                    @Nullable Bitmap b = AppUtils.getValueOrDefault(ViewModelHolder.INSTANCE.getViewModel().playerArt, null);
                     @Nullable final WallpaperColors colors = b != null ? WallpaperColors.fromBitmap(b) : null;
                     if (colors != null) {
                         AppUtils.logDebug("onComputeColors " + colors);
