@@ -54,7 +54,7 @@ public enum AudioVisualizer {
     }
 
     public Visualizer getVisualizer() {
-        boolean hasPermission = AppUtils.hasAudioPermission(DiffuseApplication.getInstance());
+        boolean hasPermission = AppUtils.hasAudioPermissions(DiffuseApplication.getInstance());
         setDebugProperty("audio.permission.allowed", hasPermission ? "true" : "false");
         setDebugProperty("audio.visualizer.exist", visualizer == null ? "false" : "true");
         if (visualizer == null && hasPermission) {

@@ -105,7 +105,7 @@ public enum WallpaperController {
             Gdx.app.postRunnable(() -> {
                 String path = currentPlayer.exportFrame(DiffuseApplication.getInstance().getString(R.string.local_album_share_file_name));
                 if (path == null) {
-                    AppUtils.logWarning("Screenshot path null");
+                    AppUtils.warn("Screenshot path null");
                     return;
                 }
 
@@ -113,7 +113,7 @@ public enum WallpaperController {
                 callback.onPathReady(path);
             });
         } else {
-            AppUtils.logWarning("currentPlayer " + currentPlayer + " | Gdx.app " + Gdx.app + " | when called getScreenshot");
+            AppUtils.warn("currentPlayer " + currentPlayer + " | Gdx.app " + Gdx.app + " | when called getScreenshot");
         }
     }
 

@@ -56,7 +56,7 @@ public class LiveWallpaperService extends AndroidLiveWallpaperService implements
         // The lifecycle must reach CREATED before the LiveData publisher is made from this owner.
         lifecycleDelegate.onCreateAndStart();
         bitmapSubscription = Flowable.fromPublisher(LiveDataReactiveStreams.toPublisher(this, ViewModelHolder.INSTANCE.getViewModel().playerArt)).debounce(1L, TimeUnit.SECONDS).subscribe(
-                this::notifyWallpaperColors, AppUtils::logError
+                this::notifyWallpaperColors, AppUtils::logException
         );
     }
 
@@ -66,13 +66,13 @@ public class LiveWallpaperService extends AndroidLiveWallpaperService implements
      */
     private void notifyWallpaperColors(Bitmap bitmap) throws Throwable {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O_MR1
-                && AppUtils.getValueOrDefault(ViewModelHolder.INSTANCE.getViewModel().wallpaperColorApi, false)
-                && AppUtils.getValueOrDefault(ViewModelHolder.INSTANCE.getViewModel().graphicsOverride, false)
+                && AppUtils.valueOrDefault(ViewModelHolder.INSTANCE.getViewModel().wallpaperColorApi, false)
+                && AppUtils.valueOrDefault(ViewModelHolder.INSTANCE.getViewModel().graphicsOverride, false)
                 && app != null) {
             AppUtils.logDebug("notifyColorsChanged " + bitmap + " from engine " + this);
             app.notifyColorsChanged(Color.CLEAR, Color.CLEAR, Color.CLEAR);
         } else {
-            AppUtils.logWarning("notifyColorsChanged requirements not meet, do not call app.notifyColorsChanged");
+            AppUtils.warn("notifyColorsChanged requirements not meet, do not call app.notifyColorsChanged");
         }
     }
 
@@ -101,10 +101,10 @@ public class LiveWallpaperService extends AndroidLiveWallpaperService implements
             // WallpaperColors.fromBitmap needs API 27. Older devices, either toggle off, or no
             // bitmap all fall back to the default colors.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O_MR1) {
-                if (AppUtils.getValueOrDefault(ViewModelHolder.INSTANCE.getViewModel().graphicsOverride, false)
-                        && AppUtils.getValueOrDefault(ViewModelHolder.INSTANCE.getViewModel().wallpaperColorApi, false)) {
+                if (AppUtils.valueOrDefault(ViewModelHolder.INSTANCE.getViewModel().graphicsOverride, false)
+                        && AppUtils.valueOrDefault(ViewModelHolder.INSTANCE.getViewModel().wallpaperColorApi, false)) {
                     //For Android O_MR1 and above, the colors are computed from the bitmap.
-                    @Nullable Bitmap b = AppUtils.getValueOrDefault(ViewModelHolder.INSTANCE.getViewModel().playerArt, null);
+                    @Nullable Bitmap b = AppUtils.valueOrDefault(ViewModelHolder.INSTANCE.getViewModel().playerArt, null);
                     @Nullable final WallpaperColors colors = b != null ? WallpaperColors.fromBitmap(b) : null;
                     if (colors != null) {
                         AppUtils.logDebug("onComputeColors " + colors);
