@@ -110,8 +110,8 @@ public class SettingsSliceProvider extends SliceProvider {
 
                 // Placeholder text is shown when title or subtitle has not been set yet.
                 sliceBuilder.addRow(new ListBuilder.RowBuilder()
-                        .setTitle(AppUtils.getValueOrDefault(ViewModelHolder.INSTANCE.getViewModel().musicTitle, "Music Title"))
-                        .setSubtitle(AppUtils.getValueOrDefault(ViewModelHolder.INSTANCE.getViewModel().musicSubtitle, "Music Subtitle"))
+                        .setTitle(AppUtils.getValueOrDefault(ViewModelHolder.INSTANCE.getViewModel().title, "Music Title"))
+                        .setSubtitle(AppUtils.getValueOrDefault(ViewModelHolder.INSTANCE.getViewModel().artist, "Music Subtitle"))
                 );
             } else {
                 sliceBuilder.addRow(new ListBuilder.RowBuilder()

@@ -15,7 +15,7 @@ import androidx.annotation.NonNull;
 import com.raldefen.lwp.diffuse.manager.WallpaperController;
 import com.raldefen.lwp.diffuse.manager.ViewModelHolder;
 
-import g7.a_2;
+import io.reactivex.rxjava3.subjects.PublishSubject;
 
 import utils.AppUtils;
 
@@ -23,12 +23,12 @@ import java.util.Optional;
 import java.util.concurrent.TimeUnit;
 import java.util.stream.Stream;
 
-import o6.e_2;
-import o6.f_2;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.core.ObservableSource;
 
-import p6.b_2;
+import io.reactivex.rxjava3.disposables.Disposable;
 
-import x6.m_2;
+import io.reactivex.rxjava3.internal.operators.observable.ObservableJust;
 
 /**
  * Listens to notifications and feeds media title, album art and playback state into the shared
@@ -40,9 +40,9 @@ public class NotificationPeekService extends NotificationListenerService {
      * 512x512.
      */
     public static int albumArtSize = 512;
-    private b_2 playbackSubscription;
-    private b_2 metadataSubscription;
-    private b_2 artSubscription;
+    private Disposable playbackSubscription;
+    private Disposable metadataSubscription;
+    private Disposable artSubscription;
 
     public NotificationPeekService() {
         super();
@@ -63,15 +63,15 @@ public class NotificationPeekService extends NotificationListenerService {
     }
 
     // Tick gated active media notifications
-    private final e_2<Long> tickObservable = e_2.y(1000L, TimeUnit.MILLISECONDS);
+    private final Observable<Long> tickObservable = Observable.interval(1000L, TimeUnit.MILLISECONDS);
 
-    private final a_2<StatusBarNotification> sbnSubject = a_2.J();
+    private final PublishSubject<StatusBarNotification> sbnSubject = PublishSubject.create();
 
-    private final e_2<StatusBarNotification> metadataObservable = e_2.i(
+    private final Observable<StatusBarNotification> metadataObservable = Observable.combineLatest(
                     tickObservable,
-                    sbnSubject.r(NotificationPeekService::isRelevantNotification),
+                    sbnSubject.filter(NotificationPeekService::isRelevantNotification),
                     NotificationPeekService::pairTickWithNotification)
-            .p(NotificationPeekService::logNotificationPipelineError);
+            .doOnError(NotificationPeekService::logNotificationPipelineError);
 
     private static Optional<Bitmap> scaleOptionalBitmap(Optional<Bitmap> bitmap) throws Throwable {
         return bitmap.map(NotificationPeekService::scaleBitmap);
@@ -101,40 +101,40 @@ public class NotificationPeekService extends NotificationListenerService {
     }
 
     // Media controllers for the session tokens of the gated notifications.
-    private final e_2<MediaController> mediaControllerObservable = metadataObservable
-            .A(NotificationPeekService::extractMediaSessionToken)//Extracts the MediaSession.Token associated to the current notification object;
-            .l()
-            .A(this::createMediaController)//Creates a MediaController object based on the associated MediaSession.Token;
-            .r(NotificationPeekService::hasPlaybackInfo)
+    private final Observable<MediaController> mediaControllerObservable = metadataObservable
+            .map(NotificationPeekService::extractMediaSessionToken)//Extracts the MediaSession.Token associated to the current notification object;
+            .distinctUntilChanged()
+            .map(this::createMediaController)//Creates a MediaController object based on the associated MediaSession.Token;
+            .filter(NotificationPeekService::hasPlaybackInfo)
             // Defensive: ensure MediaController has actual playback info before forwarding
-            .p(NotificationPeekService::logControllerPipelineError);
+            .doOnError(NotificationPeekService::logControllerPipelineError);
 
     // Extracts the album art bitmap from the notifications' large icons.
-    private final e_2<Optional<Bitmap>> albumArtObservable = metadataObservable
-            .A(NotificationPeekService::extractLargeIcon)
-            .r(Optional::isPresent)
-            .m(Optional::equals)
-            .A(this::mapIconsToDrawables)
-            .r(Optional::isPresent)
-            .l()
-            .A(NotificationPeekService::mapDrawablesToBitmaps)
-            .r(Optional::isPresent)
-            .m(NotificationPeekService::areBitmapsEqual)
-            .A(NotificationPeekService::scaleOptionalBitmap)
-            .m(NotificationPeekService::areScaledBitmapsEqual)
-            .r(Optional::isPresent)
-            .l()
-            .p(NotificationPeekService::logArtPipelineError);
+    private final Observable<Optional<Bitmap>> albumArtObservable = metadataObservable
+            .map(NotificationPeekService::extractLargeIcon)
+            .filter(Optional::isPresent)
+            .distinctUntilChanged(Optional::equals)
+            .map(this::mapIconsToDrawables)
+            .filter(Optional::isPresent)
+            .distinctUntilChanged()
+            .map(NotificationPeekService::mapDrawablesToBitmaps)
+            .filter(Optional::isPresent)
+            .distinctUntilChanged(NotificationPeekService::areBitmapsEqual)
+            .map(NotificationPeekService::scaleOptionalBitmap)
+            .distinctUntilChanged(NotificationPeekService::areScaledBitmapsEqual)
+            .filter(Optional::isPresent)
+            .distinctUntilChanged()
+            .doOnError(NotificationPeekService::logArtPipelineError);
 
     // Playback state of the current media controller, polled every tick.
-    private final e_2<PlaybackState> playbackObservable = e_2.i(
+    private final Observable<PlaybackState> playbackObservable = Observable.combineLatest(
                     tickObservable,
                     mediaControllerObservable,
                     NotificationPeekService::pairTickWithController
             )
-            .s(NotificationPeekService::getPlaybackStateOrEmpty)
-            .m(PlaybackState::equals)
-            .p(NotificationPeekService::logPlaybackPipelineError);
+            .flatMap(NotificationPeekService::getPlaybackStateOrEmpty)
+            .distinctUntilChanged(PlaybackState::equals)
+            .doOnError(NotificationPeekService::logPlaybackPipelineError);
 
     private Drawable loadIconDrawable(Icon icon) {
         return icon.loadDrawable(this);
@@ -186,7 +186,7 @@ public class NotificationPeekService extends NotificationListenerService {
         if (artSubscription != null && !artSubscription.isDisposed()) {
             artSubscription.dispose();
         }
-        this.artSubscription = this.albumArtObservable.E(
+        this.artSubscription = this.albumArtObservable.subscribe(
                 NotificationPeekService::onAlbumArtChanged,
                 NotificationPeekService::logArtSubscriptionError
         );
@@ -195,7 +195,7 @@ public class NotificationPeekService extends NotificationListenerService {
         if (this.metadataSubscription != null && !this.metadataSubscription.isDisposed()) {
             this.metadataSubscription.dispose();
         }
-        this.metadataSubscription = this.metadataObservable.E(
+        this.metadataSubscription = this.metadataObservable.subscribe(
                 NotificationPeekService::updateMetadata,
                 NotificationPeekService::logNotificationSubscriptionError
         );
@@ -203,7 +203,7 @@ public class NotificationPeekService extends NotificationListenerService {
         if (this.playbackSubscription != null && !this.playbackSubscription.isDisposed()) {
             this.playbackSubscription.dispose();
         }
-        this.playbackSubscription = this.playbackObservable.E(
+        this.playbackSubscription = this.playbackObservable.subscribe(
                 NotificationPeekService::updatePlaybackState,
                 NotificationPeekService::logPlaybackSubscriptionError
         );
@@ -270,9 +270,9 @@ public class NotificationPeekService extends NotificationListenerService {
                 notification.extras.getCharSequence(Notification.EXTRA_TITLE) != null ?
                 String.format("%s", notification.extras.getCharSequence(Notification.EXTRA_TITLE)) : "";
 
-        AppUtils.setLiveDataValue(ViewModelHolder.INSTANCE.getViewModel().musicSubText, subText, false);
-        AppUtils.setLiveDataValue(ViewModelHolder.INSTANCE.getViewModel().musicSubtitle, text, false);
-        AppUtils.setLiveDataValue(ViewModelHolder.INSTANCE.getViewModel().musicTitle, title, false);
+        AppUtils.setLiveDataValue(ViewModelHolder.INSTANCE.getViewModel().album, subText, false);
+        AppUtils.setLiveDataValue(ViewModelHolder.INSTANCE.getViewModel().artist, text, false);
+        AppUtils.setLiveDataValue(ViewModelHolder.INSTANCE.getViewModel().title, title, false);
     }
 
     private static void logNotificationSubscriptionError(Throwable t) throws Throwable {
@@ -296,7 +296,7 @@ public class NotificationPeekService extends NotificationListenerService {
     }
 
     private void processActiveNotification(StatusBarNotification note) {
-        sbnSubject.d(note);
+        sbnSubject.onNext(note);
     }
 
     /**
@@ -305,7 +305,7 @@ public class NotificationPeekService extends NotificationListenerService {
     @Override
     public void onNotificationPosted(StatusBarNotification sbn) {
         super.onNotificationPosted(sbn);
-        sbnSubject.d(sbn);
+        sbnSubject.onNext(sbn);
     }
 
     /**
@@ -331,12 +331,12 @@ public class NotificationPeekService extends NotificationListenerService {
      * A controller whose state has turned null yields an empty source, so nothing is emitted for
      * that tick.
      */
-    private static f_2<PlaybackState> getPlaybackStateOrEmpty(MediaController mc) throws Throwable {
+    private static ObservableSource<PlaybackState> getPlaybackStateOrEmpty(MediaController mc) throws Throwable {
         final PlaybackState state = mc.getPlaybackState();
         if (state != null) {
-            return new m_2<>(state);
+            return new ObservableJust<>(state);
         } else {
-            return e_2.q(); // Empty, skips this pulse
+            return Observable.empty(); // Empty, skips this pulse
         }
     }
 }
