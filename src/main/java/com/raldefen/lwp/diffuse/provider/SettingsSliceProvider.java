@@ -110,8 +110,8 @@ public class SettingsSliceProvider extends SliceProvider {
 
                 // Placeholder text is shown when title or subtitle has not been set yet.
                 sliceBuilder.addRow(new ListBuilder.RowBuilder()
-                        .setTitle(AppUtils.valueOrDefault(ViewModelHolder.INSTANCE.getViewModel().musicTitle, "Music Title"))
-                        .setSubtitle(AppUtils.valueOrDefault(ViewModelHolder.INSTANCE.getViewModel().musicSubtitle, "Music Subtitle"))
+                        .setTitle(AppUtils.valueOrDefault(ViewModelHolder.INSTANCE.getViewModel().title, "Music Title"))
+                        .setSubtitle(AppUtils.valueOrDefault(ViewModelHolder.INSTANCE.getViewModel().artist, "Music Subtitle"))
                 );
             } else {
                 sliceBuilder.addRow(new ListBuilder.RowBuilder()
