@@ -199,8 +199,12 @@ public class PlayerViewModel extends AnnotatedViewModel {
      * Every key is rewritten, not just the one that changed.
      */
     private void onSettingsChanged(Date date) {
-        save();
+        // While restore() fills the fields one by one, a save would write the defaults of the
+        // fields not yet restored over their stored values.
+        if (!restoring) save();
     }
+
+    private boolean restoring;
 
     /**
      * Album art is written to disk only while preserve-after-restart is on. Otherwise a new bitmap
@@ -370,6 +374,7 @@ public class PlayerViewModel extends AnnotatedViewModel {
         AppUtils.logDebug("restore");
 
         SharedPreferences preferences = getPreferences();
+        restoring = true;
 
         liveBeatsEnabled.setValue(preferences.getBoolean("enableLiveBeats", false));
         liveBeatsStrength.setValue(preferences.getFloat("liveBeatsStrength", 0.5F));
@@ -397,6 +402,7 @@ public class PlayerViewModel extends AnnotatedViewModel {
 
         musicAppChosen.setValue(preferences.getBoolean("musicAppChosen", false));
         musicAppPackage.setValue(preferences.getString("musicAppPackage", null));
+        restoring = false;
     }
 
     /**
