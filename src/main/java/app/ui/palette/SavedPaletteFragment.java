@@ -102,7 +102,7 @@ public class SavedPaletteFragment extends Fragment {
             String id = AlbumPaletteManager.getInstance().savePalette(bitmap);
             // The new palette becomes the selection right away, then the list reloads so its card
             // shows as selected.
-            AppUtils.updateValue(ViewModelHolder.INSTANCE.getViewModel().selectedPaletteId,id,true);
+            AppUtils.updateValue(ViewModelHolder.INSTANCE.getViewModel().selectedPaletteId,id,false);
             adapter.reloadPalettes();
         }
     }
@@ -135,7 +135,7 @@ public class SavedPaletteFragment extends Fragment {
         // With no current bitmap loaded, nothing is saved.
         if(bitmap != null) {
             String id = AlbumPaletteManager.getInstance().savePalette(bitmap);
-            AppUtils.updateValue(ViewModelHolder.INSTANCE.getViewModel().selectedPaletteId,id,true);
+            AppUtils.updateValue(ViewModelHolder.INSTANCE.getViewModel().selectedPaletteId,id,false);
             adapter.reloadPalettes();
         }
     }

@@ -17,8 +17,8 @@ import android.view.View;
 
 import androidx.recyclerview.widget.ListAdapter;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.test.core.app.ApplicationProvider;
-import androidx.test.ext.junit.runners.AndroidJUnit4;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.RobolectricTestRunner;
 
 import com.raldefen.lwp.diffuse.R;
 import com.raldefen.lwp.diffuse.manager.ViewModelHolder;
@@ -34,10 +34,10 @@ import org.robolectric.shadows.ShadowPackageManager;
 
 import model.ListItemModel;
 
-@RunWith(AndroidJUnit4.class)
+@RunWith(RobolectricTestRunner.class)
 public class FeedbackAndMusicAppsTest {
 
-    private final Application app = ApplicationProvider.getApplicationContext();
+    private final Application app = RuntimeEnvironment.getApplication();
     private final PlayerViewModel viewModel = ViewModelHolder.INSTANCE.getViewModel();
 
     @Test
@@ -55,7 +55,8 @@ public class FeedbackAndMusicAppsTest {
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent mail = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SENDTO, mail.getAction());
-        assertEquals("mailto:" + app.getString(R.string.support_email), mail.getDataString());
+        assertEquals("mailto", mail.getData().getScheme());
+        assertEquals(app.getString(R.string.support_email), mail.getData().getSchemeSpecificPart());
         assertEquals(app.getString(R.string.diffuse_troubleshooting), mail.getStringExtra(Intent.EXTRA_SUBJECT));
 
         withText(root, "Store page").performClick();

@@ -1,6 +1,7 @@
 package com.raldefen.lwp.diffuse.activity;
 
 import static android.os.Looper.getMainLooper;
+import static com.raldefen.lwp.diffuse.activity.SheetViews.await;
 import static com.raldefen.lwp.diffuse.activity.SheetViews.find;
 import static com.raldefen.lwp.diffuse.activity.SheetViews.row;
 import static com.raldefen.lwp.diffuse.activity.SheetViews.withText;
@@ -22,7 +23,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.ListAdapter;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.test.ext.junit.runners.AndroidJUnit4;
+import org.robolectric.RobolectricTestRunner;
 
 import com.google.android.material.tabs.TabLayout;
 import com.raldefen.lwp.diffuse.R;
@@ -47,7 +48,7 @@ import model.CardInfo;
 import model.CardItem;
 import model.SavedPalette;
 
-@RunWith(AndroidJUnit4.class)
+@RunWith(RobolectricTestRunner.class)
 public class SelectDefaultPaletteActivityTest {
 
     private final PlayerViewModel viewModel = ViewModelHolder.INSTANCE.getViewModel();
@@ -118,7 +119,7 @@ public class SelectDefaultPaletteActivityTest {
     }
 
     @Test
-    public void saveButtonStoresTheCurrentArtAndShowsOnlyWithArt() {
+    public void saveButtonStoresTheCurrentArtAndShowsOnlyWithArt() throws Exception {
         RecyclerView saved = openTab(2);
         View page = currentFragment().requireView();
         View curated = withText(page, "Curated playlist"), save = withText(page, "Save current art");
@@ -135,6 +136,7 @@ public class SelectDefaultPaletteActivityTest {
 
         assertEquals(before + 1, AlbumPaletteManager.getInstance().savedPalettes.size());
         String id = viewModel.defaultAlbumArtId.getValue();
+        await(() -> cards(saved).size() == before + 1);
         assertEquals(List.of(id), selectedIds(saved));
         assertTrue(new File(AlbumPaletteManager.getInstance().getSavedPaletteDirectory(), id).isFile());
     }
@@ -171,7 +173,7 @@ public class SelectDefaultPaletteActivityTest {
     }
 
     @Test
-    public void longPressOnASavedCardDeletesItOnlyAfterAgree() {
+    public void longPressOnASavedCardDeletesItOnlyAfterAgree() throws Exception {
         String id = AlbumPaletteManager.getInstance().savePalette(Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888));
         viewModel.defaultAlbumArtId.setValue(id);
         RecyclerView saved = openTab(2);
@@ -190,6 +192,7 @@ public class SelectDefaultPaletteActivityTest {
         ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(getMainLooper()).idle();
         assertFalse(file.exists());
+        await(() -> !cards(saved).stream().anyMatch(c -> c.info.id.equals(id)));
         assertFalse(cards(saved).stream().anyMatch(c -> c.info.id.equals(id)));
         assertEquals("monochrome", viewModel.defaultAlbumArtId.getValue());
         assertFalse(activity.isFinishing());

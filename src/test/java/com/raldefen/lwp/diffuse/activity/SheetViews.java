@@ -6,6 +6,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import java.util.function.BooleanSupplier;
 import java.util.function.Predicate;
 
 import static android.os.Looper.getMainLooper;
@@ -30,6 +31,14 @@ final class SheetViews {
             }
         }
         return null;
+    }
+
+    /** Runs the main looper until the condition holds: ListAdapter diffs lists on a background thread. */
+    static void await(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+            shadowOf(getMainLooper()).idle();
+            Thread.sleep(10);
+        }
     }
 
     /** The row view at position, after the list has been laid out. */
