@@ -83,8 +83,8 @@ public enum WallpaperController {
                 public void onReady() {
                     // Albums set before the player was ready were lost, so the current one (or the
                     // default when none) is pushed here.
-                    ViewModelHolder.INSTANCE.getViewModel().playerReady.setValue(true);
-                    Bitmap bitmap = valueOrDefault(ViewModelHolder.INSTANCE.getViewModel().albumBitmap, null);
+                    ViewModelHolder.INSTANCE.getViewModel().engineOnline.postValue(true);
+                    Bitmap bitmap = valueOrDefault(ViewModelHolder.INSTANCE.getViewModel().playerArt, null);
                     setPlayerTexture(bitmap);
                 }
 
@@ -121,11 +121,11 @@ public enum WallpaperController {
      * Subscribes each view-model setting to its setter, so later changes reach the player.
      */
     public void init() {
-        ViewModelHolder.INSTANCE.getViewModel().debug.observeForever(this::setDebug);
+        ViewModelHolder.INSTANCE.getViewModel().debugMode.observeForever(this::setDebug);
 
-        ViewModelHolder.INSTANCE.getViewModel().albumBitmap.observeForever(this::setPlayerTexture);
+        ViewModelHolder.INSTANCE.getViewModel().playerArt.observeForever(this::setPlayerTexture);
 
-        ViewModelHolder.INSTANCE.getViewModel().beatStrength.observeForever(this::setBeatStrength);
+        ViewModelHolder.INSTANCE.getViewModel().liveBeatsStrength.observeForever(this::setBeatStrength);
         ViewModelHolder.INSTANCE.getViewModel().noiseScale.observeForever(this::setNoiseScale);
 
         ViewModelHolder.INSTANCE.getViewModel().performanceMode.observeForever(this::setPerformanceMode);
@@ -133,17 +133,17 @@ public enum WallpaperController {
         // Both speeds travel in one call. When either changes, the other is re-read, defaulting to
         // 0.08 for up and 0.5 for down when unset.
         Runnable r = () -> setPlayBackSpeed(
-                valueOrDefault(ViewModelHolder.INSTANCE.getViewModel().playBackSpeedUp, 0.08f),
-                valueOrDefault(ViewModelHolder.INSTANCE.getViewModel().playBackSpeedDown, 0.5f)
+                valueOrDefault(ViewModelHolder.INSTANCE.getViewModel().noiseSpeedMin, 0.08f),
+                valueOrDefault(ViewModelHolder.INSTANCE.getViewModel().noiseSpeedMax, 0.5f)
         );
-        ViewModelHolder.INSTANCE.getViewModel().playBackSpeedUp.observeForever(a -> {
+        ViewModelHolder.INSTANCE.getViewModel().noiseSpeedMin.observeForever(a -> {
             r.run();
         });
-        ViewModelHolder.INSTANCE.getViewModel().playBackSpeedDown.observeForever(a -> {
+        ViewModelHolder.INSTANCE.getViewModel().noiseSpeedMax.observeForever(a -> {
             r.run();
         });
 
-        ViewModelHolder.INSTANCE.getViewModel().brightnessFilter.observeForever(this::setBrightnessFilter);
+        ViewModelHolder.INSTANCE.getViewModel().effectiveBrightnessOffset.observeForever(this::setBrightnessFilter);
     }
 
     public void setAudio(double[] bars) {
