@@ -21,6 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.RobolectricTestRunner;
 
 import com.raldefen.lwp.diffuse.R;
+import com.raldefen.lwp.diffuse.fragment.MainFragment;
 import com.raldefen.lwp.diffuse.manager.ViewModelHolder;
 import com.raldefen.lwp.diffuse.viewModel.PlayerViewModel;
 
@@ -92,7 +93,7 @@ public class FeedbackAndMusicAppsTest {
 
     @SuppressWarnings("unchecked")
     @Test
-    public void listShowsTheMusicAppsAndATapSavesAndLaunchesOne() throws Exception {
+    public void musicAppListSavesAndLaunchesTheTappedAppWhichTheMainScreenThenOpensDirectly() throws Exception {
         install("com.example.player", filter(Intent.ACTION_MAIN, Intent.CATEGORY_APP_MUSIC), filter(Intent.ACTION_MAIN, Intent.CATEGORY_LAUNCHER));
         install("com.example.radio", filter(MediaStore.INTENT_ACTION_MUSIC_PLAYER, Intent.CATEGORY_DEFAULT));
         install("com.example.notes", filter(Intent.ACTION_MAIN, Intent.CATEGORY_LAUNCHER));
@@ -111,5 +112,15 @@ public class FeedbackAndMusicAppsTest {
         assertEquals(true, viewModel.musicAppChosen.getValue());
         assertEquals("com.example.player", viewModel.musicAppPackage.getValue());
         assertTrue(activity.isFinishing());
+
+        LiveWallpaperActivity launcher = Robolectric.buildActivity(LiveWallpaperActivity.class).setup().get();
+        MainFragment main = (MainFragment) launcher.getSupportFragmentManager().getFragments().get(0);
+        while (shadowOf(app).getNextStartedActivity() != null) ;
+        main.onOpenMusicApp(null);
+        assertEquals("com.example.player", shadowOf(app).getNextStartedActivity().getComponent().getPackageName());
+
+        viewModel.musicAppPackage.setValue("com.example.radio");
+        main.onOpenMusicApp(null);
+        assertNull(shadowOf(app).getNextStartedActivity());
     }
 }
