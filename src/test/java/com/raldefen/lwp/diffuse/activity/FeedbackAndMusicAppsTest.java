@@ -28,6 +28,7 @@ import com.raldefen.lwp.diffuse.viewModel.PlayerViewModel;
 import java.util.List;
 import java.util.stream.Collectors;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -40,6 +41,12 @@ public class FeedbackAndMusicAppsTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
     private final PlayerViewModel viewModel = ViewModelHolder.INSTANCE.getViewModel();
+
+    @After
+    public void forgetMusicApp() {
+        viewModel.musicAppChosen.setValue(false);
+        viewModel.musicAppPackage.setValue(null);
+    }
 
     @Test
     public void feedbackButtonsOpenAuthorPageMailAndStorePage() {

@@ -37,6 +37,7 @@ import java.io.FileOutputStream;
 import java.util.List;
 import java.util.stream.Collectors;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -58,6 +59,11 @@ public class SelectDefaultPaletteActivityTest {
     public void resetState() {
         viewModel.defaultAlbumArtId.setValue("fire");
         viewModel.albumArt.setValue(null);
+    }
+
+    @After
+    public void restoreDefault() {
+        viewModel.defaultAlbumArtId.setValue("monochrome");
     }
 
     private RecyclerView openTab(int tab) {
