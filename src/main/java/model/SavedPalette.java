@@ -8,6 +8,8 @@ import android.graphics.drawable.Drawable;
 import com.raldefen.lwp.diffuse.application.DiffuseApplication;
 
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
 
 /**
  * A palette the user saved, kept as a JPEG file in the saved palette directory.
@@ -34,6 +36,13 @@ public class SavedPalette extends CardInfo {
 
     @Override
     public Bitmap getBitmap() {
-        return hasBitmap() ? BitmapFactory.decodeFile(file.getAbsolutePath()) : null;
+        if (!hasBitmap()) {
+            return null;
+        }
+        try (FileInputStream stream = new FileInputStream(file)) {
+            return BitmapFactory.decodeStream(stream);
+        } catch (IOException e) {
+            return null;
+        }
     }
 }

@@ -30,7 +30,9 @@ import com.raldefen.lwp.diffuse.manager.ToastManager;
 
 import java.io.BufferedReader;
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStreamReader;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -163,8 +165,11 @@ public final class AppUtils {
      * Null when the file is missing or not an image.
      */
     public static Bitmap readBitmap(File directory, String name) {
-        File file = new File(directory, name);
-        return file.exists() ? BitmapFactory.decodeFile(file.getAbsolutePath()) : null;
+        try (FileInputStream stream = new FileInputStream(new File(directory, name))) {
+            return BitmapFactory.decodeStream(stream);
+        } catch (IOException e) {
+            return null;
+        }
     }
 
     public static void writeBitmap(File directory, String name, Bitmap bitmap) {
