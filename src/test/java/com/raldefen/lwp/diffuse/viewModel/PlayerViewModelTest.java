@@ -5,11 +5,16 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Application;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.provider.Settings;
 
 import androidx.lifecycle.MutableLiveData;
 
@@ -119,5 +124,25 @@ public class PlayerViewModelTest {
 
         vm.wallpaperColorApi.setValue(false);
         assertEquals(0.3F, vm.effectiveBrightnessOffset.getValue(), 0F);
+    }
+
+    @Test
+    public void refreshReadsAudioPermissionAndNotificationAccess() {
+        Application app = RuntimeEnvironment.getApplication();
+        PlayerViewModel vm = new PlayerViewModel();
+        assertFalse(vm.audioPermissionGranted.getValue());
+        assertFalse(vm.notificationListenerEnabled.getValue());
+        assertFalse(vm.wallpaperSet.getValue());
+
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        vm.refreshState();
+        assertFalse(vm.audioPermissionGranted.getValue());
+
+        shadowOf(app).grantPermissions(Manifest.permission.MODIFY_AUDIO_SETTINGS);
+        Settings.Secure.putString(app.getContentResolver(), "enabled_notification_listeners",
+                new ComponentName(app, "com.raldefen.lwp.diffuse.service.NotificationPeekService").flattenToString());
+        vm.refreshState();
+        assertTrue(vm.audioPermissionGranted.getValue());
+        assertTrue(vm.notificationListenerEnabled.getValue());
     }
 }
