@@ -212,6 +212,8 @@ public class VideoEncoder {
             while (offset < length || endOfStream) {
                 int index = audioCodec.dequeueInputBuffer(TIMEOUT_US);
                 if (index < 0) {
+                    // Once stop has begun the feeder stops waiting; stop ends the stream itself.
+                    if (!running && !endOfStream) return;
                     drain(audioCodec, false, false);
                     continue;
                 }
