@@ -209,11 +209,12 @@ public class VideoEncoder {
         synchronized (audioLock) {
             if (audioCodec == null || audioEnded) return;
             int offset = 0;
+            int waits = 0;
             while (offset < length || endOfStream) {
                 int index = audioCodec.dequeueInputBuffer(TIMEOUT_US);
                 if (index < 0) {
-                    // Once stop has begun the feeder stops waiting; stop ends the stream itself.
-                    if (!running && !endOfStream) return;
+                    // Once stop has begun, waiting for input is bounded; stop ends the stream.
+                    if (!running && (!endOfStream || ++waits > EOS_TRIES)) return;
                     drain(audioCodec, false, false);
                     continue;
                 }
