@@ -1,0 +1,93 @@
+package com.raldefen.lwp.diffuse.activity;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.graphics.Rect;
+import android.media.projection.MediaProjectionManager;
+import android.util.DisplayMetrics;
+import android.view.ViewGroup;
+
+import androidx.databinding.DataBindingUtil;
+
+import app.databinding.RecordingBinding;
+
+import com.raldefen.lwp.diffuse.service.ScreenRecordForegroundService;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+
+@RunWith(RobolectricTestRunner.class)
+public class ScreenRecordActivityTest {
+
+    private static boolean isProjectionRequest(ShadowActivity.IntentForResult started) {
+        Intent capture = RuntimeEnvironment.getApplication().getSystemService(MediaProjectionManager.class).createScreenCaptureIntent();
+        return started != null && capture.filterEquals(started.intent);
+    }
+
+    private static ScreenRecordActivity launch(boolean useMic) {
+        Application app = RuntimeEnvironment.getApplication();
+        return Robolectric.buildActivity(ScreenRecordActivity.class,
+                new Intent(app, ScreenRecordActivity.class).putExtra("useMic", useMic)).setup().get();
+    }
+
+    @Test
+    public void grantedProjectionBindsTheServiceWithTheDisplayAndTheHole() {
+        ScreenRecordActivity activity = launch(false);
+        ShadowActivity shadow = shadowOf(activity);
+        ShadowActivity.IntentForResult started = shadow.getNextStartedActivityForResult();
+        assertTrue(isProjectionRequest(started));
+        Intent request = started.intent;
+        Intent data = new Intent();
+        shadow.receiveResult(request, Activity.RESULT_OK, data);
+
+        Intent bound = shadowOf(activity).getNextStartedService();
+        assertEquals(ScreenRecordForegroundService.class.getName(), bound.getComponent().getClassName());
+        RecordingBinding binding = DataBindingUtil.getBinding(((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0));
+        Rect hole = binding.holeView.getCutViewRect();
+        assertFalse(hole.isEmpty());
+        assertArrayEquals(new int[]{hole.left, hole.top, hole.right, hole.bottom}, bound.getIntArrayExtra("cutRect"));
+        DisplayMetrics metrics = new DisplayMetrics();
+        activity.getWindowManager().getDefaultDisplay().getRealMetrics(metrics);
+        assertEquals(metrics.widthPixels, bound.getIntExtra("width", 0));
+        assertEquals(metrics.heightPixels, bound.getIntExtra("height", 0));
+        assertEquals(metrics.densityDpi, bound.getIntExtra("density", 0));
+        assertEquals(8, bound.getIntExtra("recordSeconds", 0));
+        assertFalse(bound.getBooleanExtra("useMic", true));
+        assertEquals(Activity.RESULT_OK, bound.getIntExtra("resultCode", 0));
+        assertSame(data, bound.getParcelableExtra("data"));
+    }
+
+    @Test
+    public void micRecordingAsksForTheMicrophoneFirstAndDeniedFinishes() {
+        ScreenRecordActivity activity = launch(true);
+        ShadowActivity shadow = shadowOf(activity);
+        ShadowActivity.PermissionsRequest asked = shadow.getLastRequestedPermission();
+        assertArrayEquals(new String[]{Manifest.permission.RECORD_AUDIO}, asked.requestedPermissions);
+        // The system's permission dialog comes first, the projection only once it is granted.
+        assertFalse(isProjectionRequest(shadow.getNextStartedActivityForResult()));
+        activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
+        assertTrue(isProjectionRequest(shadow.getNextStartedActivityForResult()));
+
+        ScreenRecordActivity denied = launch(true);
+        ShadowActivity.PermissionsRequest again = shadowOf(denied).getLastRequestedPermission();
+        shadowOf(denied).getNextStartedActivityForResult();
+        denied.onRequestPermissionsResult(again.requestCode, again.requestedPermissions, new int[]{PackageManager.PERMISSION_DENIED});
+        assertNull(shadowOf(denied).getNextStartedActivityForResult());
+        assertTrue(denied.isFinishing());
+    }
+}
