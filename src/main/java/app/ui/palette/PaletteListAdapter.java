@@ -22,11 +22,11 @@ abstract class PaletteListAdapter extends BindingListAdapter<CardItem> {
         // different item.
         super(new DiffUtil.ItemCallback<CardItem>() {
             @Override
-            public boolean a(CardItem oldItem, CardItem newItem) {
+            public boolean areItemsTheSame(CardItem oldItem, CardItem newItem) {
                 return oldItem.equals(newItem);
             }
             @Override
-            public boolean b(CardItem oldItem, CardItem newItem) {
+            public boolean areContentsTheSame(CardItem oldItem, CardItem newItem) {
                 return oldItem.equals(newItem);
             }
         });

@@ -127,7 +127,7 @@ public enum AudioVisualizer {
     public void init() {
         bars = new double[barCount];
 
-        ViewModelHolder.INSTANCE.getViewModel().enableLiveBeats.observeForever(aBoolean -> {
+        ViewModelHolder.INSTANCE.getViewModel().liveBeatsEnabled.observeForever(aBoolean -> {
             if (aBoolean) {
                 logDebug("enableLiveBeats -> true");
                 begin(true);
