@@ -11,18 +11,24 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.compat.Compatibility;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Rect;
 import android.media.projection.MediaProjectionManager;
+import android.net.Uri;
+import android.os.Looper;
 import android.util.DisplayMetrics;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.databinding.DataBindingUtil;
 
 import app.databinding.RecordingBinding;
 
 import com.raldefen.lwp.diffuse.service.ScreenRecordForegroundService;
+import com.raldefen.lwp.diffuse.service.ScreenRecordForegroundServiceTest;
+import com.raldefen.lwp.diffuse.service.ScreenRecordForegroundServiceTest.GrantedProjection;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,6 +36,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+
+import java.io.File;
+import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class ScreenRecordActivityTest {
@@ -70,6 +79,46 @@ public class ScreenRecordActivityTest {
         assertFalse(bound.getBooleanExtra("useMic", true));
         assertEquals(Activity.RESULT_OK, bound.getIntExtra("resultCode", 0));
         assertSame(data, bound.getParcelableExtra("data"));
+    }
+
+    @Test
+    public void boundServiceRecordsThenTheExportIsSharedAndTheScreenCloses() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        ScreenRecordForegroundServiceTest.targetSdk30Projection();
+        // Robolectric creates and binds the real service, as the system would.
+        System.setProperty("robolectric.bindRealServices", "true");
+        try {
+            ScreenRecordActivity activity = launch(true);
+            ShadowActivity shadow = shadowOf(activity);
+            Intent request = shadow.getNextStartedActivityForResult().intent;
+            GrantedProjection projection = new GrantedProjection();
+            shadow.receiveResult(request, Activity.RESULT_OK, ScreenRecordForegroundServiceTest.projectionData(projection));
+            shadowOf(Looper.getMainLooper()).idle();
+            assertTrue(projection.started);
+
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(7));
+            assertFalse(projection.stopped);
+            assertFalse(activity.isFinishing());
+
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+            ViewGroup root = (ViewGroup) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
+            DataBindingUtil.getBinding(root).executePendingBindings();
+            assertEquals("8 / 8", ((TextView) root.getChildAt(2)).getText().toString());
+            assertTrue(projection.stopped);
+            assertTrue(activity.isFinishing());
+            Intent chooser = shadow.getNextStartedActivity();
+            assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+            Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+            assertEquals("video/mp4", share.getType());
+            Uri uri = share.getParcelableExtra(Intent.EXTRA_STREAM);
+            assertEquals("com.raldefen.lwp.diffuse.fileprovider", uri.getAuthority());
+            assertTrue(uri.getPath().endsWith("/export.mp4"));
+            assertTrue(new File(app.getCacheDir(), "export.mp4").length() > 0);
+        } finally {
+            System.clearProperty("robolectric.bindRealServices");
+            Compatibility.clearOverrides();
+        }
     }
 
     @Test

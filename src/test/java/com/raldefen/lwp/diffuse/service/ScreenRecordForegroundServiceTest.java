@@ -45,9 +45,9 @@ import java.util.concurrent.atomic.AtomicInteger;
 public class ScreenRecordForegroundServiceTest {
 
     /** The system's side of a granted projection, as far as the app's MediaProjection calls it. */
-    static class GrantedProjection extends IMediaProjection.Stub {
-        boolean started;
-        boolean stopped;
+    public static class GrantedProjection extends IMediaProjection.Stub {
+        public boolean started;
+        public boolean stopped;
 
         @Override public void start(IMediaProjectionCallback callback) { started = true; }
         @Override public void stop() { stopped = true; }
@@ -66,7 +66,7 @@ public class ScreenRecordForegroundServiceTest {
     }
 
     /** The result data MediaProjectionManager.getMediaProjection accepts. */
-    static Intent projectionData(GrantedProjection projection) {
+    public static Intent projectionData(GrantedProjection projection) {
         Bundle extras = new Bundle();
         extras.putBinder("android.media.projection.extra.EXTRA_MEDIA_PROJECTION", projection);
         return new Intent().putExtras(extras);
@@ -77,7 +77,11 @@ public class ScreenRecordForegroundServiceTest {
      * while Robolectric turns every compatibility change on.
      */
     @Before
-    public void targetSdk30Projection() {
+    public void setUp() {
+        targetSdk30Projection();
+    }
+
+    public static void targetSdk30Projection() {
         Compatibility.setOverrides(new Compatibility.ChangeConfig(Collections.emptySet(), Collections.singleton(269849258L)));
     }
 
