@@ -264,9 +264,14 @@ public class VideoEncoder {
         renderThread = null;
         renderHandler = null;
         synchronized (muxerLock) {
-            // A stream that never produced output (no frame ever drawn) leaves the other alone.
-            if (!muxerStarted && (videoTrack >= 0 || audioTrack >= 0)) startMuxer();
-            if (muxerStarted) muxer.stop();
+            // When one stream never produced output (no frame drawn), the file holds the other.
+            try {
+                if (!muxerStarted && (videoTrack >= 0 || audioTrack >= 0)) startMuxer();
+                if (muxerStarted) muxer.stop();
+            } catch (RuntimeException e) {
+                // MediaMuxer refuses to stop a file without samples.
+                AppUtils.logException(e);
+            }
         }
         release();
     }
