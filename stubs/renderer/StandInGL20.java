@@ -22,7 +22,8 @@ import java.util.concurrent.atomic.AtomicInteger;
  * A GL20 with no GPU behind it. It hands out object names, reports every shader as compiled and
  * linked and every framebuffer as complete, knows which framebuffers exist, remembers the clear
  * colour of each framebuffer so glReadPixels returns it, keeps the last value set for each
- * uniform name and counts the draws made with blending on. Every call is counted by method name.
+ * uniform name (and every first component it was given since clearSeen) and counts the draws made
+ * with blending on. Every call is counted by method name.
  */
 public final class StandInGL20 implements InvocationHandler {
     public final Map<String, AtomicInteger> calls = new ConcurrentHashMap<>();
@@ -31,6 +32,7 @@ public final class StandInGL20 implements InvocationHandler {
     private final Map<Integer, float[]> clearedTo = new ConcurrentHashMap<>();
     private final Map<Integer, String> uniformNames = new ConcurrentHashMap<>();
     private final Map<String, float[]> uniforms = new ConcurrentHashMap<>();
+    private final Map<String, Set<Float>> seen = new ConcurrentHashMap<>();
     private final AtomicInteger blendedDraws = new AtomicInteger();
     private volatile float[] clearColor = {0, 0, 0, 0};
     private volatile int boundFramebuffer;
@@ -48,6 +50,15 @@ public final class StandInGL20 implements InvocationHandler {
     /** The last value given to the uniform of that name in any program, or null if never set. */
     public float[] uniform(String name) {
         return uniforms.get(name);
+    }
+
+    /** Every first component given to the uniform of that name since clearSeen(). */
+    public Set<Float> seen(String name) {
+        return seen.getOrDefault(name, Set.of());
+    }
+
+    public void clearSeen() {
+        seen.clear();
     }
 
     public int blendedDraws() {
@@ -159,6 +170,8 @@ public final class StandInGL20 implements InvocationHandler {
 
     private void setUniform(int location, float[] value) {
         String uniform = uniformNames.get(location);
-        if (uniform != null) uniforms.put(uniform, value);
+        if (uniform == null) return;
+        uniforms.put(uniform, value);
+        if (value.length > 0) seen.computeIfAbsent(uniform, k -> ConcurrentHashMap.newKeySet()).add(value[0]);
     }
 }

@@ -12,7 +12,8 @@ import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Proxy;
 
 /**
- * Wraps a backend's Graphics so that it reports a GL20, a size and a density; setGL20 (which
+ * Wraps a backend's Graphics so that it reports a GL20, a size, a density and the frame time of a
+ * 60 Hz display (so scaled time is the same on every run); setGL20 (which
  * GLProfiler uses to put its interceptor in place) also sets Gdx.gl. Everything else goes to the
  * wrapped Graphics.
  */
@@ -32,6 +33,7 @@ public final class StandInGraphics {
                     case "getWidth": case "getBackBufferWidth": return width;
                     case "getHeight": case "getBackBufferHeight": return height;
                     case "getDensity": return density;
+                    case "getDeltaTime": return 1f / 60;
                     case "toString": return "StandInGraphics(" + base + ")";
                     case "hashCode": return System.identityHashCode(proxy);
                     case "equals": return proxy == a[0];
