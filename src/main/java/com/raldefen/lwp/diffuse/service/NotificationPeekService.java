@@ -270,9 +270,9 @@ public class NotificationPeekService extends NotificationListenerService {
                 notification.extras.getCharSequence(Notification.EXTRA_TITLE) != null ?
                 String.format("%s", notification.extras.getCharSequence(Notification.EXTRA_TITLE)) : "";
 
-        AppUtils.updateValue(ViewModelHolder.INSTANCE.getViewModel().album, subText, false);
-        AppUtils.updateValue(ViewModelHolder.INSTANCE.getViewModel().artist, text, false);
-        AppUtils.updateValue(ViewModelHolder.INSTANCE.getViewModel().title, title, false);
+        AppUtils.updateValue(ViewModelHolder.INSTANCE.getViewModel().album, subText, true);
+        AppUtils.updateValue(ViewModelHolder.INSTANCE.getViewModel().artist, text, true);
+        AppUtils.updateValue(ViewModelHolder.INSTANCE.getViewModel().title, title, true);
     }
 
     private static void logNotificationSubscriptionError(Throwable t) throws Throwable {
@@ -287,8 +287,8 @@ public class NotificationPeekService extends NotificationListenerService {
         final long position = state.getPosition();
 
         WallpaperController.INSTANCE.setPlayBack(position, isPlaying);
-        AppUtils.updateValue(ViewModelHolder.INSTANCE.getViewModel().isPlaying, isPlaying, false);
-        AppUtils.updateValue(ViewModelHolder.INSTANCE.getViewModel().playbackPosition, position, false);
+        AppUtils.updateValue(ViewModelHolder.INSTANCE.getViewModel().isPlaying, isPlaying, true);
+        AppUtils.updateValue(ViewModelHolder.INSTANCE.getViewModel().playbackPosition, position, true);
     }
 
     private static void logPlaybackSubscriptionError(Throwable t) throws Throwable {

@@ -116,13 +116,16 @@ public class NotificationPeekServiceTest {
                 Process.myUserHandle(), null, 0L);
     }
 
-    private void tick() {
-        ticks.advanceTimeBy(1, TimeUnit.SECONDS);
+    /** The interval fires off the main thread, as the computation scheduler does in the app. */
+    private void tick() throws InterruptedException {
+        Thread computation = new Thread(() -> ticks.advanceTimeBy(1, TimeUnit.SECONDS));
+        computation.start();
+        computation.join();
         shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
-    public void mediaNotificationFillsViewModelAndPlaybackFollowsSession() {
+    public void mediaNotificationFillsViewModelAndPlaybackFollowsSession() throws InterruptedException {
         service.onListenerConnected();
         service.onNotificationPosted(mediaNotification(true));
         tick();
@@ -143,7 +146,7 @@ public class NotificationPeekServiceTest {
     }
 
     @Test
-    public void notificationWithoutMediaSessionChangesNothing() {
+    public void notificationWithoutMediaSessionChangesNothing() throws InterruptedException {
         service.onListenerConnected();
         service.onNotificationPosted(mediaNotification(false));
         tick();
@@ -153,7 +156,7 @@ public class NotificationPeekServiceTest {
     }
 
     @Test
-    public void disconnectStopsUpdates() {
+    public void disconnectStopsUpdates() throws InterruptedException {
         service.onListenerConnected();
         service.onListenerDisconnected();
         service.onNotificationPosted(mediaNotification(true));
