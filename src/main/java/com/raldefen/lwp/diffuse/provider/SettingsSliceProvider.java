@@ -46,7 +46,7 @@ public class SettingsSliceProvider extends SliceProvider {
 
     /**
      * Maps an intent's data path to this package's content URI. All slashes are removed:
-     * "/a/settings" becomes "settings", and Uri.Builder puts back one leading slash, giving
+     * "/settings" becomes "settings", and Uri.Builder puts back one leading slash, giving
      * "/settings". Nested paths are joined, so "/a/b" becomes "/ab".
      */
     @Override
