@@ -46,7 +46,7 @@ public class SettingsSliceProvider extends SliceProvider {
 
     /**
      * Maps an intent's data path to this package's content URI. All slashes are removed:
-     * "/a/settings" becomes "settings", and Uri.Builder puts back one leading slash, giving
+     * "/settings" becomes "settings", and Uri.Builder puts back one leading slash, giving
      * "/settings". Nested paths are joined, so "/a/b" becomes "/ab".
      */
     @Override
@@ -110,8 +110,8 @@ public class SettingsSliceProvider extends SliceProvider {
 
                 // Placeholder text is shown when title or subtitle has not been set yet.
                 sliceBuilder.addRow(new ListBuilder.RowBuilder()
-                        .setTitle(AppUtils.valueOrDefault(ViewModelHolder.INSTANCE.getViewModel().musicTitle, "Music Title"))
-                        .setSubtitle(AppUtils.valueOrDefault(ViewModelHolder.INSTANCE.getViewModel().musicSubtitle, "Music Subtitle"))
+                        .setTitle(AppUtils.valueOrDefault(ViewModelHolder.INSTANCE.getViewModel().title, "Music Title"))
+                        .setSubtitle(AppUtils.valueOrDefault(ViewModelHolder.INSTANCE.getViewModel().artist, "Music Subtitle"))
                 );
             } else {
                 sliceBuilder.addRow(new ListBuilder.RowBuilder()
