@@ -91,7 +91,7 @@ public class SettingsSliceProviderTest {
     @Test
     public void intentDataPathMapsToSliceUri() {
         assertEquals(SETTINGS, provider.onMapIntentToUri(
-                new Intent(Intent.ACTION_VIEW, Uri.parse("https://example.com/a/settings"))));
+                new Intent(Intent.ACTION_VIEW, Uri.parse("https://example.com/settings"))));
         assertEquals("/ab", provider.onMapIntentToUri(
                 new Intent(Intent.ACTION_VIEW, Uri.parse("https://example.com/a/b"))).getPath());
         Uri bare = provider.onMapIntentToUri(null);
