@@ -209,9 +209,12 @@ public class VideoEncoder {
         synchronized (audioLock) {
             if (audioCodec == null || audioEnded) return;
             int offset = 0;
+            int waits = 0;
             while (offset < length || endOfStream) {
                 int index = audioCodec.dequeueInputBuffer(TIMEOUT_US);
                 if (index < 0) {
+                    // Once stop has begun, waiting for input is bounded; stop ends the stream.
+                    if (!running && (!endOfStream || ++waits > EOS_TRIES)) return;
                     drain(audioCodec, false, false);
                     continue;
                 }
@@ -261,9 +264,14 @@ public class VideoEncoder {
         renderThread = null;
         renderHandler = null;
         synchronized (muxerLock) {
-            // A stream that never produced output (no frame ever drawn) leaves the other alone.
-            if (!muxerStarted && (videoTrack >= 0 || audioTrack >= 0)) startMuxer();
-            if (muxerStarted) muxer.stop();
+            // When one stream never produced output (no frame drawn), the file holds the other.
+            try {
+                if (!muxerStarted && (videoTrack >= 0 || audioTrack >= 0)) startMuxer();
+                if (muxerStarted) muxer.stop();
+            } catch (RuntimeException e) {
+                // MediaMuxer refuses to stop a file without samples.
+                AppUtils.logException(e);
+            }
         }
         release();
     }
