@@ -257,7 +257,7 @@ public class RecordingBinding extends AbstractHoleBinding  {
 
 
 
-                // read playerViewModel.trackTitle
+                // read playerViewModel.title
                 LiveData<String> playerViewModelTrackTitle = null;
                 if (playerViewModel != null) {
                     playerViewModelTrackTitle = playerViewModel.title;
@@ -273,7 +273,7 @@ public class RecordingBinding extends AbstractHoleBinding  {
 
 
 
-                // read playerViewModel.trackSubtitle
+                // read playerViewModel.artist
                 LiveData<String> playerViewModelTrackSubtitle = null;
                 if (playerViewModel != null) {
                     playerViewModelTrackSubtitle = playerViewModel.artist;
@@ -289,7 +289,7 @@ public class RecordingBinding extends AbstractHoleBinding  {
 
 
 
-                // read playerViewModel.artwork
+                // read playerViewModel.albumArtDrawable
                 LiveData<Drawable> playerViewModelArtwork = null;
                 if (playerViewModel != null) {
                     playerViewModelArtwork = playerViewModel.albumArtDrawable;

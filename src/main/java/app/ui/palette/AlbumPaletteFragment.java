@@ -40,7 +40,7 @@ public class AlbumPaletteFragment extends Fragment {
         @Override
         void reloadPalettes() {
             // Falls back to "monochrome" when no palette id is stored.
-            String selected = AppUtils.valueOrDefault(ViewModelHolder.INSTANCE.getViewModel().selectedPaletteId, "monochrome");
+            String selected = AppUtils.valueOrDefault(ViewModelHolder.INSTANCE.getViewModel().defaultAlbumArtId, "monochrome");
             submitList(AlbumPaletteManager.getInstance().albumPalettes
                     .stream().map(info -> createItem(selected, info)).collect(Collectors.toList()));
         }

@@ -54,7 +54,7 @@ abstract class PaletteListAdapter extends BindingListAdapter<CardItem> {
 
     @Override
     public void onItemClicked(int position, CardItem o) {
-        AppUtils.updateValue(ViewModelHolder.INSTANCE.getViewModel().selectedPaletteId, o.info.id, false);
+        AppUtils.updateValue(ViewModelHolder.INSTANCE.getViewModel().defaultAlbumArtId, o.info.id, false);
         finishHost();
     }
 

@@ -54,7 +54,7 @@ public class SavedPaletteFragment extends Fragment {
 
         @Override
         void reloadPalettes() {
-            String selected = AppUtils.valueOrDefault(ViewModelHolder.INSTANCE.getViewModel().selectedPaletteId, "monochrome");
+            String selected = AppUtils.valueOrDefault(ViewModelHolder.INSTANCE.getViewModel().defaultAlbumArtId, "monochrome");
             submitList(AlbumPaletteManager.getInstance().savedPalettes
                     .stream().map(info -> createItem(selected, info)).collect(Collectors.toList()));
         }
@@ -102,7 +102,7 @@ public class SavedPaletteFragment extends Fragment {
             String id = AlbumPaletteManager.getInstance().savePalette(bitmap);
             // The new palette becomes the selection right away, then the list reloads so its card
             // shows as selected.
-            AppUtils.updateValue(ViewModelHolder.INSTANCE.getViewModel().selectedPaletteId,id,false);
+            AppUtils.updateValue(ViewModelHolder.INSTANCE.getViewModel().defaultAlbumArtId,id,false);
             adapter.reloadPalettes();
         }
     }
@@ -131,11 +131,11 @@ public class SavedPaletteFragment extends Fragment {
     }
 
     public void saveCurrentPalette(View view){
-        Bitmap bitmap = AppUtils.valueOrDefault(ViewModelHolder.INSTANCE.getViewModel().currentBitmap, null);
+        Bitmap bitmap = AppUtils.valueOrDefault(ViewModelHolder.INSTANCE.getViewModel().albumArt, null);
         // With no current bitmap loaded, nothing is saved.
         if(bitmap != null) {
             String id = AlbumPaletteManager.getInstance().savePalette(bitmap);
-            AppUtils.updateValue(ViewModelHolder.INSTANCE.getViewModel().selectedPaletteId,id,false);
+            AppUtils.updateValue(ViewModelHolder.INSTANCE.getViewModel().defaultAlbumArtId,id,false);
             adapter.reloadPalettes();
         }
     }

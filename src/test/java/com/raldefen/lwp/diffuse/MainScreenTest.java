@@ -40,6 +40,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.util.Arrays;
 
+import testsupport.FileProviderCache;
 import views.TranslationPromptView;
 
 /** The launcher's main screen, driven through its views as a user would. */
@@ -52,6 +53,7 @@ public class MainScreenTest {
 
     @Before
     public void start() {
+        FileProviderCache.clear();
         controller = Robolectric.buildActivity(LiveWallpaperActivity.class).setup();
         activity = controller.get();
         vm = ViewModelHolder.INSTANCE.getViewModel();

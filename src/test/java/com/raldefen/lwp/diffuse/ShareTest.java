@@ -15,7 +15,6 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.os.Looper;
 
-import androidx.core.content.FileProvider;
 
 import com.badlogic.gdx.Application;
 import com.badlogic.gdx.Gdx;
@@ -41,11 +40,10 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
-import java.util.Map;
 
 import renderer.StandInGL20;
+import testsupport.FileProviderCache;
 import renderer.StandInGraphics;
 
 /** The share button: style dialog, the wallpaper's exported frame, AlbumShareTask and its chooser. */
@@ -62,11 +60,8 @@ public class ShareTest {
     private Bitmap savedArt;
 
     @Before
-    public void start() throws ReflectiveOperationException {
-        // FileProvider keeps the folders of the first context it saw; each test has its own.
-        Field cache = FileProvider.class.getDeclaredField("sCache");
-        cache.setAccessible(true);
-        ((Map<?, ?>) cache.get(null)).clear();
+    public void start() {
+        FileProviderCache.clear();
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         controller = Robolectric.buildActivity(LiveWallpaperActivity.class).setup();
         activity = controller.get();

@@ -183,10 +183,10 @@ public enum AlbumPaletteManager {
     public void deleteSavedPalette(SavedPalette palette) {
 
         // if user currently use this palette
-        String selectedPaletteName = valueOrDefault(ViewModelHolder.INSTANCE.getViewModel().selectedPaletteName, "monochrome");
+        String selectedPaletteName = valueOrDefault(ViewModelHolder.INSTANCE.getViewModel().defaultAlbumArtId, "monochrome");
         if (selectedPaletteName.equals(palette.id)) {
             // switch to default palette
-            updateValue(ViewModelHolder.INSTANCE.getViewModel().selectedPaletteName, "monochrome", false);
+            updateValue(ViewModelHolder.INSTANCE.getViewModel().defaultAlbumArtId, "monochrome", false);
         }
 
         if (palette.file != null) {

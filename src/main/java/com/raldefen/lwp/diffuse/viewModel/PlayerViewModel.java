@@ -524,30 +524,6 @@ public class PlayerViewModel extends AnnotatedViewModel {
 
     public MediatorLiveData<Boolean> playlistAvailable = new MediatorLiveData<>();
 
-    // The names other files read, each the same LiveData as the field it stands for.
-    public MediatorLiveData<Bitmap> albumBitmap = playerArt, wallpaperColorBitmap = playerArt;
-    public MutableLiveData<Boolean> playerReady = engineOnline;
-    public MutableLiveData<Boolean> debug = debugMode;
-    public MutableLiveData<Float> beatStrength = liveBeatsStrength;
-    public MutableLiveData<Boolean> enableLiveBeats = liveBeatsEnabled;
-    public MutableLiveData<Float> playBackSpeedUp = noiseSpeedMin, playBackSpeedDown = noiseSpeedMax;
-    public MediatorLiveData<Float> brightnessFilter = effectiveBrightnessOffset;
-    public MutableLiveData<Boolean> wallpaperColorsEnabled = wallpaperColorApi, dynamicColorsEnabled = graphicsOverride;
-    public MutableLiveData<Boolean> reviewRequested = appReviewRequested;
-    public MutableLiveData<Long> lastLaunchTime = recordedAppInstallTimeStamp;
-    public MutableLiveData<String> selectedPaletteName = defaultAlbumArtId, selectedPaletteId = defaultAlbumArtId;
-    public MutableLiveData<Bitmap> currentBitmap = albumArt;
-    public MutableLiveData<String> musicTitle = title, playingTitle = title, trackTitle = title, headerText = title;
-    public MutableLiveData<String> musicSubtitle = artist, playingText = artist, trackSubtitle = artist, contentText = artist;
-    public MutableLiveData<String> musicSubText = album, playingSubText = album;
-    public MediatorLiveData<Drawable> playingAlbumArt = albumArtDrawable, artwork = albumArtDrawable;
-    public MutableLiveData<String> playlistTitle = version;
-    public MutableLiveData<Long> playingProgress = playbackPosition;
-
-    public void refreshState() {
-        refresh();
-    }
-
     /**
      * Device traits are read first, then settings, then album art. restoreAlbumArt depends on
      * engineOnline, not on the settings just restored.

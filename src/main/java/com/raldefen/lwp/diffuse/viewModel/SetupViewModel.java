@@ -61,7 +61,7 @@ public class SetupViewModel extends AnnotatedViewModel {
 
     private void updatePlayingProgress(Long value) {
         // Ignores its argument and formats the current playingProgress, treating null as 0.
-        long currentValue = AppUtils.valueOrDefault(ViewModelHolder.INSTANCE.getViewModel().playingProgress, 0L);
+        long currentValue = AppUtils.valueOrDefault(ViewModelHolder.INSTANCE.getViewModel().playbackPosition, 0L);
         playingProgressText.setValue(String.format("%s", AppUtils.formatDuration(currentValue)));
     }
 
@@ -120,7 +120,7 @@ public class SetupViewModel extends AnnotatedViewModel {
 
     @AutoInvoke
     public void playingProgressReadable() {
-        playingProgressText.addSource(ViewModelHolder.INSTANCE.getViewModel().playingProgress, this::updatePlayingProgress);
+        playingProgressText.addSource(ViewModelHolder.INSTANCE.getViewModel().playbackPosition, this::updatePlayingProgress);
     }
 
     @AutoInvoke
@@ -130,22 +130,22 @@ public class SetupViewModel extends AnnotatedViewModel {
 
     @AutoInvoke
     public void showPlayingAlbumArt() {
-        albumArtVisible.addSource(ViewModelHolder.INSTANCE.getViewModel().playingAlbumArt, this::updateAlbumArt);
+        albumArtVisible.addSource(ViewModelHolder.INSTANCE.getViewModel().albumArtDrawable, this::updateAlbumArt);
     }
 
     @AutoInvoke
     public void showPlayingSubText() {
-        playingSubTextVisible.addSource(ViewModelHolder.INSTANCE.getViewModel().playingSubText, this::updatePlayingSubText);
+        playingSubTextVisible.addSource(ViewModelHolder.INSTANCE.getViewModel().album, this::updatePlayingSubText);
     }
 
     @AutoInvoke
     public void showPlayingText() {
-        playingTextVisible.addSource(ViewModelHolder.INSTANCE.getViewModel().playingText, this::updatePlayingText);
+        playingTextVisible.addSource(ViewModelHolder.INSTANCE.getViewModel().artist, this::updatePlayingText);
     }
 
     @AutoInvoke
     public void showPlayingTitle() {
-        playingTitleVisible.addSource(ViewModelHolder.INSTANCE.getViewModel().playingTitle, this::updatePlayingTitle);
+        playingTitleVisible.addSource(ViewModelHolder.INSTANCE.getViewModel().title, this::updatePlayingTitle);
     }
 
     @AutoInvoke

@@ -40,6 +40,8 @@ import org.robolectric.shadows.ShadowActivity;
 import java.io.File;
 import java.time.Duration;
 
+import testsupport.FileProviderCache;
+
 @RunWith(RobolectricTestRunner.class)
 public class ScreenRecordActivityTest {
 
@@ -86,6 +88,7 @@ public class ScreenRecordActivityTest {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
         ScreenRecordForegroundServiceTest.targetSdk30Projection();
+        FileProviderCache.clear();
         // Robolectric creates and binds the real service, as the system would.
         System.setProperty("robolectric.bindRealServices", "true");
         try {

@@ -135,13 +135,13 @@ public class PlayerViewModelTest {
         assertFalse(vm.wallpaperSet.getValue());
 
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
-        vm.refreshState();
+        vm.refresh();
         assertFalse(vm.audioPermissionGranted.getValue());
 
         shadowOf(app).grantPermissions(Manifest.permission.MODIFY_AUDIO_SETTINGS);
         Settings.Secure.putString(app.getContentResolver(), "enabled_notification_listeners",
                 new ComponentName(app, "com.raldefen.lwp.diffuse.service.NotificationPeekService").flattenToString());
-        vm.refreshState();
+        vm.refresh();
         assertTrue(vm.audioPermissionGranted.getValue());
         assertTrue(vm.notificationListenerEnabled.getValue());
     }
