@@ -109,6 +109,7 @@ public class WallpaperControllerTest {
     @Test
     public void viewModelSettingsReachThePlayer() throws Exception {
         vm.noiseScale.setValue(0.5f);
+        vm.wallpaperColorApi.setValue(false); // the offset reaches the Player only with the colour API off
         vm.brightnessOffset.setValue(2f);
         vm.performanceMode.setValue(true);
         vm.liveBeatsStrength.setValue(0.5f);
