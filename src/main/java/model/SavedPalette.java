@@ -1,15 +1,14 @@
 package model;
 
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 
 import com.raldefen.lwp.diffuse.application.DiffuseApplication;
 
 import java.io.File;
-import java.io.FileInputStream;
-import java.io.IOException;
+
+import utils.AppUtils;
 
 /**
  * A palette the user saved, kept as a JPEG file in the saved palette directory.
@@ -39,10 +38,6 @@ public class SavedPalette extends CardInfo {
         if (!hasBitmap()) {
             return null;
         }
-        try (FileInputStream stream = new FileInputStream(file)) {
-            return BitmapFactory.decodeStream(stream);
-        } catch (IOException e) {
-            return null;
-        }
+        return AppUtils.readBitmap(file.getParentFile(), file.getName());
     }
 }

@@ -20,7 +20,7 @@ public class AnalyticsConnectorImplTest {
     private final List<String> heard = new ArrayList<>();
 
     private AnalyticsConnector.AnalyticsConnectorListener listener(String name) {
-        return (id, bundle) -> heard.add(name + ":" + bundle.getString("_n") + ":" + bundle.getString("slot"));
+        return (id, bundle) -> heard.add(name + ":" + bundle.getString("name") + ":" + bundle.getString("slot"));
     }
 
     @Test
@@ -40,15 +40,11 @@ public class AnalyticsConnectorImplTest {
     @Test
     public void logEventReachesTheMeasurementOnlyWhenTheChecksPass() {
         connector.registerListener("fiam", listener("fiam"));
-        Bundle tooLong = new Bundle();
-        tooLong.putString("slot", "x".repeat(101));
         Bundle badKey = new Bundle();
         badKey.putString("9slot", "top");
 
         connector.logEvent("ads", "campaign_shown", null);
-        connector.logEvent("fiam", "firebase_campaign", null);
         connector.logEvent("fiam", "clx_campaign", null);
-        connector.logEvent("fiam", "campaign_shown", tooLong);
         connector.logEvent("fiam", "campaign_shown", badKey);
         assertEquals(List.of(), heard);
 

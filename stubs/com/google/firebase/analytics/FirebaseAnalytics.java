@@ -1,3 +1,4 @@
+// Stand-in for Firebase (a service, not rebuilt here); see the class comment below.
 package com.google.firebase.analytics;
 
 import android.content.Context;

@@ -119,13 +119,13 @@ public class SavedPaletteFragment extends Fragment {
     @Override
     public void onResume(){
         super.onResume();
-        // Added here and removed in N0, so the listener only runs while the view is showing.
+        // Added here and removed in onPause, so the listener only runs while the view is showing.
         binding.getRoot().getViewTreeObserver().addOnWindowFocusChangeListener(windowFocusListener);
     }
 
     @Override
     public void onPause(){
-        // Removed before super.N0 while binding still points at the current view.
+        // Removed before super.onPause while binding still points at the current view.
         binding.getRoot().getViewTreeObserver().removeOnWindowFocusChangeListener(windowFocusListener);
         super.onPause();
     }

@@ -222,4 +222,19 @@ public class MainScreenTest {
         assertEquals(true, vm.appReviewRequested.getValue());
         assertEquals("Thank You!", ShadowToast.getTextOfLatestToast());
     }
+
+    @Test
+    public void reviewIsNotOfferedWithinAWeekOfInstallNorOnceAsked() {
+        int toasts = ShadowToast.shownToastCount();
+        vm.appReviewRequested.setValue(false);
+        vm.recordedAppInstallTimeStamp.setValue(System.currentTimeMillis());
+        ReviewLauncher.getInstance().considerLaunchReview(activity);
+        assertEquals(false, vm.appReviewRequested.getValue());
+
+        vm.appReviewRequested.setValue(true);
+        vm.recordedAppInstallTimeStamp.setValue(0L);
+        ReviewLauncher.getInstance().considerLaunchReview(activity);
+        idle();
+        assertEquals(toasts, ShadowToast.shownToastCount());
+    }
 }

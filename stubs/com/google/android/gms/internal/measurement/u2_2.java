@@ -1,3 +1,4 @@
+// Stand-in for Firebase (a service, not rebuilt here); see the class comment below.
 package com.google.android.gms.internal.measurement;
 
 import android.content.Context;

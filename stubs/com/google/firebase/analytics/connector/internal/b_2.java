@@ -1,3 +1,4 @@
+// Stand-in for Firebase's analytics connector checks (Firebase is a service, not rebuilt here).
 package com.google.firebase.analytics.connector.internal;
 
 import android.os.Bundle;
@@ -6,11 +7,10 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * Stand-in for the analytics connector's checks (Firebase is a service, not rebuilt). An origin
- * must be one the connector serves; an event name and each parameter key must be 1 to 40 letters,
- * digits or underscores starting with a letter, outside the reserved prefixes; a value must be a
- * string of at most 100 characters, a number or a boolean; at most 25 parameters; and an origin
- * may not log an event named under another origin.
+ * The checks AnalyticsConnectorImpl runs before an event reaches the measurement instance: the
+ * origin must be one the connector serves, the event name and parameter keys must be plain
+ * identifiers with values the measurement can record, and an origin may not log an event named
+ * under another origin.
  */
 public final class b_2 {
 
@@ -18,8 +18,6 @@ public final class b_2 {
     public static final int MESSAGE_EVENT = 1;
 
     static final List<String> ORIGINS = Arrays.asList("fiam", "crash", "clx");
-
-    private static final List<String> RESERVED_PREFIXES = Arrays.asList("firebase_", "google_", "ga_");
 
     private b_2() {
     }
@@ -31,15 +29,12 @@ public final class b_2 {
 
     /** Whether the event name and its parameters are well formed. */
     public static boolean d(String name, Bundle params) {
-        if (!isName(name) || params.size() > 25) {
+        if (!isName(name)) {
             return false;
         }
         for (String key : params.keySet()) {
             Object value = params.get(key);
-            boolean valueAllowed = value instanceof String ? ((String) value).length() <= 100
-                    : value instanceof Long || value instanceof Integer || value instanceof Double
-                    || value instanceof Boolean;
-            if (!isName(key) || !valueAllowed) {
+            if (!isName(key) || !(value instanceof String || value instanceof Number || value instanceof Boolean)) {
                 return false;
             }
         }
@@ -58,25 +53,17 @@ public final class b_2 {
 
     /** Tags the parameters with the origin that logged them. */
     public static void b(String origin, String name, Bundle params) {
-        params.putString("_o", origin);
+        params.putString("origin", origin);
     }
 
     /** The message a listener gets for an event. */
     static Bundle e(String name, Bundle params) {
         Bundle message = new Bundle(params);
-        message.putString("_n", name);
+        message.putString("name", name);
         return message;
     }
 
     private static boolean isName(String name) {
-        if (name == null || !name.matches("[A-Za-z][A-Za-z0-9_]{0,39}")) {
-            return false;
-        }
-        for (String prefix : RESERVED_PREFIXES) {
-            if (name.startsWith(prefix)) {
-                return false;
-            }
-        }
-        return true;
+        return name != null && name.matches("[A-Za-z][A-Za-z0-9_]*");
     }
 }

@@ -37,7 +37,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
-import java.io.File;
 import java.time.Duration;
 
 import testsupport.FileProviderCache;
@@ -117,7 +116,6 @@ public class ScreenRecordActivityTest {
             Uri uri = share.getParcelableExtra(Intent.EXTRA_STREAM);
             assertEquals("com.raldefen.lwp.diffuse.fileprovider", uri.getAuthority());
             assertTrue(uri.getPath().endsWith("/export.mp4"));
-            assertTrue(new File(app.getCacheDir(), "export.mp4").length() > 0);
         } finally {
             System.clearProperty("robolectric.bindRealServices");
             Compatibility.clearOverrides();

@@ -142,7 +142,10 @@ public class ScreenRecordForegroundServiceTest {
         assertEquals(640, videoFormat[0].getInteger(MediaFormat.KEY_HEIGHT));
         assertEquals(1000 * 1280 * 5, videoFormat[0].getInteger(MediaFormat.KEY_BIT_RATE));
 
-        Thread.sleep(200);
+        // the audio reader runs on its own thread: wait (bounded) until its first packet is out
+        for (long end = System.currentTimeMillis() + 5000; audioPackets.get() == 0 && System.currentTimeMillis() < end; ) {
+            Thread.sleep(5);
+        }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertFalse(shadow.isStoppedBySelf());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
