@@ -13,6 +13,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Looper;
 import android.view.View;
 import android.widget.CompoundButton;
@@ -35,9 +36,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNotificationListenerService;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
 import java.util.Arrays;
 
 import testsupport.FileProviderCache;
@@ -167,10 +171,11 @@ public class MainScreenTest {
     }
 
     @Test
-    public void sendLogsWritesTheFileAndOffersItsContentUri() {
+    public void sendLogsWritesTheFileAndOffersItsContentUri() throws IOException {
         click(R.id.send_logs_button);
         File file = new File(activity.getCacheDir(), activity.getString(R.string.local_adb_log_file_name));
-        assertTrue(file.length() > 0);
+        // the crash keys the application recorded at start are in the log
+        assertTrue(new String(Files.readAllBytes(file.toPath())).contains("Build.MODEL = " + Build.MODEL));
         Intent chooser = nextStarted();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
@@ -191,6 +196,12 @@ public class MainScreenTest {
         TranslationPromptView prompt = findPrompt(dialog.getWindow().getDecorView());
         prompt.getChildAt(1).performClick();
         assertView(R.string.crowdin_url, nextStarted());
+
+        int rebinds = ShadowNotificationListenerService.getRebindRequestCount();
+        click(R.id.restart_listener_button);
+        assertEquals(rebinds + 1, ShadowNotificationListenerService.getRebindRequestCount());
+        assertEquals(activity.getString(R.string.label_done_restart_notification_listener),
+                ShadowToast.getTextOfLatestToast());
     }
 
     private void assertView(int url, Intent intent) {
