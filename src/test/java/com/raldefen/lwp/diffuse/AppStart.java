@@ -2,6 +2,7 @@ package com.raldefen.lwp.diffuse;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -10,7 +11,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.raldefen.lwp.diffuse.activity.FeedbackActivity;
 import com.raldefen.lwp.diffuse.activity.LiveWallpaperActivity;
+import com.raldefen.lwp.diffuse.activity.SelectDefaultPaletteActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,6 +48,19 @@ public class AppStart {
         // The main screen scrolls: its whole content is drawn, not only the part in the window.
         View screen = content.findViewById(R.id.content_layout);
         show("main", screen);
+        controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void sheets() throws IOException {
+        sheet("palette", SelectDefaultPaletteActivity.class);
+        sheet("feedback", FeedbackActivity.class);
+    }
+
+    private static void sheet(String name, Class<? extends Activity> type) throws IOException {
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(type).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        show(name, controller.get().findViewById(android.R.id.content));
         controller.pause().stop().destroy();
     }
 
