@@ -35,9 +35,9 @@ import utils.AppUtils;
 import java.io.File;
 
 /**
- * Records the now-playing card: asks for the media projection (and the microphone when the
- * "useMic" extra is set), binds ScreenRecordForegroundService with the display's size and the
- * card's rectangle, counts the recording's seconds, then offers export.mp4 through a share chooser.
+ * Records the now-playing card: asks for the microphone, which device audio's capture needs too,
+ * then for the media projection, binds ScreenRecordForegroundService with the display's size and
+ * the card's rectangle, counts the recording's seconds, then offers export.mp4 through a share chooser.
  */
 public class ScreenRecordActivity extends AppCompatActivity {
 
@@ -77,7 +77,7 @@ public class ScreenRecordActivity extends AppCompatActivity {
         binding.setPlayerViewModel(ViewModelHolder.INSTANCE.getViewModel());
         binding.holeView.setCutView(binding.cardView);
 
-        if (useMic && ContextCompat.checkSelfPermission(this, Manifest.permission.RECORD_AUDIO) != PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.RECORD_AUDIO) != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.RECORD_AUDIO}, REQUEST_AUDIO);
         } else {
             requestProjection();

@@ -57,6 +57,7 @@ public class ScreenRecordActivityTest {
 
     @Test
     public void grantedProjectionBindsTheServiceWithTheDisplayAndTheHole() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
         ScreenRecordActivity activity = launch(false);
         ShadowActivity shadow = shadowOf(activity);
         ShadowActivity.IntentForResult started = shadow.getNextStartedActivityForResult();
@@ -123,21 +124,24 @@ public class ScreenRecordActivityTest {
     }
 
     @Test
-    public void micRecordingAsksForTheMicrophoneFirstAndDeniedFinishes() {
-        ScreenRecordActivity activity = launch(true);
-        ShadowActivity shadow = shadowOf(activity);
-        ShadowActivity.PermissionsRequest asked = shadow.getLastRequestedPermission();
-        assertArrayEquals(new String[]{Manifest.permission.RECORD_AUDIO}, asked.requestedPermissions);
-        // The system's permission dialog comes first, the projection only once it is granted.
-        assertFalse(isProjectionRequest(shadow.getNextStartedActivityForResult()));
-        activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
-        assertTrue(isProjectionRequest(shadow.getNextStartedActivityForResult()));
+    public void bothAudioChoicesAskForTheMicrophoneFirstAndDeniedFinishes() {
+        // Device audio is captured through AudioPlaybackCaptureConfiguration, which needs RECORD_AUDIO too.
+        for (boolean useMic : new boolean[]{true, false}) {
+            ScreenRecordActivity activity = launch(useMic);
+            ShadowActivity shadow = shadowOf(activity);
+            ShadowActivity.PermissionsRequest asked = shadow.getLastRequestedPermission();
+            assertArrayEquals(new String[]{Manifest.permission.RECORD_AUDIO}, asked.requestedPermissions);
+            // The system's permission dialog comes first, the projection only once it is granted.
+            assertFalse(isProjectionRequest(shadow.getNextStartedActivityForResult()));
+            activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
+            assertTrue(isProjectionRequest(shadow.getNextStartedActivityForResult()));
 
-        ScreenRecordActivity denied = launch(true);
-        ShadowActivity.PermissionsRequest again = shadowOf(denied).getLastRequestedPermission();
-        shadowOf(denied).getNextStartedActivityForResult();
-        denied.onRequestPermissionsResult(again.requestCode, again.requestedPermissions, new int[]{PackageManager.PERMISSION_DENIED});
-        assertNull(shadowOf(denied).getNextStartedActivityForResult());
-        assertTrue(denied.isFinishing());
+            ScreenRecordActivity denied = launch(useMic);
+            ShadowActivity.PermissionsRequest again = shadowOf(denied).getLastRequestedPermission();
+            shadowOf(denied).getNextStartedActivityForResult();
+            denied.onRequestPermissionsResult(again.requestCode, again.requestedPermissions, new int[]{PackageManager.PERMISSION_DENIED});
+            assertNull(shadowOf(denied).getNextStartedActivityForResult());
+            assertTrue(denied.isFinishing());
+        }
     }
 }
