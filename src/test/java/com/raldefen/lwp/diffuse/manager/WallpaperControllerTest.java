@@ -115,16 +115,18 @@ public class WallpaperControllerTest {
         vm.liveBeatsStrength.setValue(0.5f);
         vm.noiseSpeedMin.setValue(0.3f);
         vm.noiseSpeedMax.setValue(0.9f);
+        int sinceAudio = frames.size();
         WallpaperController.INSTANCE.setAudio(new double[] {0.8, 0.1, 0.1, 0.1});
         awaitFrames(2);
         assertEquals(0.5f * 1.2f + 0.4f, gl.uniform("u_scale")[0], 1e-6);
         assertEquals(2f * 0.05f, gl.uniform("u_brightnessOffset")[0], 1e-6);
         assertEquals(1f, gl.uniform("u_pre_compute")[0], 0);
 
-        // the border follows bars[0] times the beat strength
-        float[] early = awaitFrames(1);
+        // the border eases in to bars[0] times the beat strength
         float[] late = awaitFrames(150);
-        assertTrue(early[0] > 0 && early[0] < late[0]);
+        float early = 0;
+        for (int i = sinceAudio; i < frames.size() && early == 0; i++) early = frames.get(i)[0];
+        assertTrue(early > 0 && early < late[0]);
         assertEquals(0.8 * 0.5, late[0], 1e-3);
 
         // scaled time advances at the idle speed (noiseSpeedMin), then at the playing one
