@@ -506,6 +506,9 @@ public class Player extends ApplicationAdapter {
             fontShader.dispose();
         noiseShader.dispose();
         fadeShader.dispose();
+        colorShader.dispose();
+        if (randomTexture != null)
+            randomTexture.dispose();
         sceneBuffer.dispose();
         glowBuffer.dispose();
         blurBuffer.dispose();
@@ -716,6 +719,7 @@ public class Player extends ApplicationAdapter {
             // Compression 0 writes uncompressed PNG data; flipY is set because GL reads pixels
             // with rows bottom-up.
             PixmapIO.writePNG(file, pixmap, 0, true);
+            pixmap.dispose();
             return file.file().getAbsolutePath();
         } else {
             Gdx.app.log("Player", "Gdx.files.isLocalStorageAvailable() returns false");

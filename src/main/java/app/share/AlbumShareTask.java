@@ -86,6 +86,10 @@ public class AlbumShareTask extends AsyncTask<AlbumShareTask.ShareParams, Intege
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inPreferredConfig = Bitmap.Config.ARGB_8888;
         Bitmap originBitmap = BitmapFactory.decodeFile(localPath, options);
+        if (originBitmap == null) {
+            AppUtils.warn("originBitmap null");
+            return null;
+        }
 
         Bitmap.Config bitmapConfig = originBitmap.getConfig();
         // set default bitmap config if none
@@ -211,14 +215,12 @@ public class AlbumShareTask extends AsyncTask<AlbumShareTask.ShareParams, Intege
         File file = new File(DiffuseApplication.getInstance().getCacheDir(),
                 DiffuseApplication.getInstance().getString(R.string.local_album_share_file_name));
 
-        FileOutputStream out;
-        try {
-            out = new FileOutputStream(file, false);
+        try (FileOutputStream out = new FileOutputStream(file, false)) {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
             out.flush();
-            out.close();
         } catch (Exception e) {
             AppUtils.logException(e);
+            return null;
         }
 
         if (file.exists()) {
@@ -257,7 +259,7 @@ public class AlbumShareTask extends AsyncTask<AlbumShareTask.ShareParams, Intege
         Intent sharingIntent = new Intent(Intent.ACTION_SEND);
         sharingIntent.putExtra(Intent.EXTRA_TEXT, activity.getString(R.string.label_share_diffuse_text));
         sharingIntent.putExtra(Intent.EXTRA_STREAM, shareFileUri);
-        sharingIntent.setDataAndType(shareFileUri, "image/jpg");
+        sharingIntent.setDataAndType(shareFileUri, "image/jpeg");
         // Lets the receiving app read the content URI without storage permission.
         sharingIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 

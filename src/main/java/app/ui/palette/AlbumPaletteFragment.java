@@ -99,4 +99,10 @@ public class AlbumPaletteFragment extends Fragment {
         return binding.getRoot();
     }
 
+    @Override
+    public void onDestroyView() {
+        // The layout manager outlives the view; it leaves the old list so the next view can take it.
+        binding.list.setLayoutManager(null);
+        super.onDestroyView();
+    }
 }

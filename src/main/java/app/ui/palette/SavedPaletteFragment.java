@@ -201,4 +201,11 @@ public class SavedPaletteFragment extends Fragment {
 
         return binding.getRoot();
     }
+
+    @Override
+    public void onDestroyView() {
+        // The layout manager outlives the view; it leaves the old list so the next view can take it.
+        binding.paletteRecyclerView.setLayoutManager(null);
+        super.onDestroyView();
+    }
 }

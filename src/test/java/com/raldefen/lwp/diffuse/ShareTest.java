@@ -39,6 +39,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
+import app.share.AlbumShareTask;
+
 import java.io.File;
 import java.lang.reflect.Proxy;
 
@@ -157,6 +159,19 @@ public class ShareTest {
         assertEquals(H, shared.getHeight());
         assertNear(FRAME, shared.getPixel(2, 2));
         assertNear(Color.RED, shared.getPixel(W / 2, H / 2 - 20));
+    }
+
+    @Test
+    public void aFrameThatCannotBeReadOrAJpegThatCannotBeWrittenOpensNoChooser() {
+        new AlbumShareTask(activity).execute(new AlbumShareTask.ShareParams(
+                new File(activity.getCacheDir(), "missing.png").getPath(), null, "Song", "Artist", false));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(activity).getNextStartedActivity());
+
+        sharedJpeg().delete();
+        assertTrue(sharedJpeg().mkdirs());
+        assertNull(share(false));
+        assertTrue(sharedJpeg().delete());
     }
 
     @Test

@@ -50,7 +50,7 @@ public enum ReviewLauncher {
                 // This completes whether or not the user left a review, so the toast is shown in
                 // both cases.
                 flow.addOnCompleteListener(task1 -> {
-                    logDebug("launchReviewFlow task isSuccessful " + task.isSuccessful());
+                    logDebug("launchReviewFlow task isSuccessful " + task1.isSuccessful());
                     ToastManager.getInstance().update("Thank You!");
                 });
             } else {

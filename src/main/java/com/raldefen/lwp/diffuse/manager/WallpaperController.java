@@ -64,6 +64,7 @@ public enum WallpaperController {
                 // The texture is disposed as soon as blurAlbum returns, so blurAlbum must finish
                 // using it within that call.
                 albumTexture.dispose();
+                pixmap.dispose();
             });
         }
     }

@@ -103,10 +103,10 @@ public class NotificationPeekService extends NotificationListenerService {
     // Media controllers for the session tokens of the gated notifications.
     private final Observable<MediaController> mediaControllerObservable = metadataObservable
             .map(NotificationPeekService::extractMediaSessionToken)//Extracts the MediaSession.Token associated to the current notification object;
-            .distinctUntilChanged()
             .map(this::createMediaController)//Creates a MediaController object based on the associated MediaSession.Token;
             .filter(NotificationPeekService::hasPlaybackInfo)
             // Defensive: ensure MediaController has actual playback info before forwarding
+            .distinctUntilChanged(MediaController::getSessionToken)//Deduplicated after the filter, so a session without playback info yet is tried again on the next tick;
             .doOnError(NotificationPeekService::logControllerPipelineError);
 
     // Extracts the album art bitmap from the notifications' large icons.

@@ -23,6 +23,7 @@ import android.view.Surface;
 
 import utils.AppUtils;
 
+import com.raldefen.lwp.diffuse.R;
 import com.raldefen.lwp.diffuse.application.DiffuseApplication;
 
 import encoder.PacketData;
@@ -53,7 +54,7 @@ public class ScreenRecordForegroundService extends Service {
     private boolean recorderAttached;
 
     private VideoEncoder encoder = new VideoEncoder();
-    private boolean stopRequested;
+    private volatile boolean stopRequested;
     private AudioRecord audioRecord;
     private Thread audioThread;
     private final IBinder binder = new LocalBinder();
@@ -170,12 +171,19 @@ public class ScreenRecordForegroundService extends Service {
                 }
         );
 
-        startAudioRecording();
+        boolean audioStarted = startAudioRecording();
+        if (!audioStarted && audioRecord != null) {
+            // An AudioRecord that did not initialise is released, and no reader runs without one.
+            audioRecord.release();
+            audioRecord = null;
+        }
         // Cleared before the reader starts so that a flag left over from an earlier detach does
         // not end its loop at once.
         stopRequested = false;
-        audioThread = new Thread(new AudioReader());
-        audioThread.start();
+        if (audioStarted) {
+            audioThread = new Thread(new AudioReader());
+            audioThread.start();
+        }
 
         recorderAttached = true;
         return true;
@@ -191,11 +199,15 @@ public class ScreenRecordForegroundService extends Service {
 
         recorderAttached = false;
 
-        // Set before the AudioRecord is released so the reader loop exits. readAudio skips reading
-        // once audioRecord is null.
+        // Set before the AudioRecord is released so the reader loop exits. The reader is joined
+        // first, so its last read, flagged as end of stream, comes before the release.
         stopRequested = true;
         if (audioThread != null) {
-            audioThread.interrupt();
+            try {
+                audioThread.join();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
             audioThread = null;
         }
         if (audioRecord != null) {
@@ -292,6 +304,7 @@ public class ScreenRecordForegroundService extends Service {
 
         // The "misc" channel must already be registered.
         Notification.Builder notification = new Notification.Builder(this, "misc")
+                .setSmallIcon(R.drawable.ic_tonality_24px)
                 .setContentTitle("Recording");
 
         // Enters the foreground before getMediaProjection, which newer Android versions require.

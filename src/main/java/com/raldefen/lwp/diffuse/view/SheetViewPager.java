@@ -63,7 +63,7 @@ public class SheetViewPager extends ViewPager {
         // BottomSheetBehavior looks for the scrolling child starting at index 0, so the current page is put first
         View currentView = getCurrentView();
         if (currentView == null) {
-            currentView = super.getChildAt(index);
+            return super.getChildAt(index);
         }
         if (index == 0) {
             return currentView;

@@ -69,6 +69,8 @@ public class TransparentHoleView extends View {
             maskBitmap.recycle();
             maskBitmap = null;
         }
+        // An empty view has no mask; onDraw draws nothing without one.
+        if (w <= 0 || h <= 0) return;
         maskBitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
         maskCanvas = new Canvas(maskBitmap);
         // The hole follows cutView only when the size changes or getCutViewRect is called.

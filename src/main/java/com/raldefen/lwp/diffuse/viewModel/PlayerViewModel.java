@@ -355,7 +355,7 @@ public class PlayerViewModel extends AnnotatedViewModel {
 
     @AutoInvoke
     public void playingAlbumArtDrawable() {
-        albumArtDrawable.addSource(albumArt, bitmap -> onPlayerArtChanged(bitmap));
+        albumArtDrawable.addSource(playerArt, bitmap -> onPlayerArtChanged(bitmap));
     }
 
     /**
@@ -469,7 +469,7 @@ public class PlayerViewModel extends AnnotatedViewModel {
 
         editor.putInt("recordedAppVersionCode", AppUtils.valueOrDefault(recordedAppVersionCode, 0));
         editor.putLong("recordedAppInstallTimeStamp", AppUtils.valueOrDefault(recordedAppInstallTimeStamp, System.currentTimeMillis()));
-        editor.putBoolean("appReviewRequested", AppUtils.valueOrDefault(appReviewRequested, true));
+        editor.putBoolean("appReviewRequested", AppUtils.valueOrDefault(appReviewRequested, false));
 
         editor.putBoolean("musicAppChosen", AppUtils.valueOrDefault(musicAppChosen, false));
         editor.putString("musicAppPackage", AppUtils.valueOrDefault(musicAppPackage, null));

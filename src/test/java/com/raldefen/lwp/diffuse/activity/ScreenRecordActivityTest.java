@@ -72,6 +72,8 @@ public class ScreenRecordActivityTest {
         Rect hole = binding.holeView.getCutViewRect();
         assertFalse(hole.isEmpty());
         assertArrayEquals(new int[]{hole.left, hole.top, hole.right, hole.bottom}, bound.getIntArrayExtra("cutRect"));
+        // laid out to no size, the overlay drops its mask instead of failing
+        binding.holeView.layout(0, 0, 0, 0);
         DisplayMetrics metrics = new DisplayMetrics();
         activity.getWindowManager().getDefaultDisplay().getRealMetrics(metrics);
         assertEquals(metrics.widthPixels, bound.getIntExtra("width", 0));

@@ -110,6 +110,18 @@ public class SelectDefaultPaletteActivityTest {
     }
 
     @Test
+    public void tabsPagedAwayAndBackShowTheirCardsAgain() {
+        openTab(2);
+        SheetViewPager pager = activity.findViewById(R.id.palette_category_tab_view_pager);
+        pager.setCurrentItem(0, false);
+        shadowOf(getMainLooper()).idle();
+        assertEquals(10, cards((RecyclerView) currentFragment().requireView()).size());
+        pager.setCurrentItem(2, false);
+        shadowOf(getMainLooper()).idle();
+        assertTrue(currentFragment().requireView().findViewById(R.id.palette_recycle_view).isShown());
+    }
+
+    @Test
     public void tapOnACardMakesItTheDefaultAndClosesTheSheet() {
         RecyclerView albums = openTab(1);
         row(albums, 3).performClick();

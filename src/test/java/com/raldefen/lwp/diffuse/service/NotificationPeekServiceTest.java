@@ -146,6 +146,21 @@ public class NotificationPeekServiceTest {
     }
 
     @Test
+    public void aSessionWithoutPlaybackStateYetIsFollowedOnceItHasOne() throws InterruptedException {
+        STATES.remove(session.getSessionToken());
+        viewModel.isPlaying.setValue(false);
+        service.onListenerConnected();
+        service.onNotificationPosted(mediaNotification(true));
+        tick();
+
+        session.setPlaybackState(state(PlaybackState.STATE_PLAYING, 7_000L));
+        tick();
+        tick();
+        assertTrue(viewModel.isPlaying.getValue());
+        assertEquals(Long.valueOf(7_000L), viewModel.playbackPosition.getValue());
+    }
+
+    @Test
     public void notificationWithoutMediaSessionChangesNothing() throws InterruptedException {
         service.onListenerConnected();
         service.onNotificationPosted(mediaNotification(false));

@@ -103,14 +103,12 @@ public class ScreenRecordForegroundServiceTest {
                         videoFormat[0] = format;
                     }
                 }));
-        // A microphone that delivers a full buffer every 5 ms.
+        // A microphone that delivers a full buffer every 5 ms; like a blocking read, an interrupt does not cut it short.
         AtomicInteger recorded = new AtomicInteger();
         ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
             @Override public int readInByteArray(byte[] data, int offset, int size, boolean blocking) {
-                try {
-                    Thread.sleep(5);
-                } catch (InterruptedException e) {
-                    Thread.currentThread().interrupt();
+                for (long end = System.nanoTime() + 5_000_000; System.nanoTime() < end; ) {
+                    Thread.onSpinWait();
                 }
                 recorded.addAndGet(size);
                 return size;
@@ -128,6 +126,7 @@ public class ScreenRecordForegroundServiceTest {
         ScreenRecordForegroundService.LocalBinder binder = (ScreenRecordForegroundService.LocalBinder) service.onBind(intent);
         assertSame(service, binder.getService());
         assertEquals("misc", shadow.getLastForegroundNotification().getChannelId());
+        assertNotNull(shadow.getLastForegroundNotification().getSmallIcon());
         assertTrue(projection.started);
 
         AtomicInteger audioPackets = new AtomicInteger();
@@ -155,7 +154,8 @@ public class ScreenRecordForegroundServiceTest {
         assertTrue(projection.stopped);
         assertNull(findDisplay(displays, "LiveScreen"));
         assertTrue(recorded.get() > 0);
-        assertTrue(audioPackets.get() > 0);
+        // the reader ends before the AudioRecord is released, so every byte read reaches the file
+        assertEquals(recorded.get(), audioPackets.get());
         File export = new File(app.getCacheDir(), "export.mp4");
         assertEquals(audioPackets.get(), export.length());
     }

@@ -14,6 +14,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.provider.Settings;
 
 import androidx.lifecycle.MutableLiveData;
@@ -94,6 +95,7 @@ public class PlayerViewModelTest {
     public void playerArtFallsBackToTheDefaultCardWhilePaused() {
         PlayerViewModel vm = new PlayerViewModel();
         vm.playerArt.observeForever(b -> { });
+        vm.albumArtDrawable.observeForever(d -> { });
         Bitmap album = Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888);
         album.eraseColor(Color.RED);
 
@@ -105,6 +107,8 @@ public class PlayerViewModelTest {
         vm.defaultAlbumArtId.setValue("fire");
         vm.isPlaying.setValue(false);
         assertEquals(Color.rgb(230, 80, 20), vm.playerArt.getValue().getPixel(0, 0));
+        // the screen's drawable shows the player's art, the default card included
+        assertSame(vm.playerArt.getValue(), ((BitmapDrawable) vm.albumArtDrawable.getValue()).getBitmap());
 
         vm.defaultAlbumArtId.setValue("no_such_card");
         assertEquals(Color.rgb(128, 128, 128), vm.playerArt.getValue().getPixel(0, 0));
