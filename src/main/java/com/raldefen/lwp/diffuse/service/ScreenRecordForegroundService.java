@@ -96,6 +96,9 @@ public class ScreenRecordForegroundService extends Service {
                     .build();
         }
         if (audioRecord.getState() == AudioRecord.STATE_UNINITIALIZED) {
+            // Released at once, so no later stop or read reaches a recorder that never started.
+            audioRecord.release();
+            audioRecord = null;
             return false;
         }
         audioRecord.startRecording();
@@ -172,13 +175,8 @@ public class ScreenRecordForegroundService extends Service {
         );
 
         boolean audioStarted = startAudioRecording();
-        if (!audioStarted && audioRecord != null) {
-            // An AudioRecord that did not initialise is released, and no reader runs without one.
-            audioRecord.release();
-            audioRecord = null;
-        }
         // Cleared before the reader starts so that a flag left over from an earlier detach does
-        // not end its loop at once.
+        // not end its loop at once. No reader runs without a started AudioRecord.
         stopRequested = false;
         if (audioStarted) {
             audioThread = new Thread(new AudioReader());
