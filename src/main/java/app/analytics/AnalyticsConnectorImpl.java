@@ -3,12 +3,14 @@ package app.analytics;
 import android.content.Context;
 import android.os.Bundle;
 
-import com.google.android.gms.internal.measurement.u2_2;
-import com.google.firebase.analytics.connector.internal.b_2;
-import com.google.firebase.analytics.connector.internal.f_2;
-import com.google.firebase.c_2;
-
-import e3.d_2;
+import com.google.android.gms.common.internal.Preconditions;
+import com.google.android.gms.measurement.api.AppMeasurementSdk;
+import com.google.firebase.DataCollectionDefaultChange;
+import com.google.firebase.FirebaseApp;
+import com.google.firebase.analytics.connector.internal.CrashListener;
+import com.google.firebase.analytics.connector.internal.EventChecks;
+import com.google.firebase.analytics.connector.internal.FiamListener;
+import com.google.firebase.events.Subscriber;
 
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -21,22 +23,22 @@ public class AnalyticsConnectorImpl implements AnalyticsConnector {
      */
     private static volatile AnalyticsConnector instance;
 
-    final q3.a_2 measurement;
+    final AppMeasurementSdk measurement;
 
     final Map<String, Object> listeners;
 
-    AnalyticsConnectorImpl(q3.a_2 measurement) {
-        d_2.j(measurement);
+    AnalyticsConnectorImpl(AppMeasurementSdk measurement) {
+        Preconditions.checkNotNull(measurement);
         this.measurement = measurement;
         // Keyed by origin. At most one listener object is kept per origin.
-        this.listeners = new ConcurrentHashMap();
+        this.listeners = new ConcurrentHashMap<>();
     }
 
-    public static AnalyticsConnector getOrCreate(c_2 app, Context context, i5.d_2 subscriber) {
-        d_2.j(app);
-        d_2.j(context);
-        d_2.j(subscriber);
-        d_2.j(context.getApplicationContext());
+    public static AnalyticsConnector getOrCreate(FirebaseApp app, Context context, Subscriber subscriber) {
+        Preconditions.checkNotNull(app);
+        Preconditions.checkNotNull(context);
+        Preconditions.checkNotNull(subscriber);
+        Preconditions.checkNotNull(context.getApplicationContext());
         if (instance == null) {
             synchronized (AnalyticsConnectorImpl.class) {
                 // The second check inside the lock stops two threads from both building an
@@ -44,9 +46,9 @@ public class AnalyticsConnectorImpl implements AnalyticsConnector {
                 if (instance == null) {
                     // Capacity 1, since at most the data-collection flag is put into it.
                     Bundle bundle = new Bundle(1);
-                    if (app.r()) {
+                    if (app.isDefaultApp()) {
                         // Forward later changes of the data collection default to the measurement instance
-                        subscriber.a(com.google.firebase.a_2.class, new Executor() {
+                        subscriber.subscribe(DataCollectionDefaultChange.class, new Executor() {
                             @Override
                             public final void execute(Runnable runnable) {
                                 // Runs the handler directly on the posting thread, with no thread
@@ -54,18 +56,18 @@ public class AnalyticsConnectorImpl implements AnalyticsConnector {
                                 runnable.run();
                             }
                         }, event -> {
-                            boolean enabled = ((com.google.firebase.a_2) event.a()).a;
+                            boolean enabled = event.getPayload().enabled;
                             // Takes the same lock as creation, so it waits until getOrCreate has
                             // assigned instance.
                             synchronized (AnalyticsConnectorImpl.class) {
-                                ((AnalyticsConnectorImpl) d_2.j(instance)).measurement.c(enabled);
+                                ((AnalyticsConnectorImpl) Preconditions.checkNotNull(instance)).measurement.setMeasurementEnabled(enabled);
                             }
                         });
-                        // Only set when app.r() is true; otherwise the measurement instance gets
-                        // an empty bundle.
-                        bundle.putBoolean("dataCollectionDefaultEnabled", app.q());
+                        // Only set when app.isDefaultApp() is true; otherwise the measurement
+                        // instance gets an empty bundle.
+                        bundle.putBoolean("dataCollectionDefaultEnabled", app.isDataCollectionDefaultEnabled());
                     }
-                    instance = new AnalyticsConnectorImpl(u2_2.r(context, null, null, null, bundle).o());
+                    instance = new AnalyticsConnectorImpl(AppMeasurementSdk.getInstance(context, null, null, null, bundle));
                 }
             }
         }
@@ -74,32 +76,31 @@ public class AnalyticsConnectorImpl implements AnalyticsConnector {
 
     private final boolean hasListener(String origin) {
         // An empty origin never counts as registered, and neither does a key mapped to null.
-        return (origin.isEmpty() || !this.listeners.containsKey(origin) ||  this.listeners.get(origin) == null) ? false : true;
+        return !origin.isEmpty() && this.listeners.containsKey(origin) && this.listeners.get(origin) != null;
     }
 
     @Override
     public AnalyticsConnector.ConnectorHandle registerListener(String origin, AnalyticsConnector.AnalyticsConnectorListener analyticsConnectorListener) {
-        d_2.j(analyticsConnectorListener);
-        if (!b_2.f(origin)) {
+        Preconditions.checkNotNull(analyticsConnectorListener);
+        if (!EventChecks.isOriginSupported(origin)) {
             return null;
         }
         // One listener per origin: a second registration returns null and keeps the first.
         if (hasListener(origin)) {
             return null;
         }
-        q3.a_2 measurement = this.measurement;
-        Object obj = null;
+        Object originListener = null;
         // Only fiam, crash and clx get a listener. Any other origin returns null and stores
         // nothing.
         if ("fiam".equals(origin)) {
-            obj = new com.google.firebase.analytics.connector.internal.d_2(measurement, analyticsConnectorListener);
+            originListener = new FiamListener(this.measurement, analyticsConnectorListener);
         } else if ("crash".equals(origin) || "clx".equals(origin)) {
-            obj = new f_2(measurement, analyticsConnectorListener);
+            originListener = new CrashListener(this.measurement, analyticsConnectorListener);
         }
-        if (obj == null) {
+        if (originListener == null) {
             return null;
         }
-        this.listeners.put(origin, obj);
+        this.listeners.put(origin, originListener);
         return new AnalyticsConnector.ConnectorHandle() {
         };
     }
@@ -111,10 +112,10 @@ public class AnalyticsConnectorImpl implements AnalyticsConnector {
             bundle = new Bundle();
         }
         // If any check fails, the event is dropped without notice.
-        if (!b_2.f(origin) || !b_2.d(name, bundle) || !b_2.c(origin, name, bundle)) {
+        if (!EventChecks.isOriginSupported(origin) || !EventChecks.isEventWellFormed(name, bundle) || !EventChecks.isEventAllowedForOrigin(origin, name, bundle)) {
             return;
         }
-        b_2.b(origin, name, bundle);
-        this.measurement.a(origin, name, bundle);
+        EventChecks.tagWithOrigin(origin, name, bundle);
+        this.measurement.logEvent(origin, name, bundle);
     }
 }

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertNull;
 
 import android.os.Bundle;
 
+import com.google.android.gms.measurement.api.AppMeasurementSdk;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -16,7 +18,7 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class AnalyticsConnectorImplTest {
 
-    private final AnalyticsConnectorImpl connector = new AnalyticsConnectorImpl(new q3.a_2(true));
+    private final AnalyticsConnectorImpl connector = new AnalyticsConnectorImpl(new AppMeasurementSdk(true));
     private final List<String> heard = new ArrayList<>();
 
     private AnalyticsConnector.AnalyticsConnectorListener listener(String name) {

@@ -4,7 +4,7 @@ package com.google.firebase.analytics;
 import android.content.Context;
 import android.os.Bundle;
 
-import com.google.android.gms.internal.measurement.u2_2;
+import com.google.android.gms.measurement.api.AppMeasurementSdk;
 
 /**
  * Stand-in for Firebase Analytics (a service, not rebuilt): the app's events go to the
@@ -14,9 +14,9 @@ public final class FirebaseAnalytics {
 
     private static volatile FirebaseAnalytics instance;
 
-    private final q3.a_2 measurement;
+    private final AppMeasurementSdk measurement;
 
-    private FirebaseAnalytics(q3.a_2 measurement) {
+    private FirebaseAnalytics(AppMeasurementSdk measurement) {
         this.measurement = measurement;
     }
 
@@ -24,7 +24,7 @@ public final class FirebaseAnalytics {
         if (instance == null) {
             synchronized (FirebaseAnalytics.class) {
                 if (instance == null) {
-                    instance = new FirebaseAnalytics(u2_2.r(context.getApplicationContext(), null, null, null, null).o());
+                    instance = new FirebaseAnalytics(AppMeasurementSdk.getInstance(context.getApplicationContext(), null, null, null, null));
                 }
             }
         }
@@ -32,6 +32,6 @@ public final class FirebaseAnalytics {
     }
 
     public void logEvent(String name, Bundle params) {
-        measurement.a("app", name, params);
+        measurement.logEvent("app", name, params);
     }
 }

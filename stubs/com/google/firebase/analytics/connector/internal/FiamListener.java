@@ -3,16 +3,18 @@ package com.google.firebase.analytics.connector.internal;
 
 import app.analytics.AnalyticsConnector;
 
+import com.google.android.gms.measurement.api.AppMeasurementSdk;
+
 /**
  * Stand-in for the in-app messaging listener of the analytics connector (Firebase is a service,
  * not rebuilt): the listener hears each event that origin "fiam" logs.
  */
-public class d_2 {
+public class FiamListener {
 
-    public d_2(q3.a_2 measurement, AnalyticsConnector.AnalyticsConnectorListener listener) {
-        measurement.b((origin, name, params) -> {
+    public FiamListener(AppMeasurementSdk measurement, AnalyticsConnector.AnalyticsConnectorListener listener) {
+        measurement.registerOnMeasurementEventListener((origin, name, params) -> {
             if ("fiam".equals(origin)) {
-                listener.onMessageTriggered(b_2.MESSAGE_EVENT, b_2.e(name, params));
+                listener.onMessageTriggered(EventChecks.MESSAGE_EVENT, EventChecks.messageFor(name, params));
             }
         });
     }

@@ -12,23 +12,23 @@ import java.util.List;
  * identifiers with values the measurement can record, and an origin may not log an event named
  * under another origin.
  */
-public final class b_2 {
+public final class EventChecks {
 
     /** The id of the message a listener gets for each event of its origin. */
     public static final int MESSAGE_EVENT = 1;
 
     static final List<String> ORIGINS = Arrays.asList("fiam", "crash", "clx");
 
-    private b_2() {
+    private EventChecks() {
     }
 
     /** Whether the origin is one the connector serves. */
-    public static boolean f(String origin) {
+    public static boolean isOriginSupported(String origin) {
         return origin != null && ORIGINS.contains(origin);
     }
 
     /** Whether the event name and its parameters are well formed. */
-    public static boolean d(String name, Bundle params) {
+    public static boolean isEventWellFormed(String name, Bundle params) {
         if (!isName(name)) {
             return false;
         }
@@ -42,7 +42,7 @@ public final class b_2 {
     }
 
     /** Whether the origin may log the event: not one named under another origin. */
-    public static boolean c(String origin, String name, Bundle params) {
+    public static boolean isEventAllowedForOrigin(String origin, String name, Bundle params) {
         for (String other : ORIGINS) {
             if (!other.equals(origin) && name.startsWith(other + "_")) {
                 return false;
@@ -52,12 +52,12 @@ public final class b_2 {
     }
 
     /** Tags the parameters with the origin that logged them. */
-    public static void b(String origin, String name, Bundle params) {
+    public static void tagWithOrigin(String origin, String name, Bundle params) {
         params.putString("origin", origin);
     }
 
     /** The message a listener gets for an event. */
-    static Bundle e(String name, Bundle params) {
+    static Bundle messageFor(String name, Bundle params) {
         Bundle message = new Bundle(params);
         message.putString("name", name);
         return message;

@@ -3,16 +3,18 @@ package com.google.firebase.analytics.connector.internal;
 
 import app.analytics.AnalyticsConnector;
 
+import com.google.android.gms.measurement.api.AppMeasurementSdk;
+
 /**
  * Stand-in for the crash and clx listener of the analytics connector (Firebase is a service, not
  * rebuilt): the listener hears each event that origin "crash" or "clx" logs.
  */
-public class f_2 {
+public class CrashListener {
 
-    public f_2(q3.a_2 measurement, AnalyticsConnector.AnalyticsConnectorListener listener) {
-        measurement.b((origin, name, params) -> {
+    public CrashListener(AppMeasurementSdk measurement, AnalyticsConnector.AnalyticsConnectorListener listener) {
+        measurement.registerOnMeasurementEventListener((origin, name, params) -> {
             if ("crash".equals(origin) || "clx".equals(origin)) {
-                listener.onMessageTriggered(b_2.MESSAGE_EVENT, b_2.e(name, params));
+                listener.onMessageTriggered(EventChecks.MESSAGE_EVENT, EventChecks.messageFor(name, params));
             }
         });
     }
