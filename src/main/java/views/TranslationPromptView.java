@@ -24,11 +24,11 @@ public class TranslationPromptView extends LinearLayout {
         setPadding(padding, padding, padding, 0);
 
         TextView text = new TextView(context);
-        text.setText(R.string.ui_label_translate_prompt);
+        text.setText(R.string.label_translate_prompt);
         addView(text);
 
         MaterialButton button = new MaterialButton(context);
-        button.setText(R.string.ui_button_translate);
+        button.setText(R.string.button_translate);
         button.setOnClickListener(v -> callback.onTranslate());
         addView(button);
     }

@@ -27,13 +27,13 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         if (tag == null) {
             throw new RuntimeException("view must have a tag");
         }
-        // ui: the main screen and its includes
+        // the main screen and its includes
         if (layoutId == R.layout.layout_main_fragment && "layout/layout_main_fragment_0".equals(tag)) return new databinding.LayoutMainFragmentBindingImpl(component, view);
         if (layoutId == R.layout.layout_playlist_card && "layout/layout_playlist_card_0".equals(tag)) return new app.databinding.PlaylistCardBinding(component, view);
         if (layoutId == R.layout.layout_setup_panel && "layout/layout_setup_panel_0".equals(tag)) return new app.databinding.VisibilityBinding(component, view);
         if (layoutId == R.layout.layout_settings && "layout/layout_settings_0".equals(tag)) return new app.databinding.SettingsBindingImpl(component, view);
         if (layoutId == R.layout.layout_noise_speed && "layout/layout_noise_speed_0".equals(tag)) return new app.databinding.SliderBindingImpl(component, view);
-        // sheets
+        // the sheets, the palette lists and their items
         if (layoutId == R.layout.activity_select_default_palette) return new SelectDefaultPaletteBindingImpl(component, view);
         if (layoutId == R.layout.activity_feedback) return new FeedbackActivityBindingImpl(component, view);
         if (layoutId == R.layout.activity_launch_music_apps) return new LaunchMusicAppsBindingImpl(component, view);
@@ -45,7 +45,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         if (layoutId == R.layout.layout_share_theme && "layout/layout_share_theme_0".equals(tag)) {
             return new app.databinding.ShareThemeBinding(component, view);
         }
-        // rec
+        // screen recording
         if (layoutId == R.layout.recording) {
             if ("layout/recording_0".equals(tag)) return new app.databinding.RecordingBinding(component, view);
             throw new IllegalArgumentException("The tag for recording is invalid. Received: " + tag);
@@ -60,13 +60,13 @@ public class DataBinderMapperImpl extends DataBinderMapper {
 
     @Override
     public int getLayoutId(String tag) {
-        // ui
+        // the main screen and its includes
         if ("layout/layout_main_fragment_0".equals(tag)) return R.layout.layout_main_fragment;
         if ("layout/layout_playlist_card_0".equals(tag)) return R.layout.layout_playlist_card;
         if ("layout/layout_setup_panel_0".equals(tag)) return R.layout.layout_setup_panel;
         if ("layout/layout_settings_0".equals(tag)) return R.layout.layout_settings;
         if ("layout/layout_noise_speed_0".equals(tag)) return R.layout.layout_noise_speed;
-        // sheets
+        // the sheets, the palette lists and their items
         if ("layout/activity_select_default_palette_0".equals(tag)) return R.layout.activity_select_default_palette;
         if ("layout/activity_feedback_0".equals(tag)) return R.layout.activity_feedback;
         if ("layout/activity_launch_music_apps_0".equals(tag)) return R.layout.activity_launch_music_apps;
@@ -78,7 +78,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         if ("layout/layout_share_theme_0".equals(tag)) {
             return R.layout.layout_share_theme;
         }
-        // rec
+        // screen recording
         if ("layout/recording_0".equals(tag)) return R.layout.recording;
         return 0;
     }

@@ -146,7 +146,7 @@ public class ScreenRecordActivity extends AppCompatActivity {
                 .setType("video/mp4")
                 .putExtra(Intent.EXTRA_STREAM, uri)
                 .addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-        startActivity(Intent.createChooser(share, getString(R.string.rec_share_recording)));
+        startActivity(Intent.createChooser(share, getString(R.string.label_share_recording)));
     }
 
     private void unbind() {
