@@ -476,12 +476,12 @@ public class VideoEncoder {
         GLES20.glCompileShader(shader);
         int[] compiled = new int[1];
         GLES20.glGetShaderiv(shader, GLES20.GL_COMPILE_STATUS, compiled, 0);
-        if (compiled[0] == 0) AppUtils.logError("glCompileShader: " + GLES20.glGetShaderInfoLog(shader));
+        if (compiled[0] == GLES20.GL_FALSE) AppUtils.logError("glCompileShader: " + GLES20.glGetShaderInfoLog(shader));
         return shader;
     }
 
     private static FloatBuffer floatBuffer(float[] values) {
-        FloatBuffer buffer = ByteBuffer.allocateDirect(values.length * 4).order(ByteOrder.nativeOrder()).asFloatBuffer();
+        FloatBuffer buffer = ByteBuffer.allocateDirect(values.length * Float.BYTES).order(ByteOrder.nativeOrder()).asFloatBuffer();
         buffer.put(values).position(0);
         return buffer;
     }

@@ -243,10 +243,10 @@ public class PaletteBinding extends AbstractPaletteBinding implements ClickActio
                         dirtyFlags |= 0x40L;
                 }
             }
-    // read com.raldefen.lwp.diffuse.viewModel.PlayerViewModel.playlistAvailable.getValue() ? 8 : 0
-                playerViewModelPlaylistAvaliableJavaLangBooleanFa3 = playerViewModelPlaylistAvaliableJavaLangBooleanTrue0 ? 0 : 8;
+    // read com.raldefen.lwp.diffuse.viewModel.PlayerViewModel.playlistAvailable.getValue() ? View.GONE : View.VISIBLE
+                playerViewModelPlaylistAvaliableJavaLangBooleanFa3 = playerViewModelPlaylistAvaliableJavaLangBooleanTrue0 ? View.VISIBLE : View.GONE;
             playerViewModelPlaylistAvaliableJavaLangBooleanTrue1 = playerViewModelPlaylistAvaliableJavaLangBoolean0;
-                playerViewModelPlaylistAvaliableJavaLangBooleanFa2 = playerViewModelPlaylistAvaliableJavaLangBooleanTrue1 ? 0 : 8;
+                playerViewModelPlaylistAvaliableJavaLangBooleanFa2 = playerViewModelPlaylistAvaliableJavaLangBooleanTrue1 ? View.VISIBLE : View.GONE;
         }
         if ((dirtyFlags & 0xdL) != 0) {
 

@@ -120,7 +120,7 @@ public class VisibilityBinding extends BooleanBinding  {
             visible = valueGetValueBoolean0;
             // true maps to View.VISIBLE (0) and false maps to View.GONE (8), so a hidden view
             // takes no layout space.
-            int visibility = visible?0:8;
+            int visibility = visible ? View.VISIBLE : View.GONE;
             mboundView0.setVisibility(visibility);
         }
     }

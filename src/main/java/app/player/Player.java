@@ -1,5 +1,6 @@
 package app.player;
 
+import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.graphics.glutils.FrameBuffer;
 import com.badlogic.gdx.graphics.glutils.ShaderProgram;
 import com.badlogic.gdx.graphics.Pixmap;
@@ -165,8 +166,7 @@ public class Player extends ApplicationAdapter {
     public void create () {
         Gdx.app.log("Player", "Init Begin");
         profiler = new com.badlogic.gdx.graphics.profiling.GLProfiler(Gdx.graphics);
-        // 3024 is GL_DITHER
-        Gdx.gl.glDisable(3024);
+        Gdx.gl.glDisable(GL20.GL_DITHER);
         blurTimer = new com.badlogic.gdx.utils.PerformanceCounter("Blur");
         noiseTimer = new com.badlogic.gdx.utils.PerformanceCounter("Noise");
         textTimer = new com.badlogic.gdx.utils.PerformanceCounter("Text");
@@ -226,13 +226,10 @@ public class Player extends ApplicationAdapter {
         // Unit 2 must keep randomTexture, since render() points u_rand at unit 2; unit 0 is made active
         // again so later binds do not replace it.
         if(randomTexture != null) {
-            // GL_TEXTURE2
-            Gdx.gl.glActiveTexture(33986);
-            // GL_TEXTURE_2D
-            Gdx.gl.glBindTexture(3553, randomTexture.getTextureObjectHandle());
+            Gdx.gl.glActiveTexture(GL20.GL_TEXTURE2);
+            Gdx.gl.glBindTexture(GL20.GL_TEXTURE_2D, randomTexture.getTextureObjectHandle());
             randomTexture.bind();
-            // GL_TEXTURE0
-            Gdx.gl.glActiveTexture(33984);
+            Gdx.gl.glActiveTexture(GL20.GL_TEXTURE0);
         }
         // onReady fires only after every buffer, shader and texture above exists.
         if (listener != null)
@@ -292,8 +289,7 @@ public class Player extends ApplicationAdapter {
                 //Clear screen
                 batch.begin();
                 Gdx.gl.glClearColor(0.0f, 0.0f, 0.0f, 1.0f);
-                // 16384 is GL_COLOR_BUFFER_BIT
-                Gdx.gl.glClear(16384);
+                Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT);
 
                 batch.setShader(null);
                 batch.draw(sceneBuffer.getColorBufferTexture(),
@@ -311,7 +307,7 @@ public class Player extends ApplicationAdapter {
             {
                 //Clear screen
                 Gdx.gl.glClearColor(0.0f, 0.0f, 0.0f, 1.0f);
-                Gdx.gl.glClear(16384);
+                Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT);
                 //Setup shader with the glow texture on unit 1
                 fadeShader.bind();
                 // Unit 1 holds the glow texture only after blurAlbum has run at least once.
@@ -339,7 +335,7 @@ public class Player extends ApplicationAdapter {
             {
                 //Clear screen
                 Gdx.gl.glClearColor(0.0f, 0.0f, 0.0f, 1.0f);
-                Gdx.gl.glClear(16384);
+                Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT);
 
                 // u_scale, u_border and u_timeScaled are only sent here, so with noise off they
                 // have no visible effect.
@@ -380,7 +376,7 @@ public class Player extends ApplicationAdapter {
             noiseTimer.stop();
             //Draw the screenBuffer onto the screen with the blur
             Gdx.gl.glClearColor(0.0f, 0.0f, 0.0f, 1.0f);
-            Gdx.gl.glClear(16384);
+            Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT);
             if(debugEnabled)
             blurTimer.start();
             batch.begin();
@@ -542,7 +538,7 @@ public class Player extends ApplicationAdapter {
         {
             //Clear screen
             Gdx.gl.glClearColor(0.0f, 0.0f, 0.0f, 1.0f);
-            Gdx.gl.glClear(16384);
+            Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT);
             //Draw current frame
             batch.begin();
             colorShader.bind();
@@ -590,7 +586,7 @@ public class Player extends ApplicationAdapter {
             {
                 //Clear screen
                 Gdx.gl.glClearColor(0.0f, 0.0f, 0.0f, 1.0f);
-                Gdx.gl.glClear(16384);
+                Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT);
                 //Draw base frameBuffer
                 //We alternate which buffer we read from to continually blur
                 batch.draw(useMain
@@ -613,7 +609,7 @@ public class Player extends ApplicationAdapter {
         {
             //Clear screen
             Gdx.gl.glClearColor(0.0f, 0.0f, 0.0f, 1.0f);
-            Gdx.gl.glClear(16384);
+            Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT);
 
             batch.begin();
             batch.setShader(null);
@@ -629,13 +625,10 @@ public class Player extends ApplicationAdapter {
         }
         glowBuffer.end();
         //Store the glow texture on unit 1 for use in our shaders
-        // GL_TEXTURE1
-        Gdx.gl.glActiveTexture(33985);
-        // GL_TEXTURE_2D
-        Gdx.gl.glBindTexture(3553, glowBuffer.getColorBufferTexture().getTextureObjectHandle());
+        Gdx.gl.glActiveTexture(GL20.GL_TEXTURE1);
+        Gdx.gl.glBindTexture(GL20.GL_TEXTURE_2D, glowBuffer.getColorBufferTexture().getTextureObjectHandle());
         glowBuffer.getColorBufferTexture().bind();
-        // GL_TEXTURE0
-        Gdx.gl.glActiveTexture(33984);
+        Gdx.gl.glActiveTexture(GL20.GL_TEXTURE0);
         if(debugEnabled)
         blurTimer.stop();
         albumGlowMain.dispose();

@@ -12,6 +12,7 @@ import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
+import android.provider.Settings;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -169,7 +170,7 @@ public class MainFragment extends Fragment {
      */
     public boolean onEnableNotificationAccess(View view) {
         Toast.makeText(view.getContext(), R.string.toast_enable_diffuse_access_notification, Toast.LENGTH_SHORT).show();
-        Intent intent = new Intent("android.settings.ACTION_NOTIFICATION_LISTENER_SETTINGS").addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        Intent intent = new Intent(Settings.ACTION_NOTIFICATION_LISTENER_SETTINGS).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         // The "package/class" string of the notification listener is passed to Settings through
         // these argument keys.
         final String cn = DiffuseApplication.getInstance().getPackageName() + "/" + NotificationPeekService.class.getName();
@@ -341,7 +342,7 @@ public class MainFragment extends Fragment {
         } catch (Exception e) {
             AppUtils.logException(e);
             try {
-                intent = new Intent("android.intent.action.SET_WALLPAPER")
+                intent = new Intent(Intent.ACTION_SET_WALLPAPER)
                         .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_NO_HISTORY);
                 context.startActivity(intent);
             } catch (Exception e1) {

@@ -6,6 +6,7 @@ import static utils.AppUtils.updateValue;
 import static utils.AppUtils.valueOrDefault;
 
 import android.app.Activity;
+import android.text.format.DateUtils;
 
 import com.google.android.play.core.review.ReviewInfo;
 import com.google.android.play.core.review.ReviewManagerFactory;
@@ -29,7 +30,7 @@ public enum ReviewLauncher {
         long currentTimestamp = System.currentTimeMillis();
         // if no review was requested yet, more than a week has passed and the 10% dice roll hits,
         // launch the review.
-        if (!firstLaunch && (currentTimestamp - lastLaunch) > (1000 * 60 * 60 * 24 * 7) && Math.random() < 0.1) {
+        if (!firstLaunch && (currentTimestamp - lastLaunch) > DateUtils.WEEK_IN_MILLIS && Math.random() < 0.1) {
             launchReview(activity);
         }
     }

@@ -70,7 +70,7 @@ public class ScreenRecordForegroundService extends Service {
     private boolean startAudioRecording() {
         int sampleRate = 48000;
         int audioFormat = AudioFormat.ENCODING_PCM_16BIT;
-        int minBufferSize = AudioRecord.getMinBufferSize(sampleRate, 1, audioFormat);
+        int minBufferSize = AudioRecord.getMinBufferSize(sampleRate, AudioFormat.CHANNEL_IN_DEFAULT, audioFormat);
         if (minBufferSize == AudioRecord.ERROR_BAD_VALUE) {
             AppUtils.logError("minBufferSize = AudioRecord.ERROR_BAD_VALUE");
             return false;

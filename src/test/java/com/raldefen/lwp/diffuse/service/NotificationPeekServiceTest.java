@@ -135,8 +135,8 @@ public class NotificationPeekServiceTest {
         assertEquals("Album", viewModel.album.getValue());
         assertEquals(PLAYER, viewModel.mediaPackageName.getValue());
         Bitmap art = viewModel.albumArt.getValue();
-        assertEquals(512, art.getWidth());
-        assertEquals(512, art.getHeight());
+        assertEquals(NotificationPeekService.albumArtSize, art.getWidth());
+        assertEquals(NotificationPeekService.albumArtSize, art.getHeight());
         assertFalse(viewModel.isPlaying.getValue());
 
         session.setPlaybackState(state(PlaybackState.STATE_PLAYING, 42_000L));
