@@ -52,7 +52,7 @@ public class LayoutMainFragmentBindingImpl extends LayoutMainFragmentBinding imp
     private static final long SETUP_VIEW_MODEL = 0x8000L;
     private static final long ALL = 0x10000L;
 
-    private final ScrollView mboundView0;
+    private final ScrollView rootScrollView;
     private final ImageView albumArt;
     private final TextView playingTitle;
     private final TextView playingText;
@@ -76,8 +76,8 @@ public class LayoutMainFragmentBindingImpl extends LayoutMainFragmentBinding imp
                 , (AbstractSettingsBinding) bindings[9]
                 , (AbstractSliderBinding) bindings[10]
                 );
-        this.mboundView0 = (ScrollView) bindings[0];
-        this.mboundView0.setTag(null);
+        this.rootScrollView = (ScrollView) bindings[0];
+        this.rootScrollView.setTag(null);
         this.contentLayout.setTag(null);
         setContainedBinding(this.playlistCard);
         setContainedBinding(this.setupPanel);

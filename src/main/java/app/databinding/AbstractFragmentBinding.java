@@ -25,7 +25,7 @@ public abstract class AbstractFragmentBinding extends ViewDataBinding {
         super(bindingComponent, root, localFieldCount);
     }
 
-    public abstract void setFragment(MainFragment paletteHandler);
+    public abstract void setFragment(MainFragment fragment);
 
     public abstract void setPlayerViewModel(PlayerViewModel playerViewModel);
 }

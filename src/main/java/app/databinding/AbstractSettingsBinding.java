@@ -21,7 +21,7 @@ public abstract class AbstractSettingsBinding extends ViewDataBinding {
         super(bindingComponent, root, localFieldCount);
     }
 
-    public abstract void setFragment(MainFragment paletteHandler);
+    public abstract void setFragment(MainFragment fragment);
     /**
      * This class declares no field for the slider view model, so an implementation has to store it
      * itself.

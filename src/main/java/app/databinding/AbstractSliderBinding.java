@@ -28,7 +28,7 @@ public abstract class AbstractSliderBinding extends ViewDataBinding {
         this.slider = slider;
     }
 
-    public abstract void setFragment(MainFragment paletteHandler);
+    public abstract void setFragment(MainFragment fragment);
     public abstract void setSliderViewModel(SetupViewModel sliderViewModel);
     public abstract void setPlayerViewModel(PlayerViewModel playerViewModel);
 }

@@ -15,5 +15,5 @@ public abstract class BooleanBinding extends ViewDataBinding {
     super(_bindingComponent, _root, _localFieldCount);
   }
 
-  public abstract void setValue(Boolean Value);
+  public abstract void setValue(Boolean value);
 }

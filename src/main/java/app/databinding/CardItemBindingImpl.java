@@ -86,9 +86,9 @@ public class CardItemBindingImpl extends CardItemBinding {
     return variableSet;
   }
 
-  public void setItem(CardItem Item) {
+  public void setItem(CardItem item) {
     // The field is written before the dirty bit, so the next executeBindings reads the new item.
-    this.item = Item;
+    this.item = item;
     synchronized(this) {
         dirtyFlags |= 0x1L;
     }
@@ -98,10 +98,7 @@ public class CardItemBindingImpl extends CardItemBinding {
 
   @Override
   protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
-    switch (localFieldId) {
-      default :
-        return false;
-    }
+    return false;
   }
 
   @Override
@@ -113,25 +110,25 @@ public class CardItemBindingImpl extends CardItemBinding {
         dirtyFlags = this.dirtyFlags;
         this.dirtyFlags = 0;
     }
-    java.lang.String titleViewAndroidStringCardItemInfoTitle = null;
-    CardItem Item = this.item;
-    boolean ItemSelected = false;
-    CardInfo ItemInfo = null;
-    int titleViewItemSelectedIntColorOnSurfaceCardViewItemSelectedIntColorSurfaceIntColorSurfaceIntColorOnSurface = 0;
-    Drawable ItemInfoIcon = null;
-    int cardViewItemSelectedIntColorOnSurfaceIntColorSurface = 0;
+    java.lang.String title = null;
+    CardItem item = this.item;
+    boolean selected = false;
+    CardInfo info = null;
+    int titleColor = 0;
+    Drawable icon = null;
+    int cardColor = 0;
 
     if ((dirtyFlags & 0x3L) != 0) {
       // A null item leaves title and icon null and selected false, so the card gets the unselected
       // colors.
-      if (Item != null) {
+      if (item != null) {
         // read item.info
-        ItemInfo = Item.info;
+        info = item.info;
         // read item.selected
-        ItemSelected = Item.selected;
+        selected = item.selected;
       }
       if((dirtyFlags & 0x3L) != 0) {
-        if(ItemSelected) {
+        if(selected) {
             dirtyFlags |= 0x8L;
             dirtyFlags |= 0x20L;
         }
@@ -140,27 +137,27 @@ public class CardItemBindingImpl extends CardItemBinding {
             dirtyFlags |= 0x10L;
         }
       }
-      if (ItemInfo != null) {
+      if (info != null) {
         // read item.info.title
-        titleViewAndroidStringCardItemInfoTitle = ItemInfo.title;
+        title = info.title;
         // read item.info.icon
-        ItemInfoIcon = ItemInfo.getIcon();
+        icon = info.getIcon();
       }
 
 
       // item.selected ? colorSurface : colorOnSurface
-      titleViewItemSelectedIntColorOnSurfaceCardViewItemSelectedIntColorSurfaceIntColorSurfaceIntColorOnSurface = ItemSelected ? getColorFromResource(titleView, R.color.colorSurface) : getColorFromResource(titleView, R.color.colorOnSurface);
+      titleColor = selected ? getColorFromResource(titleView, R.color.colorSurface) : getColorFromResource(titleView, R.color.colorOnSurface);
       // item.selected ? colorOnSurface : colorSurface
-      cardViewItemSelectedIntColorOnSurfaceIntColorSurface = ItemSelected ? getColorFromResource(cardView, R.color.colorOnSurface) : getColorFromResource(cardView, R.color.colorSurface);
+      cardColor = selected ? getColorFromResource(cardView, R.color.colorOnSurface) : getColorFromResource(cardView, R.color.colorSurface);
     }
     // Selected gives the card colorOnSurface and the title colorSurface. Unselected is the
     // reverse, so the two always take opposite colors of the pair.
     if ((dirtyFlags & 0x3L) != 0) {
 
-      this.cardView.setCardBackgroundColor(cardViewItemSelectedIntColorOnSurfaceIntColorSurface);
-      ImageBindingAdapter.bindIcon(this.imageView, ItemInfoIcon);
-      TextBindingAdapter.bindText(this.titleView, titleViewAndroidStringCardItemInfoTitle);
-      this.titleView.setTextColor(titleViewItemSelectedIntColorOnSurfaceCardViewItemSelectedIntColorSurfaceIntColorSurfaceIntColorOnSurface);
+      this.cardView.setCardBackgroundColor(cardColor);
+      ImageBindingAdapter.bindIcon(this.imageView, icon);
+      TextBindingAdapter.bindText(this.titleView, title);
+      this.titleView.setTextColor(titleColor);
     }
     // Runs only on a full invalidation (0x2), not when a new item is set.
     if ((dirtyFlags & 0x2L) != 0) {

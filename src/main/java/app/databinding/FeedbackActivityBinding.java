@@ -31,5 +31,5 @@ public abstract class FeedbackActivityBinding extends ViewDataBinding {
     this.rootLayout = rootLayout;
   }
 
-  public abstract void setActivity(FeedbackActivity Activity);
+  public abstract void setActivity(FeedbackActivity activity);
 }

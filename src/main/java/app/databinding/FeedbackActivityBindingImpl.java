@@ -43,9 +43,9 @@ public class FeedbackActivityBindingImpl extends FeedbackActivityBinding impleme
 
   private final LinearLayoutCompat contentLayout;
 
-  private final MaterialButton closeButton;
-
   private final MaterialButton authorButton;
+
+  private final MaterialButton emailButton;
 
   private final MaterialButton storeButton;
 
@@ -76,10 +76,10 @@ public class FeedbackActivityBindingImpl extends FeedbackActivityBinding impleme
     this.feedbackCard.setTag(null);
     this.contentLayout = (LinearLayoutCompat) bindings[2];
     this.contentLayout.setTag(null);
-    this.closeButton = (MaterialButton) bindings[3];
-    this.closeButton.setTag(null);
-    this.authorButton = (MaterialButton) bindings[4];
+    this.authorButton = (MaterialButton) bindings[3];
     this.authorButton.setTag(null);
+    this.emailButton = (MaterialButton) bindings[4];
+    this.emailButton.setTag(null);
     this.storeButton = (MaterialButton) bindings[5];
     this.storeButton.setTag(null);
     setRootTag(root);
@@ -125,8 +125,8 @@ public class FeedbackActivityBindingImpl extends FeedbackActivityBinding impleme
   }
 
   @Override
-  public void setActivity(FeedbackActivity Activity) {
-    this.mActivity = Activity;
+  public void setActivity(FeedbackActivity activity) {
+    this.mActivity = activity;
     synchronized(this) {
         // Bit 0x1 alone does not reapply anything. onClick reads mActivity at tap time instead.
         dirtyFlags |= 0x1L;
@@ -137,10 +137,7 @@ public class FeedbackActivityBindingImpl extends FeedbackActivityBinding impleme
 
   @Override
   protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
-    switch (localFieldId) {
-      default :
-        return false;
-    }
+    return false;
   }
 
   @Override
@@ -155,26 +152,24 @@ public class FeedbackActivityBindingImpl extends FeedbackActivityBinding impleme
       this.rootLayout.setOnClickListener(closeListener);
       ViewStyler.applyStyle(this.rootLayout, true, true, true, false);
       ViewStyler.applyStyle(this.feedbackCard, false, false, false, true);
-      this.closeButton.setOnClickListener(authorListener);
-      this.authorButton.setOnClickListener(emailListener);
+      this.authorButton.setOnClickListener(authorListener);
+      this.emailButton.setOnClickListener(emailListener);
       this.storeButton.setOnClickListener(storeListener);
     }
   }
 
     @Override
-    public final void onClick(int sourceId, View callbackArg_0) {
+    public final void onClick(int sourceId, View view) {
       // Cases 1 to 4 match the constructor's source ids. An unknown id does nothing.
       switch(sourceId) {
         case 1: {
-          boolean activityJavaLangObjectNull = false;
           // Read into a local once, so the null check and finish() see the same reference. A null
           // activity makes the tap do nothing.
           FeedbackActivity activity = mActivity;
 
 
 
-          activityJavaLangObjectNull = (activity) != (null);
-          if (activityJavaLangObjectNull) {
+          if (activity != null) {
 
 
 
@@ -183,9 +178,8 @@ public class FeedbackActivityBindingImpl extends FeedbackActivityBinding impleme
           break;
         }
         case 2: {
-          IntentLauncher.getInstance();
           // When getInstance returns null, the tap does nothing.
-          if ((IntentLauncher.getInstance()) != (null)) {
+          if (IntentLauncher.getInstance() != null) {
 
 
             IntentLauncher.getInstance().seeAuthorHomePage();
@@ -193,8 +187,7 @@ public class FeedbackActivityBindingImpl extends FeedbackActivityBinding impleme
           break;
         }
         case 3: {
-          IntentLauncher.getInstance();
-          if ((IntentLauncher.getInstance()) != (null)) {
+          if (IntentLauncher.getInstance() != null) {
 
 
             IntentLauncher.getInstance().sendSupportEmail();
@@ -202,8 +195,7 @@ public class FeedbackActivityBindingImpl extends FeedbackActivityBinding impleme
           break;
         }
         case 4: {
-          IntentLauncher.getInstance();
-          if ((IntentLauncher.getInstance()) != (null)) {
+          if (IntentLauncher.getInstance() != null) {
 
 
             IntentLauncher.getInstance().seePagePlayStore();

@@ -83,9 +83,9 @@ public class ItemWithIconBinding extends AbstractItemBinding {
     return variableSet;
   }
 
-  public void setItem(ListItemModel Item) {
+  public void setItem(ListItemModel item) {
     // The field is written before the dirty bit, so the next executeBindings reads the new item.
-    this.item = Item;
+    this.item = item;
     synchronized(this) {
         dirtyFlags |= 0x1L;
     }
@@ -95,10 +95,7 @@ public class ItemWithIconBinding extends AbstractItemBinding {
 
   @Override
   protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
-    switch (localFieldId) {
-      default :
-        return false;
-    }
+    return false;
   }
 
   @Override
@@ -109,27 +106,27 @@ public class ItemWithIconBinding extends AbstractItemBinding {
         dirtyFlags = this.dirtyFlags;
         this.dirtyFlags = 0;
     }
-    java.lang.String ItemSubtitle = null;
-    java.lang.String ItemTitle = null;
-    ListItemModel Item = this.item;
-    Drawable ItemIcon = null;
+    java.lang.String subtitle = null;
+    java.lang.String title = null;
+    ListItemModel item = this.item;
+    Drawable icon = null;
 
     if ((dirtyFlags & 0x3L) != 0) {
       // A null item passes null icon, title and subtitle to the adapters.
-      if (Item != null) {
+      if (item != null) {
         // read item.title
-        ItemTitle = Item.title;
+        title = item.title;
         // read item.icon
-        ItemIcon = Item.icon;
+        icon = item.icon;
         // read item.subtitle
-        ItemSubtitle = Item.subtitle;
+        subtitle = item.subtitle;
       }
     }
     if ((dirtyFlags & 0x3L) != 0) {
 
-      ImageBindingAdapter.bindIcon(this.iconView, ItemIcon);
-      TextBindingAdapter.bindText(this.titleView, ItemTitle);
-      TextBindingAdapter.bindText(this.subtitleView, ItemSubtitle);
+      ImageBindingAdapter.bindIcon(this.iconView, icon);
+      TextBindingAdapter.bindText(this.titleView, title);
+      TextBindingAdapter.bindText(this.subtitleView, subtitle);
     }
   }
 }

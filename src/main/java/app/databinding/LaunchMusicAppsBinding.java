@@ -36,5 +36,5 @@ public abstract class LaunchMusicAppsBinding extends ViewDataBinding {
     this.list = list;
   }
 
-  public abstract void setActivity(LaunchMusicAppsActivity Activity);
+  public abstract void setActivity(LaunchMusicAppsActivity activity);
 }

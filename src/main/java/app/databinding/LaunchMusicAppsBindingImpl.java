@@ -96,8 +96,8 @@ public class LaunchMusicAppsBindingImpl extends LaunchMusicAppsBinding implement
   }
 
   @Override
-  public void setActivity(LaunchMusicAppsActivity Activity) {
-    this.mActivity = Activity;
+  public void setActivity(LaunchMusicAppsActivity activity) {
+    this.mActivity = activity;
     synchronized(this) {
         // Bit 0x1 alone leaves executeBindings idle. onClick reads mActivity at tap time.
         dirtyFlags |= 0x1L;
@@ -108,10 +108,7 @@ public class LaunchMusicAppsBindingImpl extends LaunchMusicAppsBinding implement
 
   @Override
   protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
-    switch (localFieldId) {
-      default :
-        return false;
-    }
+    return false;
   }
 
   @Override
@@ -130,17 +127,15 @@ public class LaunchMusicAppsBindingImpl extends LaunchMusicAppsBinding implement
   }
 
     @Override
-    public final void onClick(int sourceId, View callbackArg_0) {
+    public final void onClick(int sourceId, View view) {
       // Only one listener uses this callback, so sourceId is not checked.
-      boolean activityJavaLangObjectNull = false;
       // A local copy keeps the null check and finish() on one reference. A null activity makes the
       // tap do nothing.
       LaunchMusicAppsActivity activity = mActivity;
 
 
 
-      activityJavaLangObjectNull = (activity) != (null);
-      if (activityJavaLangObjectNull) {
+      if (activity != null) {
 
 
 

@@ -23,13 +23,13 @@ import app.ui.palette.SavedPaletteFragment;
 public class PaletteBinding extends AbstractPaletteBinding implements ClickActions.ClickCallback  {
     private static final ViewDataBinding.IncludedLayouts sIncludes;
     private static final SparseIntArray sViewsWithIds;
-    private final CoordinatorLayout mboundView0;
-    private final MaterialButton mboundView1;
-    private final MaterialButton mboundView2;
-    private final MaterialButton mboundView3;
+    private final CoordinatorLayout rootLayout;
+    private final MaterialButton curatedButton;
+    private final MaterialButton saveButton;
+    private final MaterialButton importButton;
     private final android.view.View.OnClickListener curatedClickListener;
-    private final android.view.View.OnClickListener tertiaryClickListener;
-    private final android.view.View.OnClickListener secondaryClickListener;
+    private final android.view.View.OnClickListener importClickListener;
+    private final android.view.View.OnClickListener saveClickListener;
     /**
      * All bits set until the constructor's invalidateAll, so the binding counts as pending from
      * the start.
@@ -52,20 +52,20 @@ public class PaletteBinding extends AbstractPaletteBinding implements ClickActio
     private PaletteBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // One observable slot, slot 0, holding playlistAvailable.
         super(bindingComponent, root, 1, (RecyclerView) bindings[4]);
-        this.mboundView0 = (CoordinatorLayout) bindings[0];
-        this.mboundView0.setTag(null);
-        this.mboundView1 =  (MaterialButton) bindings[1];
-        this.mboundView1.setTag(null);
-        this.mboundView2 = (MaterialButton) bindings[2];
-        this.mboundView2.setTag(null);
-        this.mboundView3 = (MaterialButton) bindings[3];
-        this.mboundView3.setTag(null);
+        this.rootLayout = (CoordinatorLayout) bindings[0];
+        this.rootLayout.setTag(null);
+        this.curatedButton =  (MaterialButton) bindings[1];
+        this.curatedButton.setTag(null);
+        this.saveButton = (MaterialButton) bindings[2];
+        this.saveButton.setTag(null);
+        this.importButton = (MaterialButton) bindings[3];
+        this.importButton.setTag(null);
         setRootTag(root);
         // Each number must match a case in onClick: 1 opens the curated playlist, 2 saves the
         // palette, 3 opens the image picker.
         this.curatedClickListener = new ClickActions(this, 1);
-        this.tertiaryClickListener = new ClickActions(this, 3);
-        this.secondaryClickListener = new ClickActions(this, 2);
+        this.importClickListener = new ClickActions(this, 3);
+        this.saveClickListener = new ClickActions(this, 2);
         invalidateAll();
     }
 
@@ -136,7 +136,7 @@ public class PaletteBinding extends AbstractPaletteBinding implements ClickActio
      * Only fieldId 0, a change of the whole value, marks slot 0 dirty; other ids return false and
      * cause no rebind.
      */
-    private boolean onPlaylistAvailableChanged(LiveData<Boolean> PlaylistAvaliable, int fieldId) {
+    private boolean onPlaylistAvailableChanged(LiveData<Boolean> playlistAvailableData, int fieldId) {
         switch (fieldId) {
             case 0: {
                 synchronized(this) {
@@ -160,11 +160,9 @@ public class PaletteBinding extends AbstractPaletteBinding implements ClickActio
     }
 
     @Override
-    public final void onClick(int callbackArg, View view) {
-        switch(callbackArg) {
+    public final void onClick(int sourceId, View view) {
+        switch(sourceId) {
             case 1: {
-                
-                IntentLauncher.getInstance();
                 // Does nothing when no IntentLauncher instance is available.
                 if  (IntentLauncher.getInstance() != null) {
                     IntentLauncher.getInstance().seeCuratedPlaylist();
@@ -175,21 +173,19 @@ public class PaletteBinding extends AbstractPaletteBinding implements ClickActio
                 
                 // Reads the field once, so a concurrent setPaletteHandler(null) between the check
                 // and the call cannot cause a NullPointerException.
-                SavedPaletteFragment PaletteHandler = paletteHandler;
-                boolean paletteHandlerJavaLangObjectNull = (PaletteHandler) != (null);
-                if (paletteHandlerJavaLangObjectNull) {
+                SavedPaletteFragment handler = paletteHandler;
+                if (handler != null) {
                     
-                    PaletteHandler.saveCurrentPalette(view);
+                    handler.saveCurrentPalette(view);
                 }
                 break;
             }
             case 3: {
                 
-                SavedPaletteFragment PaletteHandler = paletteHandler;
-                boolean paletteHandlerJavaLangObjectNull = (PaletteHandler) != (null);
-                if (paletteHandlerJavaLangObjectNull) {
+                SavedPaletteFragment handler = paletteHandler;
+                if (handler != null) {
                     
-                    PaletteHandler.openImagePicker();
+                    handler.openImagePicker();
                 }
                 break;
             }
@@ -204,39 +200,38 @@ public class PaletteBinding extends AbstractPaletteBinding implements ClickActio
             mDirtyFlags = 0;
         }
         PlayerViewModel playerViewModel = this.playerViewModel;
-        boolean playerViewModelPlaylistAvaliableJavaLangBooleanTrue1 = false;
-        boolean playerViewModelPlaylistAvaliableJavaLangBooleanTrue0 = false;
-        int playerViewModelPlaylistAvaliableJavaLangBooleanFa2 = 0;
-        int playerViewModelPlaylistAvaliableJavaLangBooleanFa3 = 0;
+        boolean unavailable = false;
+        int saveButtonVisibility = 0;
+        int curatedButtonVisibility = 0;
         // 0xd is 0x1, 0x4 and 0x8: the LiveData value, the view model, or a full refresh. A
         // palette handler change alone skips this.
         if ((dirtyFlags & 0xdL) != 0) {
 
-            LiveData<Boolean> playerViewModelPlaylistAvaliable = null;
+            LiveData<Boolean> playlistAvailableData = null;
             if (playerViewModel != null) {
-                playerViewModelPlaylistAvaliable = playerViewModel.playlistAvailable;
+                playlistAvailableData = playerViewModel.playlistAvailable;
             }
             
             // Points slot 0 at the current LiveData, or at nothing when the view model is null, so
             // a replaced view model's LiveData stops triggering rebinds.
-            updateLiveDataRegistration(0, playerViewModelPlaylistAvaliable);
+            updateLiveDataRegistration(0, playlistAvailableData);
 
 
-            boolean playerViewModelPlaylistAvaliableJavaLangBoolean0 = false;
+            boolean available = false;
 
             // A null view model, a null LiveData or a null value all count as false.
-            playerViewModelPlaylistAvaliableJavaLangBoolean0 = ViewDataBinding.safeUnbox(playerViewModelPlaylistAvaliable != null ? (java.lang.Boolean) playerViewModelPlaylistAvaliable.getValue() : null);
+            available = ViewDataBinding.safeUnbox(playlistAvailableData != null ? playlistAvailableData.getValue() : null);
             if((dirtyFlags & 0xdL) != 0) {
-                if(playerViewModelPlaylistAvaliableJavaLangBoolean0) {
+                if(available) {
                         dirtyFlags |= 0x20L;
                 }
                 else {
                         dirtyFlags |= 0x10L;
                 }
             }
-        playerViewModelPlaylistAvaliableJavaLangBooleanTrue0 = !playerViewModelPlaylistAvaliableJavaLangBoolean0;
+        unavailable = !available;
             if((dirtyFlags & 0xdL) != 0) {
-                if(playerViewModelPlaylistAvaliableJavaLangBooleanTrue0) {
+                if(unavailable) {
                         dirtyFlags |= 0x80L;
                 }
                 else {
@@ -244,23 +239,22 @@ public class PaletteBinding extends AbstractPaletteBinding implements ClickActio
                 }
             }
     // read com.raldefen.lwp.diffuse.viewModel.PlayerViewModel.playlistAvailable.getValue() ? View.GONE : View.VISIBLE
-                playerViewModelPlaylistAvaliableJavaLangBooleanFa3 = playerViewModelPlaylistAvaliableJavaLangBooleanTrue0 ? View.VISIBLE : View.GONE;
-            playerViewModelPlaylistAvaliableJavaLangBooleanTrue1 = playerViewModelPlaylistAvaliableJavaLangBoolean0;
-                playerViewModelPlaylistAvaliableJavaLangBooleanFa2 = playerViewModelPlaylistAvaliableJavaLangBooleanTrue1 ? View.VISIBLE : View.GONE;
+                curatedButtonVisibility = unavailable ? View.VISIBLE : View.GONE;
+                saveButtonVisibility = available ? View.VISIBLE : View.GONE;
         }
         if ((dirtyFlags & 0xdL) != 0) {
 
             // Exactly one of the two buttons shows. When not available, button 1 is VISIBLE and
             // button 2 is GONE; when available, the reverse.
-            this.mboundView1.setVisibility(playerViewModelPlaylistAvaliableJavaLangBooleanFa3);
-            this.mboundView2.setVisibility(playerViewModelPlaylistAvaliableJavaLangBooleanFa2);
+            this.curatedButton.setVisibility(curatedButtonVisibility);
+            this.saveButton.setVisibility(saveButtonVisibility);
         }
         // The listeners are final and never change, so they are attached only on a full refresh.
         if ((dirtyFlags & 0x8L) != 0) {
 
-            this.mboundView1.setOnClickListener(curatedClickListener);
-            this.mboundView2.setOnClickListener(secondaryClickListener);
-            this.mboundView3.setOnClickListener(tertiaryClickListener);
+            this.curatedButton.setOnClickListener(curatedClickListener);
+            this.saveButton.setOnClickListener(saveClickListener);
+            this.importButton.setOnClickListener(importClickListener);
         }
     }
 

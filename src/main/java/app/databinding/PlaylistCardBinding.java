@@ -17,18 +17,18 @@ import com.raldefen.lwp.diffuse.fragment.MainFragment;
 import com.raldefen.lwp.diffuse.viewModel.PlayerViewModel;
 
 /**
- * Playlist card. The title text comes from playlistTitle; the title and three buttons forward
+ * Playlist card. The title text is the view model's version; the title and three buttons forward
  * clicks to the fragment.
  */
 public class PlaylistCardBinding extends AbstractFragmentBinding implements ClickActions.ClickCallback  {
     private static final ViewDataBinding.IncludedLayouts sIncludes;
     private static final SparseIntArray sViewsWithIds;
-    private final MaterialCardView mboundView0;
-    private final LinearLayoutCompat mboundView1;
-    private final MaterialTextView mboundView2;
-    private final MaterialButton mboundView3;
-    private final MaterialButton mboundView4;
-    private final MaterialButton mboundView5;
+    private final MaterialCardView cardView;
+    private final LinearLayoutCompat contentLayout;
+    private final MaterialTextView titleView;
+    private final MaterialButton feedbackButton;
+    private final MaterialButton authorStoreButton;
+    private final MaterialButton translateButton;
     private final android.view.View.OnClickListener leftClickListener;
     private final android.view.View.OnClickListener centerClickListener;
     private final android.view.View.OnClickListener titleClickListener;
@@ -46,20 +46,20 @@ public class PlaylistCardBinding extends AbstractFragmentBinding implements Clic
     }
 
     private PlaylistCardBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
-        // One observable slot, slot 0, holding playlistTitle.
+        // One observable slot, slot 0, holding the version.
         super(bindingComponent, root, 1);
-        this.mboundView0 = (MaterialCardView) bindings[0];
-        this.mboundView0.setTag(null);
-        this.mboundView1 = (LinearLayoutCompat) bindings[1];
-        this.mboundView1.setTag(null);
-        this.mboundView2 =  (MaterialTextView) bindings[2];
-        this.mboundView2.setTag(null);
-        this.mboundView3 = (MaterialButton) bindings[3];
-        this.mboundView3.setTag(null);
-        this.mboundView4 = (MaterialButton) bindings[4];
-        this.mboundView4.setTag(null);
-        this.mboundView5 = (MaterialButton) bindings[5];
-        this.mboundView5.setTag(null);
+        this.cardView = (MaterialCardView) bindings[0];
+        this.cardView.setTag(null);
+        this.contentLayout = (LinearLayoutCompat) bindings[1];
+        this.contentLayout.setTag(null);
+        this.titleView =  (MaterialTextView) bindings[2];
+        this.titleView.setTag(null);
+        this.feedbackButton = (MaterialButton) bindings[3];
+        this.feedbackButton.setTag(null);
+        this.authorStoreButton = (MaterialButton) bindings[4];
+        this.authorStoreButton.setTag(null);
+        this.translateButton = (MaterialButton) bindings[5];
+        this.translateButton.setTag(null);
         setRootTag(root);
         // Each number must match a case in onClick: 1 title (refresh), 2 left (feedback), 3 center
         // (author store), 4 right (translate).
@@ -114,7 +114,7 @@ public class PlaylistCardBinding extends AbstractFragmentBinding implements Clic
     public void setPlayerViewModel(PlayerViewModel playerViewModel) {
         this.playerViewModel = playerViewModel;
         synchronized(this) {
-            // Bit 0x4 is in mask 0xd, so a new view model re-registers its playlistTitle and
+            // Bit 0x4 is in mask 0xd, so a new view model re-registers its version and
             // refreshes the text.
             mDirtyFlags |= 0x4L;
         }
@@ -134,7 +134,7 @@ public class PlaylistCardBinding extends AbstractFragmentBinding implements Clic
     /**
      * Only fieldId 0 marks the title dirty; other ids return false.
      */
-    private boolean onPlaylistTitleChanged(LiveData<String> PlaylistTitle, int fieldId) {
+    private boolean onVersionChanged(LiveData<String> versionData, int fieldId) {
         switch (fieldId) {
             case 0: {
                 synchronized(this) {
@@ -152,20 +152,19 @@ public class PlaylistCardBinding extends AbstractFragmentBinding implements Clic
             case 0 :
                 // localFieldId 0 is the slot passed to updateLiveDataRegistration(0, ...) in
                 // executeBindings.
-                return onPlaylistTitleChanged((LiveData<String>) object, fieldId);
+                return onVersionChanged((LiveData<String>) object, fieldId);
         }
         return false;
     }
 
     @Override
-    public final void onClick(int callbackArg, View view) {
-        switch(callbackArg) {
+    public final void onClick(int sourceId, View view) {
+        switch(sourceId) {
             case 1: {
                 
                 // Reads the field once, so it cannot become null between the check and the call.
-                com.raldefen.lwp.diffuse.fragment.MainFragment fragment = this.fragment;
-                boolean fragmentJavaLangObjectNull = (fragment) != (null);
-                if (fragmentJavaLangObjectNull) {
+                MainFragment fragment = this.fragment;
+                if (fragment != null) {
                     
                     fragment.onRefreshClicked(view);
                 }
@@ -173,9 +172,8 @@ public class PlaylistCardBinding extends AbstractFragmentBinding implements Clic
             }
             case 2: {
                 
-                com.raldefen.lwp.diffuse.fragment.MainFragment fragment = this.fragment;
-                boolean fragmentJavaLangObjectNull = (fragment) != (null);
-                if (fragmentJavaLangObjectNull) {
+                MainFragment fragment = this.fragment;
+                if (fragment != null) {
                     
                     fragment.onFeedbackClicked(view);
                 }
@@ -183,9 +181,8 @@ public class PlaylistCardBinding extends AbstractFragmentBinding implements Clic
             }
             case 3: {
                 
-                com.raldefen.lwp.diffuse.fragment.MainFragment fragment = this.fragment;
-                boolean fragmentJavaLangObjectNull = (fragment) != (null);
-                if (fragmentJavaLangObjectNull) {
+                MainFragment fragment = this.fragment;
+                if (fragment != null) {
                     
                     // Unlike the other handlers, this one takes no view.
                     fragment.onAuthorStoreClicked();
@@ -194,9 +191,8 @@ public class PlaylistCardBinding extends AbstractFragmentBinding implements Clic
             }
             case 4: {
                 
-                com.raldefen.lwp.diffuse.fragment.MainFragment fragment = this.fragment;
-                boolean fragmentJavaLangObjectNull = (fragment) != (null);
-                if (fragmentJavaLangObjectNull) {
+                MainFragment fragment = this.fragment;
+                if (fragment != null) {
                     
                     fragment.onTranslateClicked(view);
                 }
@@ -212,36 +208,36 @@ public class PlaylistCardBinding extends AbstractFragmentBinding implements Clic
             dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;
         }
-        java.lang.String mPlayerViewModelPlaylistTitleGet = null;
+        java.lang.String versionText = null;
         PlayerViewModel playerViewModel = this.playerViewModel;
         // 0xd covers a title change (0x1), a view model change (0x4) or a full refresh (0x8).
         if ((dirtyFlags & 0xdL) != 0) {
 
-            LiveData<String> playerViewModelPlaylistTitle = null;
+            LiveData<String> versionData = null;
             if (playerViewModel != null) {
-                playerViewModelPlaylistTitle = playerViewModel.version;
+                versionData = playerViewModel.version;
             }
             
-            // Re-points slot 0 to the current playlistTitle, or to nothing when the view model is
+            // Re-points slot 0 to the current version, or to nothing when the view model is
             // null, dropping the previous registration.
-            updateLiveDataRegistration(0, playerViewModelPlaylistTitle);
+            updateLiveDataRegistration(0, versionData);
 
 
             // A null view model, null LiveData or null value all pass null to the text adapter.
-            mPlayerViewModelPlaylistTitleGet = (playerViewModelPlaylistTitle != null ? playerViewModelPlaylistTitle.getValue() : null);
+            versionText = (versionData != null ? versionData.getValue() : null);
         }
         // The title text view is clickable as well as the three buttons. The listeners are set
         // only on a full refresh.
         if ((dirtyFlags & 0x8L) != 0) {
 
-            this.mboundView2.setOnClickListener(titleClickListener);
-            this.mboundView3.setOnClickListener(leftClickListener);
-            this.mboundView4.setOnClickListener(centerClickListener);
-            this.mboundView5.setOnClickListener(rightClickListener);
+            this.titleView.setOnClickListener(titleClickListener);
+            this.feedbackButton.setOnClickListener(leftClickListener);
+            this.authorStoreButton.setOnClickListener(centerClickListener);
+            this.translateButton.setOnClickListener(rightClickListener);
         }
         if ((dirtyFlags & 0xdL) != 0) {
 
-            TextBindingAdapter.bindText(this.mboundView2, mPlayerViewModelPlaylistTitleGet);
+            TextBindingAdapter.bindText(this.titleView, versionText);
         }
     }
 

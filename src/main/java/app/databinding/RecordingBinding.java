@@ -39,11 +39,11 @@ public class RecordingBinding extends AbstractHoleBinding  {
         sViewsWithIds.put(R.id.recording_layout, 7);
     }
     
-    private final CoordinatorLayout mboundView0;
-    private final AppCompatImageView mboundView1;
-    private final MaterialTextView mboundView2;
-    private final MaterialTextView mboundView3;
-    private final MaterialTextView mboundView4;
+    private final CoordinatorLayout rootLayout;
+    private final AppCompatImageView artworkView;
+    private final MaterialTextView titleView;
+    private final MaterialTextView subtitleView;
+    private final MaterialTextView progressView;
     private long mDirtyFlags = -1L;
 
     public RecordingBinding(DataBindingComponent bindingComponent, View root) {
@@ -60,16 +60,16 @@ public class RecordingBinding extends AbstractHoleBinding  {
                 , (MaterialCardView) bindings[6]
                 , (TransparentHoleView) bindings[5]
                 );
-        this.mboundView0 = (CoordinatorLayout) bindings[0];
-        this.mboundView0.setTag(null);
-        this.mboundView1 = (AppCompatImageView) bindings[1];
-        this.mboundView1.setTag(null);
-        this.mboundView2 = (MaterialTextView) bindings[2];
-        this.mboundView2.setTag(null);
-        this.mboundView3 = (MaterialTextView) bindings[3];
-        this.mboundView3.setTag(null);
-        this.mboundView4 = (MaterialTextView) bindings[4];
-        this.mboundView4.setTag(null);
+        this.rootLayout = (CoordinatorLayout) bindings[0];
+        this.rootLayout.setTag(null);
+        this.artworkView = (AppCompatImageView) bindings[1];
+        this.artworkView.setTag(null);
+        this.titleView = (MaterialTextView) bindings[2];
+        this.titleView.setTag(null);
+        this.subtitleView = (MaterialTextView) bindings[3];
+        this.subtitleView.setTag(null);
+        this.progressView = (MaterialTextView) bindings[4];
+        this.progressView.setTag(null);
         setRootTag(root);
         invalidateAll();
     }
@@ -150,7 +150,7 @@ public class RecordingBinding extends AbstractHoleBinding  {
         }
         return false;
     }
-    private boolean onTitleChanged(LiveData<String> TrackTitle, int fieldId) {
+    private boolean onTitleChanged(LiveData<String> title, int fieldId) {
         switch (fieldId) {
             case 0: {
                 synchronized(this) {
@@ -161,7 +161,7 @@ public class RecordingBinding extends AbstractHoleBinding  {
         }
         return false;
     }
-    private boolean onProgressChanged(LiveData<Long> ProgressPlaybackProgressViewModel, int fieldId) {
+    private boolean onProgressChanged(LiveData<Long> progress, int fieldId) {
         switch (fieldId) {
             case 0: {
                 synchronized(this) {
@@ -172,7 +172,7 @@ public class RecordingBinding extends AbstractHoleBinding  {
         }
         return false;
     }
-    private boolean onSubtitleChanged(LiveData<String> TrackSubtitle, int fieldId) {
+    private boolean onSubtitleChanged(LiveData<String> subtitle, int fieldId) {
         switch (fieldId) {
             case 0: {
                 synchronized(this) {
@@ -183,7 +183,7 @@ public class RecordingBinding extends AbstractHoleBinding  {
         }
         return false;
     }
-    private boolean onArtworkChanged(MediatorLiveData<Drawable> Artwork, int fieldId) {
+    private boolean onArtworkChanged(MediatorLiveData<Drawable> artwork, int fieldId) {
         switch (fieldId) {
             case 0: {
                 synchronized(this) {
@@ -194,7 +194,7 @@ public class RecordingBinding extends AbstractHoleBinding  {
         }
         return false;
     }
-    private boolean onDurationChanged(LiveData<Long> DurationPlaybackProgressViewModel, int fieldId) {
+    private boolean onDurationChanged(LiveData<Long> duration, int fieldId) {
         switch (fieldId) {
             case 0: {
                 synchronized(this) {
@@ -214,7 +214,7 @@ public class RecordingBinding extends AbstractHoleBinding  {
             mDirtyFlags = 0;
         }
         java.lang.Long positionViewModelProgressGetValue = null;
-        java.lang.String positionViewModelProgressPositionViewModelDuration = null;
+        java.lang.String progressText = null;
         java.lang.String playerViewModelTrackTitleGet = null;
         java.lang.Long positionViewModelDurationGetValue = null;
         PlaybackProgressViewModel positionViewModel = this.positionViewModel;
@@ -247,7 +247,7 @@ public class RecordingBinding extends AbstractHoleBinding  {
 
                 // Raw values with no formatting. For example, 1500 and 240000 give "1500 /
                 // 240000", and a missing value prints as "null".
-                positionViewModelProgressPositionViewModelDuration = "" + positionViewModelProgressGetValue + " / " + positionViewModelDurationGetValue + "";
+                progressText = positionViewModelProgressGetValue + " / " + positionViewModelDurationGetValue;
         }
         java.lang.String playerViewModelTrackSubtitleGet = null;
         android.graphics.drawable.Drawable playerViewModelArtworkGet = null;
@@ -304,19 +304,19 @@ public class RecordingBinding extends AbstractHoleBinding  {
         // from a value left at its null default.
         if ((dirtyFlags & 0xc8L) != 0) {
 
-            ImageBindingAdapter.bindIcon(this.mboundView1, playerViewModelArtworkGet);
+            ImageBindingAdapter.bindIcon(this.artworkView, playerViewModelArtworkGet);
         }
         if ((dirtyFlags & 0xc1L) != 0) {
 
-            TextBindingAdapter.bindText(this.mboundView2, playerViewModelTrackTitleGet);
+            TextBindingAdapter.bindText(this.titleView, playerViewModelTrackTitleGet);
         }
         if ((dirtyFlags & 0xc4L) != 0) {
 
-            TextBindingAdapter.bindText(this.mboundView3, playerViewModelTrackSubtitleGet);
+            TextBindingAdapter.bindText(this.subtitleView, playerViewModelTrackSubtitleGet);
         }
         if ((dirtyFlags & 0xb2L) != 0) {
 
-            TextBindingAdapter.bindText(this.mboundView4, positionViewModelProgressPositionViewModelDuration);
+            TextBindingAdapter.bindText(this.progressView, progressText);
         }
     }
 

@@ -36,5 +36,5 @@ public abstract class SelectDefaultPaletteBinding extends ViewDataBinding {
     this.coordinator = coordinator;
   }
 
-  public abstract void setActivity(SelectDefaultPaletteActivity Activity);
+  public abstract void setActivity(SelectDefaultPaletteActivity activity);
 }

@@ -99,8 +99,8 @@ public class SelectDefaultPaletteBindingImpl extends SelectDefaultPaletteBinding
   }
 
   @Override
-  public void setActivity(SelectDefaultPaletteActivity Activity) {
-    this.mActivity = Activity;
+  public void setActivity(SelectDefaultPaletteActivity activity) {
+    this.mActivity = activity;
     synchronized(this) {
         // Setting the activity alone triggers no work in executeBindings. onClick reads mActivity
         // when the tap happens.
@@ -112,10 +112,7 @@ public class SelectDefaultPaletteBindingImpl extends SelectDefaultPaletteBinding
 
   @Override
   protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
-    switch (localFieldId) {
-      default :
-        return false;
-    }
+    return false;
   }
 
   @Override
@@ -134,17 +131,15 @@ public class SelectDefaultPaletteBindingImpl extends SelectDefaultPaletteBinding
   }
 
     @Override
-    public final void onClick(int sourceId, View callbackArg_0) {
+    public final void onClick(int sourceId, View view) {
       // Only one listener uses this callback, so sourceId is not checked.
-      boolean activityJavaLangObjectNull = false;
       // A local copy keeps the null check and finish() on one reference. A null activity makes the
       // tap do nothing.
       SelectDefaultPaletteActivity activity = mActivity;
 
 
 
-      activityJavaLangObjectNull = (activity) != (null);
-      if (activityJavaLangObjectNull) {
+      if (activity != null) {
 
 
 

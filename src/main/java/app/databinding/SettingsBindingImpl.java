@@ -25,7 +25,7 @@ public class SettingsBindingImpl extends AbstractSettingsBinding {
     private static final ViewDataBinding.IncludedLayouts sIncludes = null;
     private static final SparseIntArray sViewsWithIds = null;
 
-    private final LinearLayout mboundView0;
+    private final LinearLayout rootLayout;
     /** Slots 1, 5 to 9: live beats, wallpaper colour API, graphics override, debug, preserve after pause and after restart. */
     private final CompoundButton[] switches = new CompoundButton[6];
     /** Slots 2 to 4: live beats strength, noise scale, brightness offset. */
@@ -42,8 +42,8 @@ public class SettingsBindingImpl extends AbstractSettingsBinding {
 
     private SettingsBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 11);
-        this.mboundView0 = (LinearLayout) bindings[0];
-        this.mboundView0.setTag(null);
+        this.rootLayout = (LinearLayout) bindings[0];
+        this.rootLayout.setTag(null);
         int[] switchSlots = {1, 5, 6, 7, 8, 9};
         for (int i = 0; i < switches.length; i++) {
             switches[i] = (CompoundButton) bindings[switchSlots[i]];

@@ -112,7 +112,7 @@ public class ShareThemeBinding extends AbstractThemeBinding implements ClickActi
   }
 
   @Override
-  public final void onClick(int sourceId, View callbackArg_0) {
+  public final void onClick(int sourceId, View view) {
     // A null view model makes the tap do nothing.
     ThemeViewModel viewModel = themeViewModel;
     if (viewModel != null) {

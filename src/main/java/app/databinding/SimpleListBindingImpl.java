@@ -50,16 +50,12 @@ public class SimpleListBindingImpl extends SimpleListBinding {
 
   @Override
   public boolean setVariable(int variableId, Object variable) {
-    boolean variableSet = true;
-    return variableSet;
+    return true;
   }
 
   @Override
   protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
-    switch (localFieldId) {
-      default :
-        return false;
-    }
+    return false;
   }
 
   @Override

@@ -25,7 +25,7 @@ public class SliderBindingImpl extends AbstractSliderBinding {
     private static final ViewDataBinding.IncludedLayouts sIncludes = null;
     private static final SparseIntArray sViewsWithIds = null;
 
-    private final LinearLayout mboundView0;
+    private final LinearLayout rootLayout;
     // Dirty bits: 0x1 noiseSpeedMin, 0x2 noiseSpeedMax, 0x4 a variable, 0x8 a full refresh.
     private long mDirtyFlags = -1L;
 
@@ -35,8 +35,8 @@ public class SliderBindingImpl extends AbstractSliderBinding {
 
     private SliderBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 2, (RangeSlider) bindings[1]);
-        this.mboundView0 = (LinearLayout) bindings[0];
-        this.mboundView0.setTag(null);
+        this.rootLayout = (LinearLayout) bindings[0];
+        this.rootLayout.setTag(null);
         this.slider.setTag(null);
         setRootTag(root);
         invalidateAll();

@@ -16,7 +16,7 @@ public class VisibilityBinding extends BooleanBinding  {
     private static final ViewDataBinding.IncludedLayouts sIncludes = null;
     private static final SparseIntArray sViewsWithIds = null;
 
-    private final FrameLayout mboundView0;
+    private final FrameLayout rootLayout;
     /**
      * Starts with every bit set so the binding counts as pending until the constructor's
      * invalidateAll narrows it to the full-refresh bit.
@@ -32,9 +32,9 @@ public class VisibilityBinding extends BooleanBinding  {
     private VisibilityBinding(DataBindingComponent bindingComponent, View root,
                                  Object[] bindings) {
         super(bindingComponent, root, 0);
-        this.mboundView0 = (FrameLayout) bindings[0];
+        this.rootLayout = (FrameLayout) bindings[0];
         // Clears the tag mapBindings used to find this view once the view is held in a field.
-        this.mboundView0.setTag(null);
+        this.rootLayout.setTag(null);
         setRootTag(root);
         // Sets the full-refresh bit so the first executeBindings applies the initial value even if
         // setValue is never called.
@@ -104,24 +104,22 @@ public class VisibilityBinding extends BooleanBinding  {
         Boolean value = this.value;
         if ((dirtyFlags & 0x3L) != 0) {
 
-            boolean valueGetValueBoolean0 = false;
+            boolean shown = false;
 
             // A null value unboxes to false, so a null hides the view.
-            valueGetValueBoolean0 = ViewDataBinding.safeUnbox(value);
+            shown = ViewDataBinding.safeUnbox(value);
             if((dirtyFlags & 0x3L) != 0) {
-                if(valueGetValueBoolean0) {
+                if(shown) {
                         dirtyFlags |= 0x8L;
                 }
                 else {
                         dirtyFlags |= 0x4L;
                 }
             }
-            boolean visible = false;
-            visible = valueGetValueBoolean0;
             // true maps to View.VISIBLE (0) and false maps to View.GONE (8), so a hidden view
             // takes no layout space.
-            int visibility = visible ? View.VISIBLE : View.GONE;
-            mboundView0.setVisibility(visibility);
+            int visibility = shown ? View.VISIBLE : View.GONE;
+            rootLayout.setVisibility(visibility);
         }
     }
 
