@@ -45,16 +45,16 @@ abstract class PaletteListAdapter extends BindingListAdapter<CardItem> {
     }
 
     @Override
-    public void onItemLongClicked(int position, CardItem o) {
+    public void onItemLongClicked(int position, CardItem item) {
         // Only deletable cards open the delete confirmation.
-        if(o.deletable) {
-            confirmDelete(()->deletePalette(o));
+        if(item.deletable) {
+            confirmDelete(()->deletePalette(item));
         }
     }
 
     @Override
-    public void onItemClicked(int position, CardItem o) {
-        AppUtils.updateValue(ViewModelHolder.INSTANCE.getViewModel().defaultAlbumArtId, o.info.id, false);
+    public void onItemClicked(int position, CardItem item) {
+        AppUtils.updateValue(ViewModelHolder.INSTANCE.getViewModel().defaultAlbumArtId, item.info.id, false);
         finishHost();
     }
 

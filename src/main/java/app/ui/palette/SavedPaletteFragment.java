@@ -45,7 +45,7 @@ public class SavedPaletteFragment extends Fragment {
             onAccept.run();
         }
 
-        private static void onDialogCancel(DialogInterface dialogInterface, int i) {
+        private static void onDialogCancel(DialogInterface dialogInterface, int which) {
         }
 
         private static CardItem createItem(String selected, CardInfo info) {
@@ -70,9 +70,9 @@ public class SavedPaletteFragment extends Fragment {
             // Only saved palettes ask before deleting. Agree runs onAccept; cancel closes the
             // dialog and leaves the palette.
             new MaterialAlertDialogBuilder(requireContext())
-                    .setMessage(com.raldefen.lwp.diffuse.R.string.label_delete_palette_confirm)
-                    .setPositiveButton(com.raldefen.lwp.diffuse.R.string.button_agree, (dialog, which) -> onDialogConfirm(onAccept, dialog, which))
-                    .setNegativeButton(com.raldefen.lwp.diffuse.R.string.button_cancel, (dialogInterface, i2) -> onDialogCancel(dialogInterface, i2))
+                    .setMessage(R.string.label_delete_palette_confirm)
+                    .setPositiveButton(R.string.button_agree, (dialog, which) -> onDialogConfirm(onAccept, dialog, which))
+                    .setNegativeButton(R.string.button_cancel, (dialogInterface, which) -> onDialogCancel(dialogInterface, which))
                     .show();
         }
 
@@ -82,14 +82,14 @@ public class SavedPaletteFragment extends Fragment {
         @Override
         public void onWindowFocusChanged(boolean hasFocus) {
             // One column per 120dp of width, kept between 2 and 6
-            int spaceCount = (int) (binding.paletteRecyclerView.getWidth()/AppUtils.dpToPx(requireContext(),120.0F));
+            int spanCount = (int) (binding.paletteRecyclerView.getWidth()/AppUtils.dpToPx(requireContext(),120.0F));
             // For example, 2000px wide at 2px per dp gives 2000 / 240 = 8.33, truncated to 8, then
             // capped at 6.
-            if(spaceCount <= 2) {
-                spaceCount = 2;
+            if(spanCount <= 2) {
+                spanCount = 2;
             }
-            if(spaceCount >= 6) spaceCount = 6;
-            layoutManager.setSpanCount(spaceCount);
+            if(spanCount >= 6) spanCount = 6;
+            layoutManager.setSpanCount(spanCount);
         }
     };
 
@@ -107,7 +107,7 @@ public class SavedPaletteFragment extends Fragment {
         }
     }
 
-    private static void onDialogCancel(DialogInterface dialogInterface, int i) {
+    private static void onDialogCancel(DialogInterface dialogInterface, int which) {
     }
     @Override
     public void onRequestPermissionsResult(int requestCode,String[] permissions,int[] grantResults){
@@ -146,8 +146,8 @@ public class SavedPaletteFragment extends Fragment {
                 .setPositiveButton(R.string.button_set, (dialog, which) -> {
                     saveCroppedPalette(cropImageView, dialog, which);
                 })
-                .setNegativeButton(R.string.button_cancel, (dialogInterface, i2) -> {
-                    onDialogCancel(dialogInterface, i2);
+                .setNegativeButton(R.string.button_cancel, (dialogInterface, which) -> {
+                    onDialogCancel(dialogInterface, which);
                 })
                 .create();
         // The crop view becomes the dialog's content before the dialog is shown.
@@ -178,8 +178,7 @@ public class SavedPaletteFragment extends Fragment {
         if (resultCode == Activity.RESULT_OK) {
             if (requestCode == 0) {
                 if (data != null && data.getData() != null) {
-                    Uri dataUri = data.getData();
-                    showCropDialog(dataUri);
+                    showCropDialog(data.getData());
                 }
             }
         }

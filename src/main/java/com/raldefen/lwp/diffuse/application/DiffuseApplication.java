@@ -37,8 +37,7 @@ public class DiffuseApplication extends Application implements Configuration.Pro
                 .tag("Diffuse")
                 .methodCount(1)
                 .methodOffset(5)
-                .build()) {
-        });
+                .build()));
         WallpaperController.INSTANCE.init();
         AudioVisualizer.INSTANCE.init();
         NotificationRegulatorScheduler.getInstance().issueWork();

@@ -113,8 +113,7 @@ public class MainFragment extends Fragment {
      * difference is negative and counts as within.
      */
     private static boolean isWithinTwoSeconds(Date a, Date b) {
-        boolean result = a.getTime() - b.getTime() < (1000L * 2);
-        return result;
+        return a.getTime() - b.getTime() < (1000L * 2);
     }
 
     /**
@@ -173,11 +172,11 @@ public class MainFragment extends Fragment {
         Intent intent = new Intent(Settings.ACTION_NOTIFICATION_LISTENER_SETTINGS).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         // The "package/class" string of the notification listener is passed to Settings through
         // these argument keys.
-        final String cn = DiffuseApplication.getInstance().getPackageName() + "/" + NotificationPeekService.class.getName();
+        final String listenerComponent = DiffuseApplication.getInstance().getPackageName() + "/" + NotificationPeekService.class.getName();
         final Bundle bundle = new Bundle();
-        bundle.putString(":settings:fragment_args_key", cn);
+        bundle.putString(":settings:fragment_args_key", listenerComponent);
         try {
-            intent.putExtra(":settings:fragment_args_key", cn);
+            intent.putExtra(":settings:fragment_args_key", listenerComponent);
             intent.putExtra(":settings:show_fragment_args", bundle);
             startActivity(intent);
         } catch (Exception e) {
@@ -246,7 +245,7 @@ public class MainFragment extends Fragment {
     }
 
     public void onTranslateClicked(View view) {
-        TranslationPromptView selectView = new TranslationPromptView(view.getContext(), new TranslationPromptView.Callback() {
+        TranslationPromptView promptView = new TranslationPromptView(view.getContext(), new TranslationPromptView.Callback() {
             @Override
             public void onTranslate() {
                 try {
@@ -260,7 +259,7 @@ public class MainFragment extends Fragment {
         });
 
         new MaterialAlertDialogBuilder(view.getContext())
-                .setView(selectView)
+                .setView(promptView)
                 .create()
                 .show();
     }
@@ -285,9 +284,9 @@ public class MainFragment extends Fragment {
     public void onOpenMusicApp(View view) {
         try {
             ViewModelHolder viewModelHolder = ViewModelHolder.INSTANCE;
-            boolean launched = AppUtils.valueOrDefault(viewModelHolder.getViewModel().musicAppChosen, false);
+            boolean musicAppChosen = AppUtils.valueOrDefault(viewModelHolder.getViewModel().musicAppChosen, false);
             PackageManager packageManager = DiffuseApplication.getInstance().getPackageManager();
-            if (launched) {
+            if (musicAppChosen) {
                 String packageName = viewModelHolder.getViewModel().musicAppPackage.getValue();
                 if (packageName == null) return;
                 Intent launchIntent = packageManager.getLaunchIntentForPackage(packageName);
@@ -331,12 +330,10 @@ public class MainFragment extends Fragment {
      */
     public void onSetWallpaperClicked(View view) {
         Context context = view.getContext();
-        final String action = WallpaperManager.ACTION_CHANGE_LIVE_WALLPAPER;
-        Intent intent = new Intent(action);
+        Intent intent = new Intent(WallpaperManager.ACTION_CHANGE_LIVE_WALLPAPER);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_NO_HISTORY);
         intent.putExtra(WallpaperManager.EXTRA_LIVE_WALLPAPER_COMPONENT,
                 new ComponentName(context, LiveWallpaperService.class));
-        PackageManager packageManager = context.getPackageManager();
         try {
             context.startActivity(intent);
         } catch (Exception e) {
@@ -354,7 +351,7 @@ public class MainFragment extends Fragment {
 
     private void saveAndShareScreenshot(Bitmap albumArt, String header, String content, boolean decorate, String albumFilePath) {
         AppUtils.logInfo("GdxPlayerManager.INSTANCE.getScreenshot -> " + albumFilePath);
-        new AlbumShareTask(requireActivity()).execute(new AlbumShareTask.ShareParams[]{new AlbumShareTask.ShareParams(albumFilePath, albumArt, header, content, decorate)});
+        new AlbumShareTask(requireActivity()).execute(new AlbumShareTask.ShareParams(albumFilePath, albumArt, header, content, decorate));
     }
 
     /**

@@ -267,9 +267,9 @@ public enum AlbumPaletteManager {
     public String savePalette(final Bitmap bitmap) {
         // The name is the current time in milliseconds, so two saves in the same millisecond write
         // to the same file.
-        String randomFileName = String.valueOf(System.currentTimeMillis());
-        savePalette(bitmap, randomFileName);
-        return randomFileName;
+        String fileName = String.valueOf(System.currentTimeMillis());
+        savePalette(bitmap, fileName);
+        return fileName;
     }
 
     public void savePalette(final Bitmap bitmap, String name) {

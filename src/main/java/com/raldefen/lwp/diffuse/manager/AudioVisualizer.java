@@ -27,7 +27,7 @@ public enum AudioVisualizer {
      * Capture rate in milliHertz: 10000 means ten captures per second. It is clamped to half the
      * device maximum, e.g. a max of 12000 gives 6000.
      */
-    private static int sampleRate = 10000;
+    private static int captureRate = 10000;
     private static int sampleCount = 128;
 
     private Visualizer visualizer;
@@ -40,15 +40,15 @@ public enum AudioVisualizer {
     public void begin(boolean enableListener) {
         logDebug("begin, enableListener = " + enableListener);
 
-        Visualizer e = getVisualizer();
-        if (e != null && !e.getEnabled()) {
+        Visualizer current = getVisualizer();
+        if (current != null && !current.getEnabled()) {
             if (enableListener) {
-                logDebug("setDataCaptureListener " + listener + " rate " + sampleRate);
-                e.setDataCaptureListener(listener, sampleRate, true, false);
+                logDebug("setDataCaptureListener " + listener + " rate " + captureRate);
+                current.setDataCaptureListener(listener, captureRate, true, false);
             } else {
-                e.setDataCaptureListener(null, 1, false, false);
+                current.setDataCaptureListener(null, 1, false, false);
             }
-            e.setEnabled(true);
+            current.setEnabled(true);
             logDebug("setEnabled true");
         }
     }
@@ -60,8 +60,8 @@ public enum AudioVisualizer {
         if (visualizer == null && hasPermission) {
             try {
                 int maxCaptureRate = Visualizer.getMaxCaptureRate();
-                sampleRate = ((sampleRate > maxCaptureRate / 2) ? (maxCaptureRate / 2) : sampleRate);
-                setDebugProperty("audio.sample.rate", String.format("%s", sampleRate));
+                captureRate = ((captureRate > maxCaptureRate / 2) ? (maxCaptureRate / 2) : captureRate);
+                setDebugProperty("audio.sample.rate", String.format("%s", captureRate));
 
                 visualizer = new Visualizer(0);
                 visualizer.setEnabled(false);
@@ -81,13 +81,12 @@ public enum AudioVisualizer {
 
                     logException(new Exception("captureSizeRange.length <= 0"));
                 }
-                String s = String.format("getVisualizer maxCaptureRate %s (set %s)\n" +
+                logDebug(String.format("getVisualizer maxCaptureRate %s (set %s)\n" +
                                 "sizeRange %s (set %s)\n",
-                        maxCaptureRate, sampleRate,
-                        Arrays.toString(captureSizeRange), sampleCount);
-                logDebug(s);
-            } catch (Exception ignored) {
-                logException(ignored);
+                        maxCaptureRate, captureRate,
+                        Arrays.toString(captureSizeRange), sampleCount));
+            } catch (Exception e) {
+                logException(e);
             }
         }
         setDebugProperty("audio.visualizer.exist", visualizer != null ? "1" : "0");
@@ -97,19 +96,19 @@ public enum AudioVisualizer {
     Visualizer.OnDataCaptureListener listener = new Visualizer.OnDataCaptureListener() {
         @Override
         public void onWaveFormDataCapture(Visualizer visualizer, byte[] bytes, int samplingRate) {
-            // Waveform bytes are unsigned 8-bit with 128 as silence. Each bar averages l/barCount
-            // samples, and any remainder at the end is ignored.
-            int l = bytes.length;
+            // Waveform bytes are unsigned 8-bit with 128 as silence. Each bar averages
+            // length/barCount samples, and any remainder at the end is ignored.
+            int length = bytes.length;
             for (int i = 0; i < barCount; i++) {
-                int minIndex = i * (l / barCount);
-                int maxIndex = (i + 1) * (l / barCount);
+                int minIndex = i * (length / barCount);
+                int maxIndex = (i + 1) * (length / barCount);
                 double sum = 0.0;
                 for (int j = minIndex; j < maxIndex; j++) {
                     sum += (bytes[j] & 0xFF) / 256.0 - 0.5f;
                 }
                 // The mean is scaled ×20 and raised to the 6th power, so the result is never
                 // negative and is capped at 1. A mean of 0.05 gives 1.0; 0.025 gives about 0.016.
-                bars[i] = Math.max(Math.min(Math.pow(sum / (double) (maxIndex - minIndex) * 20, 6), 1), -1);
+                bars[i] = Math.max(Math.min(Math.pow(sum / (maxIndex - minIndex) * 20, 6), 1), -1);
             }
 
             WallpaperController.INSTANCE.setAudio(bars);
@@ -127,8 +126,8 @@ public enum AudioVisualizer {
     public void init() {
         bars = new double[barCount];
 
-        ViewModelHolder.INSTANCE.getViewModel().liveBeatsEnabled.observeForever(aBoolean -> {
-            if (aBoolean) {
+        ViewModelHolder.INSTANCE.getViewModel().liveBeatsEnabled.observeForever(enabled -> {
+            if (enabled) {
                 logDebug("enableLiveBeats -> true");
                 begin(true);
             } else {
@@ -144,10 +143,10 @@ public enum AudioVisualizer {
      * getVisualizer may create the visualizer here, but it starts disabled, so nothing is stopped.
      */
     public void stop() {
-        Visualizer n = getVisualizer();
-        if (n != null && n.getEnabled()) {
-            n.setEnabled(false);
-            n.setDataCaptureListener(null, 1, false, false);
+        Visualizer current = getVisualizer();
+        if (current != null && current.getEnabled()) {
+            current.setEnabled(false);
+            current.setDataCaptureListener(null, 1, false, false);
             logDebug("stop, setEnabled false");
         }
     }

@@ -24,13 +24,13 @@ public enum ReviewLauncher {
     public void considerLaunchReview(Activity activity) {
 
         // An unset reviewRequested counts as true, which blocks the automatic prompt. An unset
-        // lastLaunchTime of 0 makes the week check pass at once.
-        boolean firstLaunch = valueOrDefault(ViewModelHolder.INSTANCE.getViewModel().appReviewRequested, true);
-        long lastLaunch = valueOrDefault(ViewModelHolder.INSTANCE.getViewModel().recordedAppInstallTimeStamp, 0L);
+        // installTime of 0 makes the week check pass at once.
+        boolean reviewRequested = valueOrDefault(ViewModelHolder.INSTANCE.getViewModel().appReviewRequested, true);
+        long installTime = valueOrDefault(ViewModelHolder.INSTANCE.getViewModel().recordedAppInstallTimeStamp, 0L);
         long currentTimestamp = System.currentTimeMillis();
         // if no review was requested yet, more than a week has passed and the 10% dice roll hits,
         // launch the review.
-        if (!firstLaunch && (currentTimestamp - lastLaunch) > DateUtils.WEEK_IN_MILLIS && Math.random() < 0.1) {
+        if (!reviewRequested && (currentTimestamp - installTime) > DateUtils.WEEK_IN_MILLIS && Math.random() < 0.1) {
             launchReview(activity);
         }
     }
@@ -50,8 +50,8 @@ public enum ReviewLauncher {
                 Task<Void> flow = manager.launchReviewFlow(activity, reviewInfo);
                 // This completes whether or not the user left a review, so the toast is shown in
                 // both cases.
-                flow.addOnCompleteListener(task1 -> {
-                    logDebug("launchReviewFlow task isSuccessful " + task1.isSuccessful());
+                flow.addOnCompleteListener(flowTask -> {
+                    logDebug("launchReviewFlow task isSuccessful " + flowTask.isSuccessful());
                     ToastManager.getInstance().update("Thank You!");
                 });
             } else {

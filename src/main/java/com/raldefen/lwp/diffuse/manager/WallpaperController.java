@@ -38,8 +38,7 @@ public enum WallpaperController {
         // is lost; filter=false means nearest-neighbour sampling.
         if (album == null) {
             bitmap = BitmapFactory.decodeResource(DiffuseApplication.getInstance().getResources(), R.mipmap.album_monochrome);
-            String text = "set default album";
-            AppUtils.logDebug(text);
+            AppUtils.logDebug("set default album");
         } else {
             bitmap = Bitmap.createScaledBitmap(album, Player.bufferSize, Player.bufferSize, false);
             AppUtils.logDebug("set scaled album");
@@ -85,8 +84,7 @@ public enum WallpaperController {
                     // Albums set before the player was ready were lost, so the current one (or the
                     // default when none) is pushed here.
                     ViewModelHolder.INSTANCE.getViewModel().engineOnline.postValue(true);
-                    Bitmap bitmap = valueOrDefault(ViewModelHolder.INSTANCE.getViewModel().playerArt, null);
-                    setPlayerTexture(bitmap);
+                    setPlayerTexture(valueOrDefault(ViewModelHolder.INSTANCE.getViewModel().playerArt, null));
                 }
 
                 @Override
@@ -155,10 +153,10 @@ public enum WallpaperController {
         }
     }
 
-    public void setBeatStrength(float s) {
+    public void setBeatStrength(float strength) {
         if (currentPlayer != null && Gdx.app != null) {
             Gdx.app.postRunnable(() -> {
-                currentPlayer.setLevelScale(s);
+                currentPlayer.setLevelScale(strength);
             });
         }
     }
@@ -173,21 +171,21 @@ public enum WallpaperController {
         }
     }
 
-    public void setBrightnessFilter(float b) {
+    public void setBrightnessFilter(float offset) {
         AppUtils.logDebug("setBrightnessFilter, currentPlayer = " + currentPlayer + " Gdx.app = " + Gdx.app);
 
         if (currentPlayer != null && Gdx.app != null) {
             Gdx.app.postRunnable(() -> {
-                currentPlayer.setBrightnessOffset(b);
+                currentPlayer.setBrightnessOffset(offset);
             });
         }
     }
 
-    public void setDebug(boolean d) {
+    public void setDebug(boolean enabled) {
 
         if (currentPlayer != null && Gdx.app != null) {
             Gdx.app.postRunnable(() -> {
-                currentPlayer.setDebugEnabled(d);
+                currentPlayer.setDebugEnabled(enabled);
             });
         }
     }
@@ -202,20 +200,20 @@ public enum WallpaperController {
         }
     }
 
-    public void setNoiseScale(float s) {
+    public void setNoiseScale(float scale) {
 
         if (currentPlayer != null && Gdx.app != null) {
             Gdx.app.postRunnable(() -> {
-                currentPlayer.setScale(s);
+                currentPlayer.setScale(scale);
             });
         }
     }
 
-    public void setPerformanceMode(boolean s) {
+    public void setPerformanceMode(boolean enabled) {
 
         if (currentPlayer != null && Gdx.app != null) {
             Gdx.app.postRunnable(() -> {
-                currentPlayer.setPreComputeEnabled(s);
+                currentPlayer.setPreComputeEnabled(enabled);
             });
         }
     }

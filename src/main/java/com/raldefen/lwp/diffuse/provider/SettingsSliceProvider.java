@@ -86,12 +86,12 @@ public class SettingsSliceProvider extends SliceProvider {
                         .setTitle(getContext().getString(R.string.label_last_playing))
                         .setPrimaryAction(primarySliceAction));
 
-                GridRowBuilder.CellBuilder rowBuilder = new GridRowBuilder.CellBuilder();
+                GridRowBuilder.CellBuilder cellBuilder = new GridRowBuilder.CellBuilder();
                 // The image cell is added only when album art has been pushed; otherwise the grid
                 // cell has no image.
-                @Nullable Bitmap b = AppUtils.valueOrDefault(ViewModelHolder.INSTANCE.getViewModel().albumArt, null);
-                if (b != null)
-                    rowBuilder.addImage(IconCompat.createWithBitmap(b), 2);
+                @Nullable Bitmap albumArt = AppUtils.valueOrDefault(ViewModelHolder.INSTANCE.getViewModel().albumArt, null);
+                if (albumArt != null)
+                    cellBuilder.addImage(IconCompat.createWithBitmap(albumArt), 2);
 
                 // Tapping the art opens the media app only when a package was recorded and that
                 // package has a launch intent.
@@ -100,12 +100,12 @@ public class SettingsSliceProvider extends SliceProvider {
                     Intent intent = DiffuseApplication.getInstance().getPackageManager().getLaunchIntentForPackage(mediaApp);
                     if (intent != null) {
                         PendingIntent pendingIntent = PendingIntent.getActivity(getContext(), 0, intent, 0);
-                        rowBuilder.setContentIntent(pendingIntent);
+                        cellBuilder.setContentIntent(pendingIntent);
                     }
                 }
 
                 sliceBuilder.addGridRow(new GridRowBuilder()
-                        .addCell(rowBuilder)
+                        .addCell(cellBuilder)
                         .setPrimaryAction(primarySliceAction));
 
                 // Placeholder text is shown when title or subtitle has not been set yet.

@@ -104,8 +104,8 @@ public class LiveWallpaperService extends AndroidLiveWallpaperService implements
                 if (AppUtils.valueOrDefault(ViewModelHolder.INSTANCE.getViewModel().graphicsOverride, false)
                         && AppUtils.valueOrDefault(ViewModelHolder.INSTANCE.getViewModel().wallpaperColorApi, false)) {
                     //For Android O_MR1 and above, the colors are computed from the bitmap.
-                    @Nullable Bitmap b = AppUtils.valueOrDefault(ViewModelHolder.INSTANCE.getViewModel().playerArt, null);
-                    @Nullable final WallpaperColors colors = b != null ? WallpaperColors.fromBitmap(b) : null;
+                    @Nullable Bitmap bitmap = AppUtils.valueOrDefault(ViewModelHolder.INSTANCE.getViewModel().playerArt, null);
+                    @Nullable final WallpaperColors colors = bitmap != null ? WallpaperColors.fromBitmap(bitmap) : null;
                     if (colors != null) {
                         AppUtils.logDebug("onComputeColors " + colors);
                         return colors;

@@ -28,8 +28,6 @@ import io.reactivex.rxjava3.core.ObservableSource;
 
 import io.reactivex.rxjava3.disposables.Disposable;
 
-import io.reactivex.rxjava3.internal.operators.observable.ObservableJust;
-
 /**
  * Listens to notifications and feeds media title, album art and playback state into the shared
  * PlayerViewModel.
@@ -51,8 +49,8 @@ public class NotificationPeekService extends NotificationListenerService {
     /**
      * Only notifications that are both media notifications and carry a media session pass.
      */
-    private static boolean isRelevantNotification(@NonNull StatusBarNotification e) {
-        return AppUtils.isMediaNotification(e) && AppUtils.hasMediaSession(e);
+    private static boolean isRelevantNotification(@NonNull StatusBarNotification sbn) {
+        return AppUtils.isMediaNotification(sbn) && AppUtils.hasMediaSession(sbn);
     }
 
     /**
@@ -86,18 +84,18 @@ public class NotificationPeekService extends NotificationListenerService {
     }
 
     private MediaController createMediaController(MediaSession.Token token) throws Throwable {
-        return new MediaController(NotificationPeekService.this, token);
+        return new MediaController(this, token);
     }
 
     /**
      * A controller passes only when both its playback state and its playback info are non-null.
      */
-    private static boolean hasPlaybackInfo(@NonNull MediaController c) throws Throwable {
-        return c.getPlaybackState() != null && c.getPlaybackInfo() != null;
+    private static boolean hasPlaybackInfo(@NonNull MediaController controller) throws Throwable {
+        return controller.getPlaybackState() != null && controller.getPlaybackInfo() != null;
     }
 
-    private static void pushAlbumArt(Bitmap a) {
-        ViewModelHolder.INSTANCE.getViewModel().albumArt.postValue(a);
+    private static void pushAlbumArt(Bitmap art) {
+        ViewModelHolder.INSTANCE.getViewModel().albumArt.postValue(art);
     }
 
     // Media controllers for the session tokens of the gated notifications.
@@ -146,8 +144,8 @@ public class NotificationPeekService extends NotificationListenerService {
     }
 
     @NonNull
-    private Optional<Drawable> mapIconsToDrawables(Optional<Icon> io) throws Throwable {
-        return io.map(this::loadIconDrawable);
+    private Optional<Drawable> mapIconsToDrawables(Optional<Icon> optionalIcon) throws Throwable {
+        return optionalIcon.map(this::loadIconDrawable);
     }
 
     @NonNull
@@ -316,15 +314,15 @@ public class NotificationPeekService extends NotificationListenerService {
         super.onNotificationRemoved(sbn);
     }
 
-    private static void logControllerPipelineError(Throwable ignore) throws Throwable {
-        AppUtils.logException(ignore);
+    private static void logControllerPipelineError(Throwable t) throws Throwable {
+        AppUtils.logException(t);
     }
-    private static void logPlaybackPipelineError(Throwable ignore) throws Throwable {
-        AppUtils.logException(ignore);
+    private static void logPlaybackPipelineError(Throwable t) throws Throwable {
+        AppUtils.logException(t);
     }
 
-    private static void logNotificationPipelineError(Throwable ignore) throws Throwable {
-        AppUtils.logException(ignore);
+    private static void logNotificationPipelineError(Throwable t) throws Throwable {
+        AppUtils.logException(t);
     }
 
     /**
@@ -334,7 +332,7 @@ public class NotificationPeekService extends NotificationListenerService {
     private static ObservableSource<PlaybackState> getPlaybackStateOrEmpty(MediaController mc) throws Throwable {
         final PlaybackState state = mc.getPlaybackState();
         if (state != null) {
-            return new ObservableJust<>(state);
+            return Observable.just(state);
         } else {
             return Observable.empty(); // Empty, skips this pulse
         }

@@ -112,18 +112,17 @@ public class ScreenRecordForegroundService extends Service {
     private class AudioReader implements Runnable {
         private byte[] data;
 
-        private void readAudio(boolean stopRecording) {
+        private void readAudio(boolean endOfStream) {
             if (data == null) data = new byte[2048];
             if (audioRecord == null) return;
             // The read may return fewer bytes than the buffer holds. Only len bytes are passed on.
             int len = audioRecord.read(data, 0, data.length);
             if (len == AudioRecord.ERROR_INVALID_OPERATION) {
-                AppUtils.logError("mAudioRecord.read = AudioRecord.ERROR_INVALID_OPERATION");
+                AppUtils.logError("audioRecord.read = AudioRecord.ERROR_INVALID_OPERATION");
             } else if (len == AudioRecord.ERROR_BAD_VALUE) {
-                AppUtils.logError("mAudioRecord.read = AudioRecord.ERROR_BAD_VALUE");
+                AppUtils.logError("audioRecord.read = AudioRecord.ERROR_BAD_VALUE");
             } else {
-                ByteBuffer byteBuffer = ByteBuffer.wrap(data);
-                onAudioData(byteBuffer, len, stopRecording);
+                onAudioData(ByteBuffer.wrap(data), len, endOfStream);
             }
         }
 
@@ -152,10 +151,10 @@ public class ScreenRecordForegroundService extends Service {
         // cutRect is read as left, top, right, bottom in pixels and must hold at least four
         // entries. With height 1280, cutRect[1] 320 and cutRect[3] 960, top and bottom are both
         // 0.25.
-        float top = (float) cutRect[1] / (float) height;
-        float bottom = (float) (height - cutRect[3]) / (float) height;
-        float left = (float) cutRect[0] / (float) width;
-        float right = (float) (width - cutRect[2]) / (float) width;
+        float top = (float) cutRect[1] / height;
+        float bottom = (float) (height - cutRect[3]) / height;
+        float left = (float) cutRect[0] / width;
+        float right = (float) (width - cutRect[2]) / width;
         AppUtils.logInfo("attachRecorder, width " + width + " height " + height + " top " + top + " bottom " + bottom + " left " + left + " right " + right);
         // Uses whatever EGL context is current on the calling thread.
         EGLContext parentEglContext = EGL14.eglGetCurrentContext();
@@ -225,8 +224,7 @@ public class ScreenRecordForegroundService extends Service {
 
         // startCapture must run on a thread with a Looper. The default 8 seconds becomes an 8000
         // ms delay.
-        Handler handler = new Handler(Looper.myLooper());
-        handler.postDelayed(this::stopRecording, recordSeconds * 1000);
+        new Handler(Looper.myLooper()).postDelayed(this::stopRecording, recordSeconds * 1000);
     }
 
     public void onAudioData(ByteBuffer data, int length, boolean endOfStream) {
@@ -308,8 +306,8 @@ public class ScreenRecordForegroundService extends Service {
         // Enters the foreground before getMediaProjection, which newer Android versions require.
         startForeground(1, notification.build());
 
-        MediaProjectionManager mProjectionManager = (MediaProjectionManager) getSystemService(Context.MEDIA_PROJECTION_SERVICE);
-        mediaProjection = mProjectionManager.getMediaProjection(resultCode, projectionData);
+        MediaProjectionManager projectionManager = (MediaProjectionManager) getSystemService(Context.MEDIA_PROJECTION_SERVICE);
+        mediaProjection = projectionManager.getMediaProjection(resultCode, projectionData);
         return binder;
     }
 }

@@ -409,13 +409,13 @@ public class PlayerViewModel extends AnnotatedViewModel {
      * Does nothing while the engine is offline. Art already in memory wins over the saved file.
      */
     private void restoreAlbumArt() {
-        boolean engineOnline_ = AppUtils.valueOrDefault(engineOnline, false);
+        boolean online = AppUtils.valueOrDefault(engineOnline, false);
 
-        AppUtils.logDebug("restoreAlbumArt engineOnline " + engineOnline_);
+        AppUtils.logDebug("restoreAlbumArt engineOnline " + online);
 
         SharedPreferences preferences = getPreferences();
 
-        if (engineOnline_) {
+        if (online) {
             Bitmap bitmap = AppUtils.valueOrDefault(albumArt, null);
 
             // This reads the stored preference rather than the LiveData, so it follows the last
@@ -566,14 +566,14 @@ public class PlayerViewModel extends AnnotatedViewModel {
      * counts as a change.
      */
     public void checkVersion() {
-        Integer oldVersionCode_ = AppUtils.valueOrDefault(recordedAppVersionCode, 0);
-        String oldVersion = String.valueOf(oldVersionCode_);
+        Integer oldVersionCode = AppUtils.valueOrDefault(recordedAppVersionCode, 0);
+        String oldVersion = String.valueOf(oldVersionCode);
 
         Integer newVersionCode = 3201;
 
         AppUtils.logDebug("oldVersion " + oldVersion + " newVersion " + newVersionCode);
 
-        if (!oldVersionCode_.equals(newVersionCode)) {
+        if (!oldVersionCode.equals(newVersionCode)) {
             // version code has changed
 
             AppUtils.updateValue(recordedAppVersionCode, newVersionCode, false);

@@ -49,7 +49,6 @@ public class SetupViewModel extends AnnotatedViewModel {
 
         playingProgressText = new MediatorLiveData<>();
 
-        MutableLiveData<Boolean> playingAllVisible = new MutableLiveData<>(false);
         // Must run after every MediatorLiveData above exists, because the invoked methods call
         // addSource on them.
         invokeAnnotatedMethods();
@@ -62,7 +61,7 @@ public class SetupViewModel extends AnnotatedViewModel {
     private void updatePlayingProgress(Long value) {
         // Ignores its argument and formats the current playingProgress, treating null as 0.
         long currentValue = AppUtils.valueOrDefault(ViewModelHolder.INSTANCE.getViewModel().playbackPosition, 0L);
-        playingProgressText.setValue(String.format("%s", AppUtils.formatDuration(currentValue)));
+        playingProgressText.setValue(AppUtils.formatDuration(currentValue));
     }
 
     private void updateAudioPermissionButton(Boolean hasPermission) {
@@ -95,13 +94,13 @@ public class SetupViewModel extends AnnotatedViewModel {
         wallpaperSetupNeeded.setValue(!enabled);
     }
 
-    private void updateSetupPanel(Boolean oreoOrLater) {
+    private void updateSetupPanel(Boolean value) {
         // Ignores its argument and recomputes from all three flags, with null counting as false.
         // The panel shows while any setup step remains.
-        boolean awnv = AppUtils.valueOrDefault(wallpaperSetupNeeded, false);
-        boolean anv = AppUtils.valueOrDefault(notificationSetupNeeded, false);
-        boolean apnv = AppUtils.valueOrDefault(audioPermissionNeeded, false);
-        setupPanelVisible.setValue(awnv || anv || apnv);
+        boolean wallpaperNeeded = AppUtils.valueOrDefault(wallpaperSetupNeeded, false);
+        boolean notificationNeeded = AppUtils.valueOrDefault(notificationSetupNeeded, false);
+        boolean audioPermissionMissing = AppUtils.valueOrDefault(audioPermissionNeeded, false);
+        setupPanelVisible.setValue(wallpaperNeeded || notificationNeeded || audioPermissionMissing);
     }
 
     @Override
@@ -161,9 +160,9 @@ public class SetupViewModel extends AnnotatedViewModel {
     @AutoInvoke
     public void showSetupPanel() {
         // One observer serves all three sources, so a change in any of them recomputes the panel.
-        Observer<Boolean> mOb = this::updateSetupPanel;
-        setupPanelVisible.addSource(wallpaperSetupNeeded, mOb);
-        setupPanelVisible.addSource(notificationSetupNeeded, mOb);
-        setupPanelVisible.addSource(audioPermissionNeeded, mOb);
+        Observer<Boolean> observer = this::updateSetupPanel;
+        setupPanelVisible.addSource(wallpaperSetupNeeded, observer);
+        setupPanelVisible.addSource(notificationSetupNeeded, observer);
+        setupPanelVisible.addSource(audioPermissionNeeded, observer);
     }
 }
