@@ -66,12 +66,12 @@ public final class StandInGL20 implements InvocationHandler {
     }
 
     @Override
-    public Object invoke(Object proxy, Method m, Object[] a) {
-        String name = m.getName();
+    public Object invoke(Object proxy, Method method, Object[] args) {
+        String name = method.getName();
         switch (name) {
             case "toString": return "StandInGL20";
             case "hashCode": return System.identityHashCode(proxy);
-            case "equals": return proxy == a[0];
+            case "equals": return proxy == args[0];
         }
         calls.computeIfAbsent(name, k -> new AtomicInteger()).incrementAndGet();
         switch (name) {
@@ -85,70 +85,70 @@ public final class StandInGL20 implements InvocationHandler {
                 return names.getAndIncrement();
             case "glGetUniformLocation": {
                 int n = names.getAndIncrement();
-                uniformNames.put(n, (String) a[1]);
+                uniformNames.put(n, (String) args[1]);
                 return n;
             }
             case "glGenTextures": case "glGenBuffers": case "glGenFramebuffers": case "glGenRenderbuffers": {
-                IntBuffer out = (IntBuffer) a[1];
-                for (int i = 0; i < (Integer) a[0]; i++) {
+                IntBuffer out = (IntBuffer) args[1];
+                for (int i = 0; i < (Integer) args[0]; i++) {
                     int n = names.getAndIncrement();
                     if (name.equals("glGenFramebuffers")) framebuffers.add(n);
                     out.put(out.position() + i, n);
                 }
                 return null;
             }
-            case "glDeleteFramebuffer": framebuffers.remove((Integer) a[0]); return null;
-            case "glIsFramebuffer": return framebuffers.contains((Integer) a[0]);
+            case "glDeleteFramebuffer": framebuffers.remove(args[0]); return null;
+            case "glIsFramebuffer": return framebuffers.contains(args[0]);
             case "glGetShaderiv": case "glGetProgramiv": {
-                int pname = (Integer) a[1];
+                int pname = (Integer) args[1];
                 boolean ok = pname == GL20.GL_COMPILE_STATUS || pname == GL20.GL_LINK_STATUS
                         || pname == GL20.GL_VALIDATE_STATUS;
-                ((IntBuffer) a[2]).put(0, ok ? GL20.GL_TRUE : 0); // 0 active uniforms / attributes
+                ((IntBuffer) args[2]).put(0, ok ? GL20.GL_TRUE : 0); // 0 active uniforms / attributes
                 return null;
             }
             case "glGetIntegerv": {
-                int pname = (Integer) a[0];
+                int pname = (Integer) args[0];
                 int v = pname == GL20.GL_MAX_TEXTURE_SIZE ? 4096
                         : pname == GL20.GL_MAX_TEXTURE_IMAGE_UNITS ? 16
                         : pname == GL20.GL_FRAMEBUFFER_BINDING ? boundFramebuffer : 0;
-                ((IntBuffer) a[1]).put(0, v);
+                ((IntBuffer) args[1]).put(0, v);
                 return null;
             }
             case "glCheckFramebufferStatus": return GL20.GL_FRAMEBUFFER_COMPLETE;
             case "glGetString": {
-                int what = (Integer) a[0];
+                int what = (Integer) args[0];
                 return what == GL20.GL_VERSION ? "OpenGL ES 2.0 stand-in" : "stand-in";
             }
-            case "glBindFramebuffer": boundFramebuffer = (Integer) a[1]; return null;
+            case "glBindFramebuffer": boundFramebuffer = (Integer) args[1]; return null;
             case "glEnable": case "glDisable":
-                if ((Integer) a[0] == GL20.GL_BLEND) blending = name.equals("glEnable");
+                if ((Integer) args[0] == GL20.GL_BLEND) blending = name.equals("glEnable");
                 return null;
             case "glDrawElements": case "glDrawArrays":
                 if (blending) blendedDraws.incrementAndGet();
                 return null;
             case "glUniform1f": case "glUniform2f": case "glUniform3f": case "glUniform4f":
             case "glUniform1i": case "glUniform2i": case "glUniform3i": case "glUniform4i": {
-                float[] v = new float[a.length - 1];
-                for (int i = 1; i < a.length; i++) v[i - 1] = ((Number) a[i]).floatValue();
-                setUniform((Integer) a[0], v);
+                float[] v = new float[args.length - 1];
+                for (int i = 1; i < args.length; i++) v[i - 1] = ((Number) args[i]).floatValue();
+                setUniform((Integer) args[0], v);
                 return null;
             }
             case "glUniform1fv": case "glUniform2fv": case "glUniform3fv": case "glUniform4fv": {
                 int size = name.charAt(9) - '0';
-                float[] v = new float[size * (Integer) a[1]];
-                if (a[2] instanceof float[]) System.arraycopy((float[]) a[2], (Integer) a[3], v, 0, v.length);
-                else ((FloatBuffer) a[2]).duplicate().get(v);
-                setUniform((Integer) a[0], v);
+                float[] v = new float[size * (Integer) args[1]];
+                if (args[2] instanceof float[]) System.arraycopy(args[2], (Integer) args[3], v, 0, v.length);
+                else ((FloatBuffer) args[2]).duplicate().get(v);
+                setUniform((Integer) args[0], v);
                 return null;
             }
-            case "glClearColor": clearColor = new float[] {(Float) a[0], (Float) a[1], (Float) a[2], (Float) a[3]}; return null;
+            case "glClearColor": clearColor = new float[] {(Float) args[0], (Float) args[1], (Float) args[2], (Float) args[3]}; return null;
             case "glClear":
-                if (((Integer) a[0] & GL20.GL_COLOR_BUFFER_BIT) != 0) clearedTo.put(boundFramebuffer, clearColor.clone());
+                if (((Integer) args[0] & GL20.GL_COLOR_BUFFER_BIT) != 0) clearedTo.put(boundFramebuffer, clearColor.clone());
                 return null;
             case "glReadPixels": {
                 float[] c = clearedTo.getOrDefault(boundFramebuffer, new float[4]);
-                int w = (Integer) a[2], h = (Integer) a[3];
-                Buffer buf = (Buffer) a[6];
+                int w = (Integer) args[2], h = (Integer) args[3];
+                Buffer buf = (Buffer) args[6];
                 if (buf instanceof ByteBuffer) {
                     ByteBuffer out = (ByteBuffer) buf;
                     int start = out.position();
@@ -158,7 +158,7 @@ public final class StandInGL20 implements InvocationHandler {
                 return null;
             }
         }
-        Class<?> r = m.getReturnType();
+        Class<?> r = method.getReturnType();
         if (r == void.class) return null;
         if (r == boolean.class) return false;
         if (r == int.class) return 0;

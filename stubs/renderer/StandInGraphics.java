@@ -24,10 +24,10 @@ public final class StandInGraphics {
     public static Graphics wrap(Graphics base, GL20 initialGl, int width, int height, float density) {
         GL20[] gl = {initialGl};
         return (Graphics) Proxy.newProxyInstance(Graphics.class.getClassLoader(), new Class<?>[] {Graphics.class},
-            (proxy, m, a) -> {
-                switch (m.getName()) {
+            (proxy, method, args) -> {
+                switch (method.getName()) {
                     case "getGL20": return gl[0];
-                    case "setGL20": gl[0] = (GL20) a[0]; Gdx.gl = gl[0]; Gdx.gl20 = gl[0]; return null;
+                    case "setGL20": gl[0] = (GL20) args[0]; Gdx.gl = gl[0]; Gdx.gl20 = gl[0]; return null;
                     case "getGL30": case "getGL31": case "getGL32": return null;
                     case "isGL30Available": return false;
                     case "getWidth": case "getBackBufferWidth": return width;
@@ -36,10 +36,10 @@ public final class StandInGraphics {
                     case "getDeltaTime": return 1f / 60;
                     case "toString": return "StandInGraphics(" + base + ")";
                     case "hashCode": return System.identityHashCode(proxy);
-                    case "equals": return proxy == a[0];
+                    case "equals": return proxy == args[0];
                 }
                 try {
-                    return m.invoke(base, a);
+                    return method.invoke(base, args);
                 } catch (InvocationTargetException e) {
                     throw e.getCause();
                 }

@@ -7,6 +7,7 @@ import static com.raldefen.lwp.diffuse.activity.SheetViews.row;
 import static com.raldefen.lwp.diffuse.activity.SheetViews.withText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -102,7 +103,7 @@ public class SelectDefaultPaletteActivityTest {
         assertEquals(10, cards(gradients).size());
         assertEquals(List.of("fire"), selectedIds(gradients));
         CardInfo fire = cards(gradients).get(2).info;
-        assertTrue(withText(row(gradients, 2), fire.title) != null);
+        assertNotNull(withText(row(gradients, 2), fire.title));
 
         RecyclerView albums = openTab(1);
         assertEquals(13, cards(albums).size());

@@ -62,10 +62,10 @@ public class AudioVisualizerTest {
         field.set(AudioVisualizer.INSTANCE, null);
         // the GL thread, running what WallpaperController posts at once
         Gdx.app = (Application) Proxy.newProxyInstance(Application.class.getClassLoader(),
-                new Class<?>[] {Application.class}, (proxy, m, a) -> {
-                    if (m.getName().equals("postRunnable")) {
+                new Class<?>[] {Application.class}, (proxy, method, args) -> {
+                    if (method.getName().equals("postRunnable")) {
                         posted.incrementAndGet();
-                        ((Runnable) a[0]).run();
+                        ((Runnable) args[0]).run();
                     }
                     return null;
                 });

@@ -91,10 +91,10 @@ public class LiveWallpaperServiceTest {
         vm.albumArt.setValue(red);
         vm.wallpaperColorApi.setValue(true);
         vm.graphicsOverride.setValue(true);
-        assertEquals(WallpaperColors.fromBitmap(red), ((LiveWallpaperService.LiveWallpaperEngine) engine).onComputeColors());
+        assertEquals(WallpaperColors.fromBitmap(red), engine.onComputeColors());
 
         vm.graphicsOverride.setValue(false);
-        assertNull("libGDX's default, no colours set", ((LiveWallpaperService.LiveWallpaperEngine) engine).onComputeColors());
+        assertNull("libGDX's default, no colours set", engine.onComputeColors());
     }
 
     @Test
