@@ -350,7 +350,7 @@ public class MainFragment extends Fragment {
     }
 
     private void saveAndShareScreenshot(Bitmap albumArt, String header, String content, boolean decorate, String albumFilePath) {
-        AppUtils.logInfo("GdxPlayerManager.INSTANCE.getScreenshot -> " + albumFilePath);
+        AppUtils.logInfo("WallpaperController.INSTANCE.getScreenshot -> " + albumFilePath);
         new AlbumShareTask(requireActivity()).execute(new AlbumShareTask.ShareParams(albumFilePath, albumArt, header, content, decorate));
     }
 
