@@ -3,14 +3,20 @@ package app.analytics;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 
+import android.content.Context;
 import android.os.Bundle;
 
 import com.google.android.gms.measurement.api.AppMeasurementSdk;
+import com.google.firebase.FirebaseApp;
+import com.google.firebase.FirebaseOptions;
+import com.google.firebase.events.Subscriber;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -23,6 +29,20 @@ public class AnalyticsConnectorImplTest {
 
     private AnalyticsConnector.AnalyticsConnectorListener listener(String name) {
         return (id, bundle) -> heard.add(name + ":" + bundle.getString("name") + ":" + bundle.getString("slot"));
+    }
+
+    @Test
+    public void firebaseHandsTheConnectorItsAppAndSubscriberAndEventsReachTheMeasurement() {
+        // getOrCreate, FirebaseApp and AppMeasurementSdk keep process-wide instances: one case only.
+        Context context = RuntimeEnvironment.getApplication();
+        FirebaseApp app = FirebaseApp.initializeApp(context, new FirebaseOptions.Builder()
+                .setApplicationId("1:1:android:1").setApiKey("k").setProjectId("p").build());
+        AnalyticsConnector fromFirebase = AnalyticsConnectorImpl.getOrCreate(app, context, app.get(Subscriber.class));
+        assertSame(fromFirebase, AnalyticsConnectorImpl.getOrCreate(app, context, app.get(Subscriber.class)));
+
+        fromFirebase.registerListener("fiam", listener("fiam"));
+        fromFirebase.logEvent("fiam", "campaign_shown", null);
+        assertEquals(List.of("fiam:campaign_shown:null"), heard);
     }
 
     @Test
